@@ -144,10 +144,10 @@ final class ItemMenu extends Menu {
                         preset -> preset.withoutItem(material).withLimit(material, ItemLimit.NONE))) {
                     // The editor is only left when the save succeeded. Otherwise the player stays
                     // on this menu.
-                    gui.open(player, new PresetMenu(gui, presetName, returnPage));
+                    gui.open(player, new ItemsMenu(gui, presetName, returnPage));
                 }
             }
-            case BACK -> gui.open(player, new PresetMenu(gui, presetName, returnPage));
+            case BACK -> gui.open(player, new ItemsMenu(gui, presetName, returnPage));
             case CLOSE -> gui.close(player);
             default -> {
             }

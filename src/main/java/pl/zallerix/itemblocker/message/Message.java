@@ -214,6 +214,7 @@ public enum Message {
     GUI_INVENTORY_NAME("gui.inventory-name"),
     GUI_LIMIT_LORE("gui.limit-lore"),
     GUI_WORLDS_NAME("gui.worlds-name"),
+    GUI_WORLDS_LORE("gui.worlds-lore"),
     GUI_REMOVE_NAME("gui.remove-name"),
     GUI_REMOVE_LORE("gui.remove-lore"),
     GUI_ADD_NAME("gui.add-name"),

@@ -1,0 +1,11 @@
+// Stand-in for the WorldEdit type com.sk89q.worldedit.world.World (only the members the WorldGuard stand-in uses).
+package com.sk89q.worldedit.world;
+
+import com.sk89q.worldedit.extent.Extent;
+
+/** A world as WorldEdit sees it. */
+public interface World extends Extent {
+
+    /** The world's name. */
+    String getName();
+}

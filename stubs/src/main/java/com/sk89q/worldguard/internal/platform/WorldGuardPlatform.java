@@ -1,0 +1,11 @@
+// Stand-in for the WorldGuard type com.sk89q.worldguard.internal.platform.WorldGuardPlatform (only the members WorldGuardRegions uses).
+package com.sk89q.worldguard.internal.platform;
+
+import com.sk89q.worldguard.protection.regions.RegionContainer;
+
+/** The server platform WorldGuard runs on. */
+public interface WorldGuardPlatform {
+
+    /** Holds the region managers of every world. */
+    RegionContainer getRegionContainer();
+}

@@ -1,0 +1,34 @@
+// Stand-in for the WorldGuard type com.sk89q.worldguard.protection.RegionResultSet (the ApplicableRegionSet the queries return).
+package com.sk89q.worldguard.protection;
+
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import com.sk89q.worldguard.protection.regions.ProtectedRegion;
+
+/** A fixed list of applicable regions. */
+public class RegionResultSet implements ApplicableRegionSet {
+
+    private final List<ProtectedRegion> regions;
+
+    public RegionResultSet(List<ProtectedRegion> regions) {
+        this.regions = List.copyOf(regions);
+    }
+
+    @Override
+    public Set<ProtectedRegion> getRegions() {
+        return new LinkedHashSet<>(regions);
+    }
+
+    @Override
+    public int size() {
+        return regions.size();
+    }
+
+    @Override
+    public Iterator<ProtectedRegion> iterator() {
+        return regions.iterator();
+    }
+}

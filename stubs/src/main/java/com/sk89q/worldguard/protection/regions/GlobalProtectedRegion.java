@@ -1,0 +1,30 @@
+// Stand-in for the WorldGuard type com.sk89q.worldguard.protection.regions.GlobalProtectedRegion (the __global__ region of every world).
+package com.sk89q.worldguard.protection.regions;
+
+import com.sk89q.worldedit.math.BlockVector3;
+
+/** The region covering the whole world; here it applies at every position. */
+public class GlobalProtectedRegion extends ProtectedRegion {
+
+    private static final BlockVector3 MIN = BlockVector3.at(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);
+    private static final BlockVector3 MAX = BlockVector3.at(Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+
+    public GlobalProtectedRegion(String id) {
+        super(id);
+    }
+
+    @Override
+    public boolean contains(BlockVector3 position) {
+        return true;
+    }
+
+    @Override
+    public BlockVector3 getMinimumPoint() {
+        return MIN;
+    }
+
+    @Override
+    public BlockVector3 getMaximumPoint() {
+        return MAX;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the PlaceholderAPI type me.clip.placeholderapi.PlaceholderAPI (only setPlaceholders, with %player_name% and %player_world%).
+package me.clip.placeholderapi;
+
+import org.bukkit.entity.Player;
+
+/** Expands the two placeholders the stand-in knows; any other text is left as it is. */
+public final class PlaceholderAPI {
+
+    private PlaceholderAPI() {
+    }
+
+    /** The text with %player_name% and %player_world% replaced for the player (unchanged without one). */
+    public static String setPlaceholders(Player player, String text) {
+        if (player == null || text == null) {
+            return text;
+        }
+        String result = text.replace("%player_name%", player.getName());
+        if (result.contains("%player_world%")) {
+            result = result.replace("%player_world%", player.getWorld().getName());
+        }
+        return result;
+    }
+}

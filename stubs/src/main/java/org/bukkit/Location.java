@@ -1,0 +1,234 @@
+// Stand-in for the Bukkit API type org.bukkit.Location (only the members ItemBlocker and the console use).
+package org.bukkit;
+
+import java.util.Objects;
+
+import org.bukkit.block.Block;
+
+/**
+ * A position in a world, with a facing.
+ */
+public class Location implements Cloneable {
+
+    private World world;
+    private double x;
+    private double y;
+    private double z;
+    private float yaw;
+    private float pitch;
+
+    /**
+     * A location facing straight ahead.
+     *
+     * @param world the world, may be null
+     * @param x the x coordinate
+     * @param y the y coordinate
+     * @param z the z coordinate
+     */
+    public Location(World world, double x, double y, double z) {
+        this(world, x, y, z, 0f, 0f);
+    }
+
+    /**
+     * A location with a facing.
+     *
+     * @param world the world, may be null
+     * @param x the x coordinate
+     * @param y the y coordinate
+     * @param z the z coordinate
+     * @param yaw the rotation around the vertical axis
+     * @param pitch the vertical rotation
+     */
+    public Location(World world, double x, double y, double z, float yaw, float pitch) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.yaw = yaw;
+        this.pitch = pitch;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    public void setWorld(World world) {
+        this.world = world;
+    }
+
+    /**
+     * Whether the location has a world.
+     *
+     * @return true when a world is set
+     */
+    public boolean isWorldLoaded() {
+        return world != null;
+    }
+
+    /**
+     * The chunk holding this location.
+     *
+     * @return the chunk
+     */
+    public Chunk getChunk() {
+        return world.getChunkAt(this);
+    }
+
+    /**
+     * The block at this location.
+     *
+     * @return the block
+     */
+    public Block getBlock() {
+        return world.getBlockAt(this);
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public void setX(double x) {
+        this.x = x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public void setY(double y) {
+        this.y = y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public void setZ(double z) {
+        this.z = z;
+    }
+
+    public int getBlockX() {
+        return locToBlock(x);
+    }
+
+    public int getBlockY() {
+        return locToBlock(y);
+    }
+
+    public int getBlockZ() {
+        return locToBlock(z);
+    }
+
+    public float getYaw() {
+        return yaw;
+    }
+
+    public void setYaw(float yaw) {
+        this.yaw = yaw;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+
+    public void setPitch(float pitch) {
+        this.pitch = pitch;
+    }
+
+    /**
+     * Moves this location by the given amounts.
+     *
+     * @param x added to x
+     * @param y added to y
+     * @param z added to z
+     * @return this location
+     */
+    public Location add(double x, double y, double z) {
+        this.x += x;
+        this.y += y;
+        this.z += z;
+        return this;
+    }
+
+    /**
+     * Moves this location by the given amounts.
+     *
+     * @param x taken from x
+     * @param y taken from y
+     * @param z taken from z
+     * @return this location
+     */
+    public Location subtract(double x, double y, double z) {
+        return add(-x, -y, -z);
+    }
+
+    /**
+     * The squared distance to another location in the same world.
+     *
+     * @param other the other location
+     * @return the squared distance
+     * @throws IllegalArgumentException when the worlds differ
+     */
+    public double distanceSquared(Location other) {
+        if (other == null || other.world != world) {
+            throw new IllegalArgumentException("Cannot measure distance between different worlds");
+        }
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /**
+     * The distance to another location in the same world.
+     *
+     * @param other the other location
+     * @return the distance
+     */
+    public double distance(Location other) {
+        return Math.sqrt(distanceSquared(other));
+    }
+
+    /**
+     * The block coordinate holding a position.
+     *
+     * @param loc the position
+     * @return the block coordinate
+     */
+    public static int locToBlock(double loc) {
+        return (int) Math.floor(loc);
+    }
+
+    @Override
+    public Location clone() {
+        try {
+            return (Location) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof Location other)) {
+            return false;
+        }
+        return Objects.equals(world, other.world)
+                && Double.doubleToLongBits(x) == Double.doubleToLongBits(other.x)
+                && Double.doubleToLongBits(y) == Double.doubleToLongBits(other.y)
+                && Double.doubleToLongBits(z) == Double.doubleToLongBits(other.z)
+                && Float.floatToIntBits(yaw) == Float.floatToIntBits(other.yaw)
+                && Float.floatToIntBits(pitch) == Float.floatToIntBits(other.pitch);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(world, x, y, z, yaw, pitch);
+    }
+
+    @Override
+    public String toString() {
+        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y
+                + ",z=" + z + ",pitch=" + pitch + ",yaw=" + yaw + "}";
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API type org.bukkit.configuration.InvalidConfigurationException (only the members ItemBlocker and the console use).
+package org.bukkit.configuration;
+
+/** Thrown when a configuration's text cannot be parsed. */
+public class InvalidConfigurationException extends Exception {
+
+    public InvalidConfigurationException() {
+    }
+
+    public InvalidConfigurationException(String msg) {
+        super(msg);
+    }
+
+    public InvalidConfigurationException(Throwable cause) {
+        super(cause);
+    }
+
+    public InvalidConfigurationException(String msg, Throwable cause) {
+        super(msg, cause);
+    }
+}

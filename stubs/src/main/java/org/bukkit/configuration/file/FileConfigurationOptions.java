@@ -1,0 +1,54 @@
+// Stand-in for the Bukkit API type org.bukkit.configuration.file.FileConfigurationOptions (only the members ItemBlocker and the console use).
+package org.bukkit.configuration.file;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.bukkit.configuration.MemoryConfigurationOptions;
+
+/** Settings of a {@link FileConfiguration}, with the header written at the top of the file. */
+public class FileConfigurationOptions extends MemoryConfigurationOptions {
+
+    private List<String> header = Collections.emptyList();
+
+    protected FileConfigurationOptions(org.bukkit.configuration.MemoryConfiguration configuration) {
+        super(configuration);
+    }
+
+    @Override
+    public FileConfiguration configuration() {
+        return (FileConfiguration) super.configuration();
+    }
+
+    @Override
+    public FileConfigurationOptions pathSeparator(char value) {
+        super.pathSeparator(value);
+        return this;
+    }
+
+    /** The header lines; an empty string is an empty comment line, null an empty line. */
+    public List<String> getHeader() {
+        return header;
+    }
+
+    public FileConfigurationOptions setHeader(List<String> value) {
+        this.header = value == null ? Collections.emptyList() : Collections.unmodifiableList(new ArrayList<>(value));
+        return this;
+    }
+
+    /** The header as one text of lines joined by newlines; null when there is none. */
+    @Deprecated
+    public String header() {
+        return header.isEmpty() ? null : String.join("\n", header);
+    }
+
+    /** Sets the header from one text whose lines are split at newlines; null removes it. */
+    @Deprecated
+    public FileConfigurationOptions header(String value) {
+        this.header = value == null ? Collections.emptyList()
+                : Collections.unmodifiableList(Arrays.asList(value.split("\n", -1)));
+        return this;
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the Bukkit API type org.bukkit.configuration.file.YamlConfigurationOptions (only the members ItemBlocker and the console use).
+package org.bukkit.configuration.file;
+
+import java.util.List;
+
+/** Settings of a {@link YamlConfiguration}. */
+public class YamlConfigurationOptions extends FileConfigurationOptions {
+
+    private int indent = 2;
+    private int width = 80;
+
+    protected YamlConfigurationOptions(YamlConfiguration configuration) {
+        super(configuration);
+    }
+
+    @Override
+    public YamlConfiguration configuration() {
+        return (YamlConfiguration) super.configuration();
+    }
+
+    @Override
+    public YamlConfigurationOptions pathSeparator(char value) {
+        super.pathSeparator(value);
+        return this;
+    }
+
+    @Override
+    public YamlConfigurationOptions setHeader(List<String> value) {
+        super.setHeader(value);
+        return this;
+    }
+
+    @Deprecated
+    @Override
+    public YamlConfigurationOptions header(String value) {
+        super.header(value);
+        return this;
+    }
+
+    /** Spaces per nesting level in the saved text. */
+    public int indent() {
+        return indent;
+    }
+
+    /** The line length after which long values are split. */
+    public int width() {
+        return width;
+    }
+}

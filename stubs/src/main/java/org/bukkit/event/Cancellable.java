@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API type org.bukkit.event.Cancellable (only the members ItemBlocker and the console use).
+package org.bukkit.event;
+
+/** An event that listeners can cancel. */
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,36 @@
+// Stand-in for the Bukkit API type org.bukkit.event.block.BlockExpEvent (only the members ItemBlocker and the console use).
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.HandlerList;
+
+/**
+ * A block event that may drop experience.
+ */
+public class BlockExpEvent extends BlockEvent {
+
+    private static final HandlerList handlers = new HandlerList();
+    private int exp;
+
+    public BlockExpEvent(Block block, int exp) {
+        super(block);
+        this.exp = exp;
+    }
+
+    public int getExpToDrop() {
+        return exp;
+    }
+
+    public void setExpToDrop(int exp) {
+        this.exp = exp;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

@@ -1,0 +1,119 @@
+// Stand-in for the Bukkit API type org.bukkit.event.enchantment.EnchantItemEvent (only the members ItemBlocker and the console use).
+package org.bukkit.event.enchantment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.block.Block;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.inventory.InventoryEvent;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Fired when an item is enchanted at an enchanting table.
+ */
+public class EnchantItemEvent extends InventoryEvent implements Cancellable {
+
+    private static final HandlerList handlers = new HandlerList();
+    private final Block table;
+    private ItemStack item;
+    private int level;
+    private boolean cancelled;
+    private final Map<Enchantment, Integer> enchants;
+    private final Enchantment enchantmentHint;
+    private final int levelHint;
+    private final Player enchanter;
+    private final int button;
+
+    public EnchantItemEvent(Player enchanter, InventoryView view, Block table, ItemStack item, int level,
+                            Map<Enchantment, Integer> enchants, Enchantment enchantmentHint, int levelHint, int i) {
+        super(view);
+        this.enchanter = enchanter;
+        this.table = table;
+        this.item = item;
+        this.level = level;
+        this.enchants = new HashMap<>(enchants);
+        this.enchantmentHint = enchantmentHint;
+        this.levelHint = levelHint;
+        this.cancelled = false;
+        this.button = i;
+    }
+
+    public Player getEnchanter() {
+        return enchanter;
+    }
+
+    public Block getEnchantBlock() {
+        return table;
+    }
+
+    /**
+     * The item being enchanted.
+     *
+     * @return the item
+     */
+    public ItemStack getItem() {
+        return item;
+    }
+
+    public void setItem(ItemStack item) {
+        this.item = item;
+    }
+
+    public int getExpLevelCost() {
+        return level;
+    }
+
+    public void setExpLevelCost(int level) {
+        this.level = level;
+    }
+
+    /**
+     * The enchantments that will be added; changes to the map change them.
+     *
+     * @return enchantment to level
+     */
+    public Map<Enchantment, Integer> getEnchantsToAdd() {
+        return enchants;
+    }
+
+    public Enchantment getEnchantmentHint() {
+        return enchantmentHint;
+    }
+
+    public int getLevelHint() {
+        return levelHint;
+    }
+
+    /**
+     * The offer button pressed.
+     *
+     * @return 0-2
+     */
+    public int whichButton() {
+        return button;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

@@ -1,0 +1,117 @@
+// Stand-in for the Bukkit API type org.bukkit.event.entity.EntityDamageEvent (only the members ItemBlocker and the console use).
+package org.bukkit.event.entity;
+
+import org.bukkit.damage.DamageSource;
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+/**
+ * Fired when an entity takes damage.
+ */
+public class EntityDamageEvent extends EntityEvent implements Cancellable {
+
+    private static final HandlerList handlers = new HandlerList();
+    private double damage;
+    private boolean cancelled;
+    private final DamageCause cause;
+    private final DamageSource damageSource;
+
+    /**
+     * @deprecated use the constructor with a damage source
+     */
+    @Deprecated
+    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+        this(damagee, cause, null, damage);
+    }
+
+    public EntityDamageEvent(Entity damagee, DamageCause cause, DamageSource damageSource, double damage) {
+        super(damagee);
+        this.cause = cause;
+        this.damageSource = damageSource;
+        this.damage = damage;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    public double getDamage() {
+        return damage;
+    }
+
+    public void setDamage(double damage) {
+        this.damage = damage;
+    }
+
+    /**
+     * The damage after armour and effects; the stand-in applies none.
+     *
+     * @return the final damage
+     */
+    public final double getFinalDamage() {
+        return damage;
+    }
+
+    public DamageCause getCause() {
+        return cause;
+    }
+
+    public DamageSource getDamageSource() {
+        return damageSource;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
+    /**
+     * What caused the damage.
+     */
+    public enum DamageCause {
+        KILL,
+        WORLD_BORDER,
+        CONTACT,
+        ENTITY_ATTACK,
+        ENTITY_SWEEP_ATTACK,
+        PROJECTILE,
+        SUFFOCATION,
+        FALL,
+        FIRE,
+        FIRE_TICK,
+        MELTING,
+        LAVA,
+        DROWNING,
+        BLOCK_EXPLOSION,
+        ENTITY_EXPLOSION,
+        VOID,
+        LIGHTNING,
+        SUICIDE,
+        STARVATION,
+        POISON,
+        MAGIC,
+        WITHER,
+        FALLING_BLOCK,
+        THORNS,
+        DRAGON_BREATH,
+        CUSTOM,
+        FLY_INTO_WALL,
+        HOT_FLOOR,
+        CAMPFIRE,
+        CRAMMING,
+        DRYOUT,
+        FREEZE,
+        SONIC_BOOM
+    }
+}

@@ -1,0 +1,145 @@
+// Stand-in for the Bukkit API type org.bukkit.event.entity.EntityPotionEffectEvent (only the members ItemBlocker and the console use).
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+
+/**
+ * Fired when a potion effect is added to, changed on or removed from an entity.
+ */
+public class EntityPotionEffectEvent extends EntityEvent implements Cancellable {
+
+    private static final HandlerList handlers = new HandlerList();
+    private boolean cancel;
+    private final PotionEffect oldEffect;
+    private final PotionEffect newEffect;
+    private final Cause cause;
+    private final Action action;
+    private boolean override;
+
+    public EntityPotionEffectEvent(LivingEntity livingEntity, PotionEffect oldEffect, PotionEffect newEffect,
+                                   Cause cause, Action action, boolean override) {
+        super(livingEntity);
+        this.oldEffect = oldEffect;
+        this.newEffect = newEffect;
+        this.cause = cause;
+        this.action = action;
+        this.override = override;
+    }
+
+    @Override
+    public LivingEntity getEntity() {
+        return (LivingEntity) entity;
+    }
+
+    /**
+     * The effect before the change.
+     *
+     * @return the old effect, or null when added
+     */
+    public PotionEffect getOldEffect() {
+        return oldEffect;
+    }
+
+    /**
+     * The effect after the change.
+     *
+     * @return the new effect, or null when removed or cleared
+     */
+    public PotionEffect getNewEffect() {
+        return newEffect;
+    }
+
+    public Cause getCause() {
+        return cause;
+    }
+
+    public Action getAction() {
+        return action;
+    }
+
+    /**
+     * The type of the effect that changes.
+     *
+     * @return the effect type
+     */
+    public PotionEffectType getModifiedType() {
+        return oldEffect == null ? newEffect.getType() : oldEffect.getType();
+    }
+
+    public boolean isOverride() {
+        return override;
+    }
+
+    public void setOverride(boolean override) {
+        this.override = override;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancel;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancel = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
+    /**
+     * What happens to the effect.
+     */
+    public enum Action {
+        /** A new effect is added. */
+        ADDED,
+        /** An existing effect changes. */
+        CHANGED,
+        /** The effect is removed together with all others (milk, death). */
+        CLEARED,
+        /** The effect is removed. */
+        REMOVED
+    }
+
+    /**
+     * Why the effect changes.
+     */
+    public enum Cause {
+        AREA_EFFECT_CLOUD,
+        ARROW,
+        ATTACK,
+        AXOLOTL,
+        BEACON,
+        COMMAND,
+        CONDUIT,
+        CONVERSION,
+        DEATH,
+        DOLPHIN,
+        EXPIRATION,
+        FOOD,
+        ILLUSION,
+        ITEM,
+        MILK,
+        PATROL_CAPTAIN,
+        PLUGIN,
+        POTION_DRINK,
+        POTION_SPLASH,
+        SPIDER_SPAWN,
+        TOTEM,
+        TURTLE_HELMET,
+        UNKNOWN,
+        VILLAGER_TRADE,
+        WARDEN,
+        WITHER_ROSE
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the Bukkit API type org.bukkit.event.inventory.InventoryCloseEvent (only the members ItemBlocker and the console use).
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.InventoryView;
+
+/**
+ * Fired when a player closes an inventory view.
+ */
+public class InventoryCloseEvent extends InventoryEvent {
+
+    private static final HandlerList handlers = new HandlerList();
+
+    public InventoryCloseEvent(InventoryView transaction) {
+        super(transaction);
+    }
+
+    /**
+     * The player closing the view.
+     *
+     * @return the player
+     */
+    public final HumanEntity getPlayer() {
+        return transaction.getPlayer();
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

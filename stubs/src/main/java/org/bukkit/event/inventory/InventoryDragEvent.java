@@ -1,0 +1,109 @@
+// Stand-in for the Bukkit API type org.bukkit.event.inventory.InventoryDragEvent (only the members ItemBlocker and the console use).
+package org.bukkit.event.inventory;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Fired when a player drags the cursor stack over slots of an open view.
+ */
+public class InventoryDragEvent extends InventoryInteractEvent {
+
+    private static final HandlerList handlers = new HandlerList();
+    private final DragType type;
+    private final Map<Integer, ItemStack> addedItems;
+    private final Set<Integer> containerSlots;
+    private final ItemStack oldCursor;
+    private ItemStack newCursor;
+
+    /**
+     * A drag.
+     *
+     * @param what the view
+     * @param newCursor the cursor after the drag
+     * @param oldCursor the cursor before the drag
+     * @param right whether the right button dragged (one item per slot)
+     * @param slots raw slot to the stack it ends up holding
+     */
+    public InventoryDragEvent(InventoryView what, ItemStack newCursor, ItemStack oldCursor, boolean right,
+                              Map<Integer, ItemStack> slots) {
+        super(what);
+        this.type = right ? DragType.SINGLE : DragType.EVEN;
+        this.newCursor = newCursor;
+        this.oldCursor = oldCursor;
+        this.addedItems = slots;
+        Set<Integer> converted = new HashSet<>();
+        for (int raw : slots.keySet()) {
+            converted.add(what.convertSlot(raw));
+        }
+        this.containerSlots = Collections.unmodifiableSet(converted);
+    }
+
+    /**
+     * Raw slot to the stack it ends up holding.
+     *
+     * @return the new items
+     */
+    public Map<Integer, ItemStack> getNewItems() {
+        return Collections.unmodifiableMap(addedItems);
+    }
+
+    /**
+     * The raw slots dragged over.
+     *
+     * @return the raw slots
+     */
+    public Set<Integer> getRawSlots() {
+        return addedItems.keySet();
+    }
+
+    /**
+     * The dragged slots as indexes of their inventories.
+     *
+     * @return the inventory slots
+     */
+    public Set<Integer> getInventorySlots() {
+        return containerSlots;
+    }
+
+    /**
+     * The cursor after the drag.
+     *
+     * @return the new cursor
+     */
+    public ItemStack getCursor() {
+        return newCursor;
+    }
+
+    public void setCursor(ItemStack newCursor) {
+        this.newCursor = newCursor;
+    }
+
+    /**
+     * The cursor before the drag, the stack being dragged.
+     *
+     * @return a copy of the old cursor
+     */
+    public ItemStack getOldCursor() {
+        return oldCursor == null ? null : oldCursor.clone();
+    }
+
+    public DragType getType() {
+        return type;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

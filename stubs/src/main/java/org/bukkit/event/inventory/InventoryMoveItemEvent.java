@@ -1,0 +1,86 @@
+// Stand-in for the Bukkit API type org.bukkit.event.inventory.InventoryMoveItemEvent (only the members ItemBlocker and the console use).
+package org.bukkit.event.inventory;
+
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Fired when a hopper or similar block moves an item from one inventory to another.
+ */
+public class InventoryMoveItemEvent extends Event implements Cancellable {
+
+    private static final HandlerList handlers = new HandlerList();
+    private boolean cancelled;
+    private final Inventory sourceInventory;
+    private final Inventory destinationInventory;
+    private ItemStack itemStack;
+    private final boolean didSourceInitiate;
+
+    public InventoryMoveItemEvent(Inventory sourceInventory, ItemStack itemStack, Inventory destinationInventory,
+                                  boolean didSourceInitiate) {
+        this.sourceInventory = sourceInventory;
+        this.itemStack = itemStack;
+        this.destinationInventory = destinationInventory;
+        this.didSourceInitiate = didSourceInitiate;
+    }
+
+    public Inventory getSource() {
+        return sourceInventory;
+    }
+
+    /**
+     * The item being moved.
+     *
+     * @return a copy of the item
+     */
+    public ItemStack getItem() {
+        return itemStack.clone();
+    }
+
+    /**
+     * Replaces the item being moved.
+     *
+     * @param itemStack the new item
+     */
+    public void setItem(ItemStack itemStack) {
+        if (itemStack == null) {
+            throw new IllegalArgumentException("ItemStack cannot be null");
+        }
+        this.itemStack = itemStack.clone();
+    }
+
+    public Inventory getDestination() {
+        return destinationInventory;
+    }
+
+    /**
+     * The inventory whose block started the move.
+     *
+     * @return the source or the destination
+     */
+    public Inventory getInitiator() {
+        return didSourceInitiate ? sourceInventory : destinationInventory;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

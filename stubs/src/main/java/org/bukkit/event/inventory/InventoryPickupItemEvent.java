@@ -1,0 +1,61 @@
+// Stand-in for the Bukkit API type org.bukkit.event.inventory.InventoryPickupItemEvent (only the members ItemBlocker and the console use).
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.Item;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.Inventory;
+
+/**
+ * Fired when a hopper or hopper minecart picks up an item from the ground.
+ */
+public class InventoryPickupItemEvent extends Event implements Cancellable {
+
+    private static final HandlerList handlers = new HandlerList();
+    private boolean cancelled;
+    private final Inventory inventory;
+    private final Item item;
+
+    public InventoryPickupItemEvent(Inventory inventory, Item item) {
+        this.inventory = inventory;
+        this.item = item;
+    }
+
+    /**
+     * The inventory picking the item up.
+     *
+     * @return the inventory
+     */
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    /**
+     * The item entity picked up.
+     *
+     * @return the item
+     */
+    public Item getItem() {
+        return item;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

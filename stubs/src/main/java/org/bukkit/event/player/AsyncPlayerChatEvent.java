@@ -1,0 +1,86 @@
+// Stand-in for the Bukkit API type org.bukkit.event.player.AsyncPlayerChatEvent (only the members ItemBlocker and the console use).
+package org.bukkit.event.player;
+
+import java.util.IllegalFormatException;
+import java.util.Set;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+/**
+ * Fired when a player chats; usually off the main thread.
+ */
+public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
+
+    private static final HandlerList handlers = new HandlerList();
+    private boolean cancel = false;
+    private String message;
+    private String format = "<%1$s> %2$s";
+    private final Set<Player> recipients;
+
+    /**
+     * A chat event.
+     *
+     * @param async whether fired off the main thread
+     * @param who the player chatting
+     * @param message the message
+     * @param players who will see it
+     */
+    public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
+        super(who, async);
+        this.message = message;
+        this.recipients = players;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    /**
+     * The format: %1$s is the display name, %2$s the message.
+     *
+     * @return the format
+     */
+    public String getFormat() {
+        return format;
+    }
+
+    /**
+     * Changes the format.
+     *
+     * @param format the new format
+     * @throws IllegalFormatException when the format is invalid
+     */
+    public void setFormat(String format) throws IllegalFormatException, NullPointerException {
+        String.format(format, "player", "message");
+        this.format = format;
+    }
+
+    public Set<Player> getRecipients() {
+        return recipients;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancel;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancel = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the Bukkit API type org.bukkit.event.player.PlayerChangedWorldEvent (only the members ItemBlocker and the console use).
+package org.bukkit.event.player;
+
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+/**
+ * Fired after a player moved to another world.
+ */
+public class PlayerChangedWorldEvent extends PlayerEvent {
+
+    private static final HandlerList handlers = new HandlerList();
+    private final World from;
+
+    public PlayerChangedWorldEvent(Player player, World from) {
+        super(player);
+        this.from = from;
+    }
+
+    /**
+     * The world the player left.
+     *
+     * @return the old world
+     */
+    public World getFrom() {
+        return from;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

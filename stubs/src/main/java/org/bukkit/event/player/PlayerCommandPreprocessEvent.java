@@ -1,0 +1,87 @@
+// Stand-in for the Bukkit API type org.bukkit.event.player.PlayerCommandPreprocessEvent (only the members ItemBlocker and the console use).
+package org.bukkit.event.player;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+/**
+ * Fired when a player types a command, before it runs. The message includes the leading slash.
+ */
+public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
+
+    private static final HandlerList handlers = new HandlerList();
+    private boolean cancel = false;
+    private String message;
+    private final Set<Player> recipients;
+
+    public PlayerCommandPreprocessEvent(Player player, String message) {
+        this(player, message, new HashSet<>());
+    }
+
+    public PlayerCommandPreprocessEvent(Player player, String message, Set<Player> recipients) {
+        super(player);
+        this.message = message;
+        this.recipients = recipients;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancel;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancel = cancel;
+    }
+
+    /**
+     * The command line, starting with a slash.
+     *
+     * @return the message
+     */
+    public String getMessage() {
+        return message;
+    }
+
+    /**
+     * Replaces the command line.
+     *
+     * @param command the new line, not empty
+     * @throws IllegalArgumentException when null or empty
+     */
+    public void setMessage(String command) throws IllegalArgumentException {
+        if (command == null || command.isEmpty()) {
+            throw new IllegalArgumentException("Command cannot be null or empty");
+        }
+        this.message = command;
+    }
+
+    /**
+     * Runs the command as another player.
+     *
+     * @param player the player
+     */
+    public void setPlayer(Player player) {
+        if (player == null) {
+            throw new IllegalArgumentException("Player cannot be null");
+        }
+        this.player = player;
+    }
+
+    public Set<Player> getRecipients() {
+        return recipients;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

@@ -1,0 +1,162 @@
+// Stand-in for the Bukkit API type org.bukkit.event.player.PlayerInteractEvent (only the members ItemBlocker and the console use).
+package org.bukkit.event.player;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.Vector;
+
+/**
+ * Fired when a player clicks with or without an item, in the air or on a block. As on a real server, a
+ * click without a block starts out with the block use denied, so it reads as cancelled from the start.
+ */
+public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
+
+    private static final HandlerList handlers = new HandlerList();
+    protected ItemStack item;
+    protected Action action;
+    protected Block blockClicked;
+    protected BlockFace blockFace;
+    private Result useClickedBlock;
+    private Result useItemInHand;
+    private final EquipmentSlot hand;
+    private final Vector clickedPosition;
+
+    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock,
+                               BlockFace clickedFace) {
+        this(who, action, item, clickedBlock, clickedFace, EquipmentSlot.HAND);
+    }
+
+    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock,
+                               BlockFace clickedFace, EquipmentSlot hand) {
+        this(who, action, item, clickedBlock, clickedFace, hand, null);
+    }
+
+    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock,
+                               BlockFace clickedFace, EquipmentSlot hand, Vector clickedPosition) {
+        super(who);
+        this.action = action;
+        this.item = item;
+        this.blockClicked = clickedBlock;
+        this.blockFace = clickedFace;
+        this.hand = hand;
+        this.clickedPosition = clickedPosition;
+        this.useItemInHand = Result.DEFAULT;
+        this.useClickedBlock = clickedBlock == null ? Result.DENY : Result.ALLOW;
+    }
+
+    public Action getAction() {
+        return action;
+    }
+
+    /**
+     * Whether the block use is denied.
+     *
+     * @return true when {@link #useInteractedBlock()} is DENY
+     * @deprecated as in Bukkit: check {@link #useInteractedBlock()} and {@link #useItemInHand()}
+     */
+    @Deprecated
+    @Override
+    public boolean isCancelled() {
+        return useInteractedBlock() == Result.DENY;
+    }
+
+    /**
+     * Denies (or stops denying) both the block use and the item use.
+     *
+     * @param cancel true to deny both
+     */
+    @Override
+    public void setCancelled(boolean cancel) {
+        setUseInteractedBlock(cancel ? Result.DENY
+                : useInteractedBlock() == Result.DENY ? Result.DEFAULT : useInteractedBlock());
+        setUseItemInHand(cancel ? Result.DENY : useItemInHand() == Result.DENY ? Result.DEFAULT : useItemInHand());
+    }
+
+    /**
+     * The item in the hand that clicked.
+     *
+     * @return the item, or null
+     */
+    public ItemStack getItem() {
+        return item;
+    }
+
+    /**
+     * The type of the item in hand.
+     *
+     * @return the material, air without an item
+     */
+    public Material getMaterial() {
+        return hasItem() ? item.getType() : Material.AIR;
+    }
+
+    public boolean hasBlock() {
+        return blockClicked != null;
+    }
+
+    public boolean hasItem() {
+        return item != null;
+    }
+
+    /**
+     * Whether the item in hand is a placeable block.
+     *
+     * @return true for blocks
+     */
+    public boolean isBlockInHand() {
+        return hasItem() && item.getType().isBlock();
+    }
+
+    public Block getClickedBlock() {
+        return blockClicked;
+    }
+
+    public BlockFace getBlockFace() {
+        return blockFace;
+    }
+
+    public Result useInteractedBlock() {
+        return useClickedBlock;
+    }
+
+    public void setUseInteractedBlock(Result useInteractedBlock) {
+        this.useClickedBlock = useInteractedBlock;
+    }
+
+    public Result useItemInHand() {
+        return useItemInHand;
+    }
+
+    public void setUseItemInHand(Result useItemInHand) {
+        this.useItemInHand = useItemInHand;
+    }
+
+    /**
+     * The hand that clicked.
+     *
+     * @return the hand, or null for physical interaction
+     */
+    public EquipmentSlot getHand() {
+        return hand;
+    }
+
+    public Vector getClickedPosition() {
+        return clickedPosition == null ? null : clickedPosition.clone();
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

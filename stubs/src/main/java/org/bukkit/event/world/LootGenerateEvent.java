@@ -1,0 +1,111 @@
+// Stand-in for the Bukkit API type org.bukkit.event.world.LootGenerateEvent (only the members ItemBlocker and the console use).
+package org.bukkit.event.world;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.bukkit.World;
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.loot.LootContext;
+import org.bukkit.loot.LootTable;
+
+/**
+ * Fired when a loot table fills a container or a minecart with loot.
+ */
+public class LootGenerateEvent extends WorldEvent implements Cancellable {
+
+    private static final HandlerList handlers = new HandlerList();
+    private final Entity entity;
+    private final InventoryHolder inventoryHolder;
+    private final LootTable lootTable;
+    private final LootContext lootContext;
+    private final ArrayList<ItemStack> loot;
+    private final boolean plugin;
+    private boolean cancelled;
+
+    public LootGenerateEvent(World world, Entity entity, InventoryHolder inventoryHolder, LootTable lootTable,
+                             LootContext lootContext, List<ItemStack> items, boolean plugin) {
+        super(world);
+        this.entity = entity;
+        this.inventoryHolder = inventoryHolder;
+        this.lootTable = lootTable;
+        this.lootContext = lootContext;
+        this.loot = new ArrayList<>(items);
+        this.plugin = plugin;
+    }
+
+    /**
+     * The entity that opened the loot, if any.
+     *
+     * @return the entity, or null
+     */
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public InventoryHolder getInventoryHolder() {
+        return inventoryHolder;
+    }
+
+    public LootTable getLootTable() {
+        return lootTable;
+    }
+
+    public LootContext getLootContext() {
+        return lootContext;
+    }
+
+    /**
+     * Replaces the loot.
+     *
+     * @param loot the new loot
+     */
+    public void setLoot(Collection<ItemStack> loot) {
+        this.loot.clear();
+        if (loot != null) {
+            this.loot.addAll(loot);
+        }
+    }
+
+    /**
+     * The generated loot; changes to the list change the loot.
+     *
+     * @return the loot
+     */
+    public List<ItemStack> getLoot() {
+        return loot;
+    }
+
+    /**
+     * Whether a plug-in asked for this loot.
+     *
+     * @return true when a plug-in generated it
+     */
+    public boolean isPlugin() {
+        return plugin;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for the Bukkit API type org.bukkit.inventory.EntityEquipment (only the members ItemBlocker and the console use).
+package org.bukkit.inventory;
+
+import org.bukkit.entity.Entity;
+
+/**
+ * What a living entity wears and holds.
+ */
+public interface EntityEquipment {
+
+    void setItem(EquipmentSlot slot, ItemStack item);
+
+    ItemStack getItem(EquipmentSlot slot);
+
+    ItemStack getItemInMainHand();
+
+    void setItemInMainHand(ItemStack item);
+
+    ItemStack getItemInOffHand();
+
+    void setItemInOffHand(ItemStack item);
+
+    ItemStack getHelmet();
+
+    void setHelmet(ItemStack helmet);
+
+    ItemStack getChestplate();
+
+    void setChestplate(ItemStack chestplate);
+
+    ItemStack getLeggings();
+
+    void setLeggings(ItemStack leggings);
+
+    ItemStack getBoots();
+
+    void setBoots(ItemStack boots);
+
+    /**
+     * The armour, boots first.
+     *
+     * @return boots, leggings, chestplate, helmet
+     */
+    ItemStack[] getArmorContents();
+
+    void setArmorContents(ItemStack[] items);
+
+    /**
+     * Empties every equipment slot.
+     */
+    void clear();
+
+    /**
+     * The entity wearing the equipment.
+     *
+     * @return the holder
+     */
+    Entity getHolder();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API type org.bukkit.inventory.view.AnvilView (only the members ItemBlocker and the console use).
+package org.bukkit.inventory.view;
+
+import org.bukkit.inventory.AnvilInventory;
+import org.bukkit.inventory.InventoryView;
+
+/**
+ * The view of an open anvil.
+ */
+public interface AnvilView extends InventoryView {
+
+    @Override
+    AnvilInventory getTopInventory();
+}

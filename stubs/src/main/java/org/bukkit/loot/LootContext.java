@@ -1,0 +1,89 @@
+// Stand-in for the Bukkit API type org.bukkit.loot.LootContext (only the members ItemBlocker and the console use).
+package org.bukkit.loot;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.HumanEntity;
+
+/**
+ * The circumstances loot is generated in.
+ */
+public final class LootContext {
+
+    private final Location location;
+    private final float luck;
+    private final Entity lootedEntity;
+    private final HumanEntity killer;
+
+    private LootContext(Location location, float luck, Entity lootedEntity, HumanEntity killer) {
+        this.location = location;
+        this.luck = luck;
+        this.lootedEntity = lootedEntity;
+        this.killer = killer;
+    }
+
+    /**
+     * Where the loot is generated.
+     *
+     * @return the location
+     */
+    public Location getLocation() {
+        return location;
+    }
+
+    public float getLuck() {
+        return luck;
+    }
+
+    public Entity getLootedEntity() {
+        return lootedEntity;
+    }
+
+    public HumanEntity getKiller() {
+        return killer;
+    }
+
+    /**
+     * Builds a loot context.
+     */
+    public static class Builder {
+
+        private final Location location;
+        private float luck;
+        private Entity lootedEntity;
+        private HumanEntity killer;
+
+        /**
+         * A builder for loot at the given location.
+         *
+         * @param location the location
+         */
+        public Builder(Location location) {
+            this.location = location;
+        }
+
+        public Builder luck(float luck) {
+            this.luck = luck;
+            return this;
+        }
+
+        public Builder lootedEntity(Entity lootedEntity) {
+            this.lootedEntity = lootedEntity;
+            return this;
+        }
+
+        public Builder killer(HumanEntity killer) {
+            this.killer = killer;
+            return this;
+        }
+
+        /**
+         * The context built.
+         *
+         * @return a new context
+         */
+        public LootContext build() {
+            return new LootContext(location, luck, lootedEntity, killer);
+        }
+    }
+}

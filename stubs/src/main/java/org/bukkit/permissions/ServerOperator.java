@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API type org.bukkit.permissions.ServerOperator (only the members ItemBlocker and the console use).
+package org.bukkit.permissions;
+
+/** Something that can be a server operator. */
+public interface ServerOperator {
+
+    boolean isOp();
+
+    void setOp(boolean value);
+}

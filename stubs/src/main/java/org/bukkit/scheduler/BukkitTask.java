@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API type org.bukkit.scheduler.BukkitTask (only the members ItemBlocker and the console use).
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+/** A task handed to the {@link BukkitScheduler}. */
+public interface BukkitTask {
+
+    int getTaskId();
+
+    Plugin getOwner();
+
+    boolean isSync();
+
+    boolean isCancelled();
+
+    void cancel();
+}

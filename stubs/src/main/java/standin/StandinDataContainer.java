@@ -1,0 +1,132 @@
+// The stand-in's implementation of org.bukkit.persistence.PersistentDataContainer.
+package standin;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import org.bukkit.NamespacedKey;
+import org.bukkit.persistence.PersistentDataAdapterContext;
+import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.persistence.PersistentDataType;
+
+/**
+ * Plug-in data as primitive values (strings and numbers) in key order of insertion.
+ */
+public final class StandinDataContainer implements PersistentDataContainer {
+
+    private static final PersistentDataAdapterContext CONTEXT = StandinDataContainer::new;
+
+    private final Map<NamespacedKey, Object> values = new LinkedHashMap<>();
+
+    @Override
+    public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) {
+        Objects.requireNonNull(key, "key");
+        Objects.requireNonNull(value, "value");
+        values.put(key, type.toPrimitive(value, CONTEXT));
+    }
+
+    @Override
+    public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) {
+        return type.getPrimitiveType().isInstance(values.get(key));
+    }
+
+    @Override
+    public boolean has(NamespacedKey key) {
+        return values.containsKey(key);
+    }
+
+    @Override
+    public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
+        Object value = values.get(key);
+        if (value == null) {
+            return null;
+        }
+        if (!type.getPrimitiveType().isInstance(value)) {
+            throw new IllegalArgumentException("The found tag instance (" + value.getClass().getSimpleName()
+                    + ") cannot store " + type.getPrimitiveType().getSimpleName());
+        }
+        return type.fromPrimitive(type.getPrimitiveType().cast(value), CONTEXT);
+    }
+
+    @Override
+    public <P, C> C getOrDefault(NamespacedKey key, PersistentDataType<P, C> type, C defaultValue) {
+        C value = get(key, type);
+        return value == null ? defaultValue : value;
+    }
+
+    @Override
+    public Set<NamespacedKey> getKeys() {
+        return Collections.unmodifiableSet(new LinkedHashSet<>(values.keySet()));
+    }
+
+    @Override
+    public void remove(NamespacedKey key) {
+        values.remove(key);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return values.isEmpty();
+    }
+
+    @Override
+    public PersistentDataAdapterContext getAdapterContext() {
+        return CONTEXT;
+    }
+
+    /**
+     * A copy with the same values.
+     *
+     * @return the copy
+     */
+    public StandinDataContainer copy() {
+        StandinDataContainer copy = new StandinDataContainer();
+        copy.values.putAll(values);
+        return copy;
+    }
+
+    /**
+     * The values as {@code "namespace:key" -> value}, for YAML.
+     *
+     * @return a new map
+     */
+    public Map<String, Object> serialize() {
+        Map<String, Object> map = new LinkedHashMap<>();
+        values.forEach((key, value) -> map.put(key.toString(), value));
+        return map;
+    }
+
+    /**
+     * Reads back {@link #serialize()}; entries with an invalid key or a non-primitive value are skipped.
+     *
+     * @param map the serialized values
+     */
+    public void load(Map<?, ?> map) {
+        map.forEach((key, value) -> {
+            NamespacedKey parsed = key == null || key.toString().isEmpty() ? null
+                    : NamespacedKey.fromString(key.toString());
+            if (parsed != null && (value instanceof String || value instanceof Number)) {
+                values.put(parsed, value);
+            }
+        });
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof StandinDataContainer that && that.values.equals(values);
+    }
+
+    @Override
+    public int hashCode() {
+        return values.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return values.toString();
+    }
+}

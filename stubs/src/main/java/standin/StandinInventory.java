@@ -1,0 +1,601 @@
+// The stand-in's implementation of org.bukkit.inventory.Inventory (containers, menus, workstation grids).
+package standin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.NoSuchElementException;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.BlockState;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.AnvilInventory;
+import org.bukkit.inventory.BrewerInventory;
+import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.MerchantInventory;
+import org.bukkit.inventory.Recipe;
+import org.bukkit.inventory.SmithingInventory;
+
+/**
+ * A plain inventory of slots. Empty slots hold null; a stack put in is copied, and the stack read from a
+ * slot is the one in it (changing it changes the slot), as on a real server.
+ */
+public class StandinInventory implements Inventory {
+
+    /** The largest stack a slot takes, whatever the item allows. */
+    private static final int MAX_STACK = 99;
+
+    protected final ItemStack[] slots;
+    private final InventoryType type;
+    private final InventoryHolder holder;
+    private final String title;
+    private final List<HumanEntity> viewers = new CopyOnWriteArrayList<>();
+
+    /**
+     * An inventory.
+     *
+     * @param type the kind of inventory
+     * @param size the number of slots
+     * @param holder the owner, or null
+     * @param title the title shown when opened, or null for the type's default title
+     */
+    public StandinInventory(InventoryType type, int size, InventoryHolder holder, String title) {
+        this.type = type;
+        this.slots = new ItemStack[size];
+        this.holder = holder;
+        this.title = title == null ? type.getDefaultTitle() : title;
+    }
+
+    /**
+     * An inventory of the subclass matching its type: crafting grids are CraftingInventory, anvils
+     * AnvilInventory, smithing tables SmithingInventory, brewing stands BrewerInventory and merchants
+     * MerchantInventory.
+     *
+     * @param type the kind of inventory
+     * @param size the number of slots
+     * @param holder the owner, or null
+     * @param title the title, or null for the type's default title
+     * @return the inventory
+     */
+    public static StandinInventory of(InventoryType type, int size, InventoryHolder holder, String title) {
+        return switch (type) {
+            case CRAFTING, WORKBENCH -> new Crafting(type, size, holder, title);
+            case ANVIL -> new Anvil(type, size, holder, title);
+            case SMITHING -> new Smithing(type, size, holder, title);
+            case BREWING -> new Brewer(type, size, holder, title);
+            case MERCHANT -> new Merchant(type, size, holder, title);
+            default -> new StandinInventory(type, size, holder, title);
+        };
+    }
+
+    /**
+     * The title shown when the inventory is opened.
+     *
+     * @return the title, colour codes kept
+     */
+    public String getTitle() {
+        return title;
+    }
+
+    /** Adds a viewer; the view calls it when opened. */
+    void addViewer(HumanEntity viewer) {
+        if (!viewers.contains(viewer)) {
+            viewers.add(viewer);
+        }
+    }
+
+    /** Removes a viewer; the view calls it when closed. */
+    void removeViewer(HumanEntity viewer) {
+        viewers.remove(viewer);
+    }
+
+    static boolean isEmpty(ItemStack item) {
+        return item == null || item.getType() == null || item.getType().isAir() || item.getAmount() <= 0;
+    }
+
+    /** One past the last index of the storage slots, which addItem and firstEmpty use. */
+    protected int storageEnd() {
+        return slots.length;
+    }
+
+    @Override
+    public int getSize() {
+        return slots.length;
+    }
+
+    @Override
+    public int getMaxStackSize() {
+        return MAX_STACK;
+    }
+
+    @Override
+    public synchronized ItemStack getItem(int index) {
+        return slots[index];
+    }
+
+    @Override
+    public synchronized void setItem(int index, ItemStack item) {
+        slots[index] = isEmpty(item) ? null : item.clone();
+    }
+
+    private int maxFor(ItemStack item) {
+        return Math.max(1, Math.min(getMaxStackSize(), item.getMaxStackSize()));
+    }
+
+    private int firstPartial(ItemStack item) {
+        int max = maxFor(item);
+        for (int slot = 0; slot < storageEnd(); slot++) {
+            ItemStack there = slots[slot];
+            if (there != null && there.getAmount() < max && there.isSimilar(item)) {
+                return slot;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public synchronized HashMap<Integer, ItemStack> addItem(ItemStack... items) throws IllegalArgumentException {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] == null) {
+                throw new IllegalArgumentException("Item cannot be null");
+            }
+            if (isEmpty(items[i])) {
+                continue;
+            }
+            ItemStack item = items[i].clone();
+            int max = maxFor(item);
+            while (true) {
+                int partial = firstPartial(item);
+                if (partial >= 0) {
+                    ItemStack there = slots[partial];
+                    int total = there.getAmount() + item.getAmount();
+                    if (total <= max) {
+                        there.setAmount(total);
+                        break;
+                    }
+                    there.setAmount(max);
+                    item.setAmount(total - max);
+                    continue;
+                }
+                int free = firstEmpty();
+                if (free < 0) {
+                    leftover.put(i, item);
+                    break;
+                }
+                if (item.getAmount() > max) {
+                    ItemStack part = item.clone();
+                    part.setAmount(max);
+                    slots[free] = part;
+                    item.setAmount(item.getAmount() - max);
+                } else {
+                    slots[free] = item;
+                    break;
+                }
+            }
+        }
+        return leftover;
+    }
+
+    @Override
+    public synchronized HashMap<Integer, ItemStack> removeItem(ItemStack... items) throws IllegalArgumentException {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] == null) {
+                throw new IllegalArgumentException("Item cannot be null");
+            }
+            int toDelete = items[i].getAmount();
+            for (int slot = 0; slot < slots.length && toDelete > 0; slot++) {
+                ItemStack there = slots[slot];
+                if (there == null || !there.isSimilar(items[i])) {
+                    continue;
+                }
+                int taken = Math.min(toDelete, there.getAmount());
+                toDelete -= taken;
+                if (taken == there.getAmount()) {
+                    slots[slot] = null;
+                } else {
+                    there.setAmount(there.getAmount() - taken);
+                }
+            }
+            if (toDelete > 0) {
+                ItemStack rest = items[i].clone();
+                rest.setAmount(toDelete);
+                leftover.put(i, rest);
+            }
+        }
+        return leftover;
+    }
+
+    @Override
+    public synchronized ItemStack[] getContents() {
+        return Arrays.copyOf(slots, slots.length);
+    }
+
+    @Override
+    public synchronized void setContents(ItemStack[] items) throws IllegalArgumentException {
+        if (items.length > slots.length) {
+            throw new IllegalArgumentException("Invalid inventory size (" + items.length + "); expected "
+                    + slots.length + " or less");
+        }
+        for (int slot = 0; slot < slots.length; slot++) {
+            setItem(slot, slot < items.length ? items[slot] : null);
+        }
+    }
+
+    @Override
+    public ItemStack[] getStorageContents() {
+        return getContents();
+    }
+
+    @Override
+    public void setStorageContents(ItemStack[] items) throws IllegalArgumentException {
+        setContents(items);
+    }
+
+    @Override
+    public synchronized boolean contains(Material material) throws IllegalArgumentException {
+        return first(material) >= 0;
+    }
+
+    @Override
+    public synchronized boolean contains(ItemStack item) {
+        return item != null && first(item) >= 0;
+    }
+
+    @Override
+    public synchronized boolean contains(Material material, int amount) throws IllegalArgumentException {
+        if (material == null) {
+            throw new IllegalArgumentException("Material cannot be null");
+        }
+        if (amount <= 0) {
+            return true;
+        }
+        int found = 0;
+        for (ItemStack there : slots) {
+            if (there != null && there.getType() == material) {
+                found += there.getAmount();
+            }
+        }
+        return found >= amount;
+    }
+
+    @Override
+    public synchronized boolean containsAtLeast(ItemStack item, int amount) {
+        if (item == null) {
+            return false;
+        }
+        if (amount <= 0) {
+            return true;
+        }
+        int found = 0;
+        for (ItemStack there : slots) {
+            if (there != null && there.isSimilar(item)) {
+                found += there.getAmount();
+            }
+        }
+        return found >= amount;
+    }
+
+    @Override
+    public synchronized HashMap<Integer, ? extends ItemStack> all(Material material) throws IllegalArgumentException {
+        if (material == null) {
+            throw new IllegalArgumentException("Material cannot be null");
+        }
+        HashMap<Integer, ItemStack> found = new HashMap<>();
+        for (int slot = 0; slot < slots.length; slot++) {
+            if (slots[slot] != null && slots[slot].getType() == material) {
+                found.put(slot, slots[slot]);
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public synchronized int first(Material material) throws IllegalArgumentException {
+        if (material == null) {
+            throw new IllegalArgumentException("Material cannot be null");
+        }
+        for (int slot = 0; slot < slots.length; slot++) {
+            if (slots[slot] != null && slots[slot].getType() == material) {
+                return slot;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public synchronized int first(ItemStack item) {
+        if (item == null) {
+            return -1;
+        }
+        for (int slot = 0; slot < slots.length; slot++) {
+            if (item.equals(slots[slot])) {
+                return slot;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public synchronized int firstEmpty() {
+        for (int slot = 0; slot < storageEnd(); slot++) {
+            if (slots[slot] == null) {
+                return slot;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public synchronized boolean isEmpty() {
+        for (ItemStack there : slots) {
+            if (there != null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public synchronized void remove(Material material) throws IllegalArgumentException {
+        if (material == null) {
+            throw new IllegalArgumentException("Material cannot be null");
+        }
+        for (int slot = 0; slot < slots.length; slot++) {
+            if (slots[slot] != null && slots[slot].getType() == material) {
+                clear(slot);
+            }
+        }
+    }
+
+    @Override
+    public synchronized void remove(ItemStack item) {
+        for (int slot = 0; slot < slots.length; slot++) {
+            if (slots[slot] != null && slots[slot].equals(item)) {
+                clear(slot);
+            }
+        }
+    }
+
+    @Override
+    public void clear(int index) {
+        setItem(index, null);
+    }
+
+    @Override
+    public synchronized void clear() {
+        for (int slot = 0; slot < slots.length; slot++) {
+            clear(slot);
+        }
+    }
+
+    @Override
+    public List<HumanEntity> getViewers() {
+        return new ArrayList<>(viewers);
+    }
+
+    @Override
+    public InventoryType getType() {
+        return type;
+    }
+
+    @Override
+    public InventoryHolder getHolder() {
+        return holder;
+    }
+
+    @Override
+    public ListIterator<ItemStack> iterator() {
+        return new Slots(0);
+    }
+
+    @Override
+    public Location getLocation() {
+        InventoryHolder owner = getHolder();
+        if (owner instanceof BlockState state) {
+            return state.isPlaced() ? state.getLocation() : null;
+        }
+        if (owner instanceof Entity entity) {
+            return entity.getLocation();
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return "StandinInventory{" + type + ", \"" + title + "\", " + slots.length + " slots}";
+    }
+
+    /** Iterates the slots; {@code set} writes into the slot last returned. */
+    private final class Slots implements ListIterator<ItemStack> {
+
+        private int next;
+        private int last = -1;
+
+        Slots(int start) {
+            this.next = start;
+        }
+
+        @Override
+        public boolean hasNext() {
+            return next < getSize();
+        }
+
+        @Override
+        public ItemStack next() {
+            if (!hasNext()) {
+                throw new NoSuchElementException();
+            }
+            last = next++;
+            return getItem(last);
+        }
+
+        @Override
+        public boolean hasPrevious() {
+            return next > 0;
+        }
+
+        @Override
+        public ItemStack previous() {
+            if (!hasPrevious()) {
+                throw new NoSuchElementException();
+            }
+            last = --next;
+            return getItem(last);
+        }
+
+        @Override
+        public int nextIndex() {
+            return next;
+        }
+
+        @Override
+        public int previousIndex() {
+            return next - 1;
+        }
+
+        @Override
+        public void remove() {
+            throw new UnsupportedOperationException("Slots cannot be removed");
+        }
+
+        @Override
+        public void set(ItemStack item) {
+            if (last < 0) {
+                throw new IllegalStateException("No slot returned yet");
+            }
+            setItem(last, item);
+        }
+
+        @Override
+        public void add(ItemStack item) {
+            throw new UnsupportedOperationException("Slots cannot be added");
+        }
+    }
+
+    /** A crafting grid: the result in slot 0, the matrix after it. */
+    public static class Crafting extends StandinInventory implements CraftingInventory {
+
+        private Recipe recipe;
+
+        public Crafting(InventoryType type, int size, InventoryHolder holder, String title) {
+            super(type, size, holder, title);
+        }
+
+        @Override
+        public ItemStack getResult() {
+            return getItem(0);
+        }
+
+        @Override
+        public ItemStack[] getMatrix() {
+            return Arrays.copyOfRange(getContents(), 1, getSize());
+        }
+
+        @Override
+        public void setResult(ItemStack newResult) {
+            setItem(0, newResult);
+        }
+
+        @Override
+        public void setMatrix(ItemStack[] contents) {
+            if (contents.length > getSize() - 1) {
+                throw new IllegalArgumentException("Invalid matrix size (" + contents.length + ")");
+            }
+            for (int slot = 1; slot < getSize(); slot++) {
+                setItem(slot, slot - 1 < contents.length ? contents[slot - 1] : null);
+            }
+        }
+
+        @Override
+        public Recipe getRecipe() {
+            return recipe;
+        }
+
+        /**
+         * Sets the recipe the grid makes (the console's craft line).
+         *
+         * @param recipe the recipe, or null
+         */
+        public void setRecipe(Recipe recipe) {
+            this.recipe = recipe;
+        }
+    }
+
+    /** An anvil: inputs 0 and 1, result 2. */
+    public static class Anvil extends StandinInventory implements AnvilInventory {
+
+        public Anvil(InventoryType type, int size, InventoryHolder holder, String title) {
+            super(type, size, holder, title);
+        }
+    }
+
+    /** A smithing table: template, base, addition, result 3. */
+    public static class Smithing extends StandinInventory implements SmithingInventory {
+
+        public Smithing(InventoryType type, int size, InventoryHolder holder, String title) {
+            super(type, size, holder, title);
+        }
+
+        @Override
+        public ItemStack getResult() {
+            return getItem(getSize() - 1);
+        }
+
+        @Override
+        public void setResult(ItemStack newResult) {
+            setItem(getSize() - 1, newResult);
+        }
+    }
+
+    /** A brewing stand: bottles 0-2, ingredient 3, fuel 4. */
+    public static class Brewer extends StandinInventory implements BrewerInventory {
+
+        public Brewer(InventoryType type, int size, InventoryHolder holder, String title) {
+            super(type, size, holder, title);
+        }
+
+        @Override
+        public ItemStack getIngredient() {
+            return getItem(3);
+        }
+
+        @Override
+        public void setIngredient(ItemStack ingredient) {
+            setItem(3, ingredient);
+        }
+
+        @Override
+        public ItemStack getFuel() {
+            return getItem(4);
+        }
+
+        @Override
+        public void setFuel(ItemStack fuel) {
+            setItem(4, fuel);
+        }
+    }
+
+    /** A trading window: payments 0 and 1, result 2. */
+    public static class Merchant extends StandinInventory implements MerchantInventory {
+
+        public Merchant(InventoryType type, int size, InventoryHolder holder, String title) {
+            super(type, size, holder, title);
+        }
+
+        @Override
+        public int getSelectedRecipeIndex() {
+            return 0;
+        }
+    }
+}

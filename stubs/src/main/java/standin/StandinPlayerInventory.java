@@ -1,0 +1,263 @@
+// The stand-in's implementation of org.bukkit.inventory.PlayerInventory (and the player's EntityEquipment).
+package standin;
+
+import java.util.Arrays;
+import java.util.List;
+
+import com.destroystokyo.paper.event.player.PlayerArmorChangeEvent;
+
+import org.bukkit.Material;
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+
+/**
+ * A player's inventory with the real index layout: 0-8 hotbar, 9-35 storage, 36 boots, 37 leggings,
+ * 38 chestplate, 39 helmet, 40 off hand.
+ */
+public class StandinPlayerInventory extends StandinInventory implements PlayerInventory, EntityEquipment {
+
+    /** The number of slots. */
+    public static final int SIZE = 41;
+    /** The index of the boots; leggings, chestplate and helmet follow. */
+    public static final int BOOTS = 36;
+    public static final int LEGGINGS = 37;
+    public static final int CHESTPLATE = 38;
+    public static final int HELMET = 39;
+    /** The index of the off hand. */
+    public static final int OFF_HAND = 40;
+    /** The number of hotbar plus storage slots. */
+    public static final int STORAGE = 36;
+
+    private final StandinPlayer player;
+    private volatile int heldSlot;
+
+    /**
+     * The inventory of a player.
+     *
+     * @param player the owner
+     */
+    public StandinPlayerInventory(StandinPlayer player) {
+        super(InventoryType.PLAYER, SIZE, player, "Player");
+        this.player = player;
+    }
+
+    /**
+     * The inventory index of an equipment slot; the main hand is the held hotbar slot.
+     *
+     * @param slot the equipment slot
+     * @return the index
+     * @throws IllegalArgumentException for slots a player does not have
+     */
+    public int indexOf(EquipmentSlot slot) {
+        return switch (slot) {
+            case HAND -> heldSlot;
+            case OFF_HAND -> OFF_HAND;
+            case FEET -> BOOTS;
+            case LEGS -> LEGGINGS;
+            case CHEST -> CHESTPLATE;
+            case HEAD -> HELMET;
+            default -> throw new IllegalArgumentException("Could not get slot " + slot
+                    + " - not a valid slot for PlayerInventory");
+        };
+    }
+
+    /**
+     * Changes a slot the way the game does (the console's set line): when an armour slot gets a different
+     * item and the server is Paper-like, Paper's PlayerArmorChangeEvent is fired after the change.
+     *
+     * @param index the inventory index
+     * @param item the new stack, or null
+     */
+    public void change(int index, ItemStack item) {
+        ItemStack old = getItem(index);
+        setItem(index, item);
+        if (index < BOOTS || index > HELMET) {
+            return;
+        }
+        ItemStack now = getItem(index);
+        if (sameItem(old, now)) {
+            return;
+        }
+        StandinServer server = StandinServer.get();
+        if (server == null || !server.isPaper()) {
+            return;
+        }
+        PlayerArmorChangeEvent.SlotType slotType = switch (index) {
+            case BOOTS -> PlayerArmorChangeEvent.SlotType.FEET;
+            case LEGGINGS -> PlayerArmorChangeEvent.SlotType.LEGS;
+            case CHESTPLATE -> PlayerArmorChangeEvent.SlotType.CHEST;
+            default -> PlayerArmorChangeEvent.SlotType.HEAD;
+        };
+        server.getPluginManager().callEvent(new PlayerArmorChangeEvent(player, slotType,
+                orAir(old), orAir(now)));
+    }
+
+    private static boolean sameItem(ItemStack a, ItemStack b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    private static ItemStack orAir(ItemStack item) {
+        return item == null ? new ItemStack(Material.AIR) : item.clone();
+    }
+
+    @Override
+    protected int storageEnd() {
+        return STORAGE;
+    }
+
+    @Override
+    public ItemStack[] getStorageContents() {
+        return Arrays.copyOfRange(getContents(), 0, STORAGE);
+    }
+
+    @Override
+    public void setStorageContents(ItemStack[] items) throws IllegalArgumentException {
+        if (items.length > STORAGE) {
+            throw new IllegalArgumentException("Invalid inventory size (" + items.length + "); expected "
+                    + STORAGE + " or less");
+        }
+        for (int slot = 0; slot < STORAGE; slot++) {
+            setItem(slot, slot < items.length ? items[slot] : null);
+        }
+    }
+
+    @Override
+    public ItemStack[] getArmorContents() {
+        return Arrays.copyOfRange(getContents(), BOOTS, HELMET + 1);
+    }
+
+    @Override
+    public void setArmorContents(ItemStack[] items) {
+        if (items.length > 4) {
+            throw new IllegalArgumentException("Invalid armor size (" + items.length + "); expected 4 or less");
+        }
+        for (int i = 0; i < 4; i++) {
+            setItem(BOOTS + i, i < items.length ? items[i] : null);
+        }
+    }
+
+    @Override
+    public ItemStack[] getExtraContents() {
+        return new ItemStack[] {getItem(OFF_HAND)};
+    }
+
+    @Override
+    public void setExtraContents(ItemStack[] items) {
+        if (items.length > 1) {
+            throw new IllegalArgumentException("Invalid extra size (" + items.length + "); expected 1 or less");
+        }
+        setItem(OFF_HAND, items.length == 0 ? null : items[0]);
+    }
+
+    @Override
+    public ItemStack getHelmet() {
+        return getItem(HELMET);
+    }
+
+    @Override
+    public ItemStack getChestplate() {
+        return getItem(CHESTPLATE);
+    }
+
+    @Override
+    public ItemStack getLeggings() {
+        return getItem(LEGGINGS);
+    }
+
+    @Override
+    public ItemStack getBoots() {
+        return getItem(BOOTS);
+    }
+
+    @Override
+    public void setHelmet(ItemStack helmet) {
+        setItem(HELMET, helmet);
+    }
+
+    @Override
+    public void setChestplate(ItemStack chestplate) {
+        setItem(CHESTPLATE, chestplate);
+    }
+
+    @Override
+    public void setLeggings(ItemStack leggings) {
+        setItem(LEGGINGS, leggings);
+    }
+
+    @Override
+    public void setBoots(ItemStack boots) {
+        setItem(BOOTS, boots);
+    }
+
+    @Override
+    public void setItem(EquipmentSlot slot, ItemStack item) {
+        setItem(indexOf(slot), item);
+    }
+
+    @Override
+    public ItemStack getItem(EquipmentSlot slot) {
+        return switch (slot) {
+            case HAND -> getItemInMainHand();
+            case OFF_HAND -> getItemInOffHand();
+            default -> getItem(indexOf(slot));
+        };
+    }
+
+    @Override
+    public ItemStack getItemInMainHand() {
+        ItemStack item = getItem(heldSlot);
+        return item == null ? new ItemStack(Material.AIR) : item;
+    }
+
+    @Override
+    public void setItemInMainHand(ItemStack item) {
+        setItem(heldSlot, item);
+    }
+
+    @Override
+    public ItemStack getItemInOffHand() {
+        ItemStack item = getItem(OFF_HAND);
+        return item == null ? new ItemStack(Material.AIR) : item;
+    }
+
+    @Override
+    public void setItemInOffHand(ItemStack item) {
+        setItem(OFF_HAND, item);
+    }
+
+    @Override
+    public int getHeldItemSlot() {
+        return heldSlot;
+    }
+
+    @Override
+    public void setHeldItemSlot(int slot) {
+        if (slot < 0 || slot > 8) {
+            throw new IllegalArgumentException("Slot " + slot + " is not between 0 and 8 inclusive");
+        }
+        heldSlot = slot;
+    }
+
+    @Override
+    public StandinPlayer getHolder() {
+        return player;
+    }
+
+    @Override
+    public List<HumanEntity> getViewers() {
+        List<HumanEntity> viewers = super.getViewers();
+        if (!viewers.contains(player)) {
+            viewers.add(0, player);
+        }
+        return viewers;
+    }
+
+    @Override
+    public String toString() {
+        return "StandinPlayerInventory{" + player.getName() + "}";
+    }
+}

@@ -1,0 +1,61 @@
+// The stand-in's implementation of org.bukkit.Registry over a fixed list of objects.
+package standin;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
+
+import org.bukkit.Keyed;
+import org.bukkit.NamespacedKey;
+import org.bukkit.Registry;
+
+/**
+ * A registry whose objects come from a supplier, read on first use (so that the registry
+ * constants can be created before the classes they list are initialised).
+ *
+ * @param <T> the kind of object
+ */
+public final class StandinRegistry<T extends Keyed> implements Registry<T> {
+
+    private final Supplier<? extends Collection<T>> source;
+    private volatile Map<NamespacedKey, T> byKey;
+
+    /**
+     * @param source the registered objects, in order
+     */
+    public StandinRegistry(Supplier<? extends Collection<T>> source) {
+        this.source = source;
+    }
+
+    private Map<NamespacedKey, T> byKey() {
+        Map<NamespacedKey, T> map = byKey;
+        if (map == null) {
+            map = new LinkedHashMap<>();
+            for (T value : source.get()) {
+                map.put(value.getKey(), value);
+            }
+            map = Collections.unmodifiableMap(map);
+            byKey = map;
+        }
+        return map;
+    }
+
+    @Override
+    public T get(NamespacedKey key) {
+        return key == null ? null : byKey().get(key);
+    }
+
+    @Override
+    public Stream<T> stream() {
+        return byKey().values().stream();
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return byKey().values().iterator();
+    }
+}
