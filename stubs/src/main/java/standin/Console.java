@@ -103,15 +103,6 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
 
-/**
- * The console of the stand-in server.
- *
- * <p>{@code java -jar stubs/target/standin-server.jar [--with WorldGuard,PlaceholderAPI] [--spigot]
- * [--discord PORT] <plugin.jar|classes-dir>... <server-folder>} starts the server, loads and
- * enables the plug-in, then reads lines from standard input until {@code stop} or the end of
- * input. After every line the scheduler's due tasks run. Tests run lines through
- * {@link #execute(String)}. The lines are listed in shared/standin.md; {@code help} prints them.
- */
 public final class Console {
 
     private static final String API = "pl.zallerix.itemblocker.api.ItemBlockerApi";
@@ -142,13 +133,11 @@ public final class Console {
             "items: material[xN] [name=\"...\"] [lore=\"line|line\"] [model=N] [ench=key:level,...] [stored=key:level,...]"
                     + " [effect=key:level,...] [base=potion_type] [data=namespace:key=value] [contents=item,item,...]");
 
-    /** Ticks a potion effect given by the effect line lasts. */
     private static final int EFFECT_TICKS = 600;
 
     private static volatile boolean stopped;
     private static DiscordReceiver discord;
 
-    /** Temporary rules added by {@code api block}, numbered from 1. */
     private static final Map<Integer, Object> temporaryRules = new LinkedHashMap<>();
     private static int nextRule = 1;
     private static volatile boolean veto;
@@ -157,7 +146,6 @@ public final class Console {
     private Console() {
     }
 
-    /** Starts the server and reads lines from standard input. */
     public static void main(String[] args) throws IOException {
         Set<String> with = new LinkedHashSet<>();
         boolean spigot = false;
@@ -228,16 +216,10 @@ public final class Console {
         System.exit(2);
     }
 
-    /** Whether a {@code stop} line has run. */
     public static boolean isStopped() {
         return stopped;
     }
 
-    /**
-     * Runs one console line, then one tick of the scheduler ({@code tick n} runs n ticks in all).
-     * Blank lines and lines starting with {@code #} are skipped. A line that cannot be understood
-     * prints {@code error: ...}.
-     */
     public static void execute(String line) {
         // Trailing spaces are kept for tab completion ("tab console /ib " completes the next word).
         String raw = line.replace("\r", "").replace("\n", "").stripLeading();
@@ -871,7 +853,6 @@ public final class Console {
                 + ", cursor " + ItemSpec.format(view.getCursor()));
     }
 
-    /** The action a click leads to, as a server works it out. */
     private static InventoryAction action(InventoryView view, ClickType click, InventoryType.SlotType slotType,
             ItemStack current, ItemStack cursor, int key) {
         boolean hasCurrent = !ItemSpec.isEmpty(current);
@@ -925,7 +906,6 @@ public final class Console {
         return cursor.getAmount() <= room ? InventoryAction.PLACE_ALL : InventoryAction.PLACE_SOME;
     }
 
-    /** Carries out a click that was not cancelled. */
     private static void perform(Player player, InventoryView view, int raw, InventoryAction action, int key) {
         ItemStack current = raw == InventoryView.OUTSIDE ? null : view.getItem(raw);
         ItemStack cursor = view.getCursor();
@@ -981,7 +961,6 @@ public final class Console {
         }
     }
 
-    /** Moves a shift-clicked stack to the other side; returns what stays in the slot. */
     private static ItemStack shiftMove(Player player, InventoryView view, int raw, ItemStack stack) {
         PlayerInventory own = player.getInventory();
         Inventory clicked = view.getInventory(raw);
@@ -1008,7 +987,6 @@ public final class Console {
         return fill(top, 0, top.getSize(), stack);
     }
 
-    /** Puts a stack into slots from..to-1 of an inventory, similar stacks first; returns what is left. */
     private static ItemStack fill(Inventory inventory, int from, int to, ItemStack stack) {
         int left = stack.getAmount();
         int max = Math.min(stack.getMaxStackSize(), inventory.getMaxStackSize());
@@ -1466,7 +1444,6 @@ public final class Console {
         Out.line("veto " + setting);
     }
 
-    /** The ItemBlocker plug-in: the loaded plug-in whose class loader has the API. */
     private static Plugin itemBlocker() {
         Plugin named = Bukkit.getPluginManager().getPlugin("ItemBlocker");
         if (named != null) {
@@ -1550,13 +1527,11 @@ public final class Console {
         return Bukkit.getWorlds().get(0);
     }
 
-    /** A position {@code [world] x y z}; the first world when none is named. */
     private static Block block(Args args) {
         World world = args.peekIsNumber() ? defaultWorld() : world(args.next());
         return world.getBlockAt(args.nextInt(), args.nextInt(), args.nextInt());
     }
 
-    /** A position whose block is made the given type when it is air. */
     private static Block blockOf(Args args, Material type) {
         Block block = block(args);
         if (block.getType().isAir()) {
@@ -1573,7 +1548,6 @@ public final class Console {
                 + " (" + name(block.getType()) + ")");
     }
 
-    /** Whether the player looks at something other than their own inventory. */
     private static boolean hasOpenContainer(Player player) {
         InventoryType type = player.getOpenInventory().getTopInventory().getType();
         return type != InventoryType.CRAFTING && type != InventoryType.CREATIVE;
@@ -1598,7 +1572,6 @@ public final class Console {
         }
     }
 
-    /** The armour slot an item goes on, or null. */
     private static EquipmentSlot armourSlot(Material type) {
         EquipmentSlot slot = type.getEquipmentSlot();
         return switch (slot) {
@@ -1607,7 +1580,6 @@ public final class Console {
         };
     }
 
-    /** How many of the stack the storage slots (0-35) can take. */
     private static int room(PlayerInventory inventory, ItemStack stack) {
         int room = 0;
         int max = stack.getMaxStackSize();
@@ -1649,7 +1621,6 @@ public final class Console {
         }
     }
 
-    /** The words of a line, read one by one; the rest of the line can be taken whole. */
     private static final class Args {
 
         private final String text;
@@ -1709,7 +1680,6 @@ public final class Console {
             }
         }
 
-        /** The rest of the line, trimmed; it must not be empty. */
         String rest() {
             String rest = restRaw().trim();
             if (rest.isEmpty()) {
@@ -1718,7 +1688,6 @@ public final class Console {
             return rest;
         }
 
-        /** The rest of the line as typed after the next word's start (may be empty). */
         String restRaw() {
             if (!hasNext()) {
                 index = spans.size();

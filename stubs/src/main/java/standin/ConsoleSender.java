@@ -6,7 +6,6 @@ import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 
-/** The server console: an operator whose messages print as {@code [console] text}. */
 public final class ConsoleSender implements ConsoleCommandSender {
 
     private final CommandSender.Spigot spigot = new CommandSender.Spigot() {
@@ -46,7 +45,6 @@ public final class ConsoleSender implements ConsoleCommandSender {
         return false;
     }
 
-    /** The declared default for an operator, so nodes that default to false stay false. */
     @Override
     public boolean hasPermission(String name) {
         return StandinServer.get().permissionDefault(name, true);

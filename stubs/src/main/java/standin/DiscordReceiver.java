@@ -11,10 +11,6 @@ import java.util.concurrent.Executors;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Receives webhook posts on 127.0.0.1:PORT (any path) and prints each body as
- * {@code [discord] <body>}; answers 204 No Content, as Discord does.
- */
 public final class DiscordReceiver {
 
     private final HttpServer server;
@@ -25,7 +21,6 @@ public final class DiscordReceiver {
         this.executor = executor;
     }
 
-    /** Starts a receiver on 127.0.0.1:port (0 picks a free port). */
     public static DiscordReceiver start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
@@ -39,12 +34,10 @@ public final class DiscordReceiver {
         return new DiscordReceiver(server, executor);
     }
 
-    /** The port the receiver listens on. */
     public int port() {
         return server.getAddress().getPort();
     }
 
-    /** Stops the receiver. */
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -30,16 +30,8 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.potion.PotionType;
 
-/**
- * Items are written {@code material[xN] [name="..."] [lore="..."] [model=N] [ench=key:level,...]
- * [stored=key:level,...] [effect=key:level,...] [base=potion_type] [data=namespace:key=value]
- * [contents=item,item,...]}. The amount may be attached ({@code tntx64}) or its own word
- * ({@code tnt x64}); lore lines are separated by {@code |}; {@code &} colour codes are allowed in
- * name and lore; keys without a namespace are {@code minecraft:} keys.
- */
 public final class ItemSpec {
 
-    /** Ticks a potion effect written in an item spec lasts. */
     public static final int EFFECT_TICKS = 3600;
 
     private static final Pattern AMOUNT = Pattern.compile("x(\\d+)");
@@ -48,7 +40,6 @@ public final class ItemSpec {
     private ItemSpec() {
     }
 
-    /** Parses one item spec. */
     public static ItemStack parse(String spec) {
         List<String> words = words(spec.trim());
         if (words.isEmpty()) {
@@ -93,7 +84,6 @@ public final class ItemSpec {
         return item;
     }
 
-    /** Parses items separated by {@code ;} (empty parts are skipped). */
     public static List<ItemStack> parseList(String specs) {
         List<ItemStack> items = new ArrayList<>();
         for (String part : splitOutsideQuotes(specs, ';')) {
@@ -178,7 +168,6 @@ public final class ItemSpec {
         throw new IllegalArgumentException(key + "= needs a potion, splash_potion, lingering_potion or tipped_arrow");
     }
 
-    /** The material of that name (any case, with or without minecraft:). */
     public static Material material(String name) {
         Material type = Material.matchMaterial(name);
         if (type == null) {
@@ -187,14 +176,12 @@ public final class ItemSpec {
         return type;
     }
 
-    /** The key written as {@code namespace:key}, or a minecraft: key. */
     public static NamespacedKey key(String text) {
         String lower = text.toLowerCase(Locale.ROOT);
         int colon = lower.indexOf(':');
         return colon < 0 ? NamespacedKey.minecraft(lower) : new NamespacedKey(lower.substring(0, colon), lower.substring(colon + 1));
     }
 
-    /** The enchantment with that key. */
     public static Enchantment enchantment(String key) {
         Enchantment enchantment = Registry.ENCHANTMENT.get(key(key));
         if (enchantment == null) {
@@ -203,7 +190,6 @@ public final class ItemSpec {
         return enchantment;
     }
 
-    /** The potion effect type with that key (legacy names such as fast_digging too). */
     public static PotionEffectType effect(String key) {
         PotionEffectType type = PotionEffectType.getByKey(key(key));
         if (type == null && key.indexOf(':') < 0) {
@@ -215,7 +201,6 @@ public final class ItemSpec {
         return type;
     }
 
-    /** The potion type of that name (minecraft: allowed). */
     public static PotionType potionType(String name) {
         String plain = name.toLowerCase(Locale.ROOT);
         if (plain.startsWith("minecraft:")) {
@@ -228,7 +213,6 @@ public final class ItemSpec {
         }
     }
 
-    /** {@code key:level} gives key (a level may be left out). */
     private static String name(String entry) {
         int colon = entry.lastIndexOf(':');
         if (colon >= 0 && entry.substring(colon + 1).matches("\\d+")) {
@@ -237,7 +221,6 @@ public final class ItemSpec {
         return entry;
     }
 
-    /** {@code key:level} gives level, 1 when left out. */
     private static int level(String entry) {
         int colon = entry.lastIndexOf(':');
         if (colon >= 0 && entry.substring(colon + 1).matches("\\d+")) {
@@ -260,7 +243,6 @@ public final class ItemSpec {
         return ChatColor.translateAlternateColorCodes('&', text);
     }
 
-    /** Splits at white space outside double quotes; quotes stay in the words. */
     static List<String> words(String text) {
         List<String> words = new ArrayList<>();
         StringBuilder word = new StringBuilder();
@@ -290,7 +272,6 @@ public final class ItemSpec {
         return words;
     }
 
-    /** Splits at the separator where it is outside double quotes. */
     static List<String> splitOutsideQuotes(String text, char separator) {
         List<String> parts = new ArrayList<>();
         StringBuilder part = new StringBuilder();
@@ -315,7 +296,6 @@ public final class ItemSpec {
         return parts;
     }
 
-    /** Removes surrounding double quotes and \" escapes. */
     private static String unquote(String value) {
         if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
             value = value.substring(1, value.length() - 1);
@@ -324,12 +304,10 @@ public final class ItemSpec {
         return value;
     }
 
-    /** Whether the slot holds nothing. */
     public static boolean isEmpty(ItemStack item) {
         return item == null || item.getType().isAir() || item.getAmount() <= 0;
     }
 
-    /** {@code material xN "name" | lore line | ...} (colour codes stripped); {@code empty} for nothing. */
     public static String format(ItemStack item) {
         if (isEmpty(item)) {
             return "empty";
@@ -351,7 +329,6 @@ public final class ItemSpec {
         return text.toString();
     }
 
-    /** Whether the item is named with a blank name, as GUI fillers are. */
     public static boolean isFiller(ItemStack item) {
         if (isEmpty(item)) {
             return false;
@@ -360,10 +337,6 @@ public final class ItemSpec {
         return meta != null && meta.hasDisplayName() && Out.strip(meta.getDisplayName()).isBlank();
     }
 
-    /**
-     * {@link #format(ItemStack)} followed by what else the item carries, in the spec syntax:
-     * {@code diamond_sword x1 "Blade" [ench=sharpness:5 model=3]}.
-     */
     public static String describe(ItemStack item) {
         String text = format(item);
         if (isEmpty(item)) {
@@ -411,7 +384,6 @@ public final class ItemSpec {
         return extras.length() == 0 ? text : text + " [" + extras + "]";
     }
 
-    /** The items inside a shulker box, container or bundle item. */
     private static List<ItemStack> contents(ItemMeta meta) {
         List<ItemStack> contents = new ArrayList<>();
         if (meta instanceof BundleMeta bundle) {
@@ -431,7 +403,6 @@ public final class ItemSpec {
         return contents;
     }
 
-    /** {@code sharpness:5,unbreaking:3} (minecraft: left out). */
     public static String levels(Map<Enchantment, Integer> enchantments) {
         StringJoiner text = new StringJoiner(",");
         for (Map.Entry<Enchantment, Integer> entry : enchantments.entrySet()) {
@@ -440,7 +411,6 @@ public final class ItemSpec {
         return text.toString();
     }
 
-    /** The effect's key, minecraft: left out. */
     public static String effectName(PotionEffectType type) {
         return shortKey(type.getKey());
     }
@@ -449,7 +419,6 @@ public final class ItemSpec {
         return "minecraft".equals(key.getNamespace()) ? key.getKey() : key.toString();
     }
 
-    /** Items joined by {@code , }, or {@code nothing}. */
     public static String list(Collection<ItemStack> items) {
         StringJoiner text = new StringJoiner(", ");
         for (ItemStack item : items) {

@@ -13,10 +13,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitTask;
 
-/**
- * Paper's threaded-regions schedulers as the stand-in has them: there is one thread, the
- * console's, so every task goes to the Bukkit scheduler and runs there on a later tick.
- */
 public final class PaperSchedulers {
 
     private static final RegionScheduler REGION = new Region();
@@ -24,17 +20,14 @@ public final class PaperSchedulers {
     private PaperSchedulers() {
     }
 
-    /** The scheduler of one entity (what Entity#getScheduler returns). */
     public static EntityScheduler entity(Entity entity) {
         return new EntityTasks(entity);
     }
 
-    /** The region scheduler of the server (what Server#getRegionScheduler returns). */
     public static RegionScheduler region() {
         return REGION;
     }
 
-    /** A ScheduledTask over a Bukkit task. */
     private static final class Task implements ScheduledTask {
 
         private final Plugin plugin;
@@ -53,7 +46,6 @@ public final class PaperSchedulers {
             this.retired = retired;
         }
 
-        /** Hands the task to the Bukkit scheduler. */
         Task schedule(long delay, long period) {
             Runnable step = this::runOnce;
             long ticks = Math.max(1, delay);
@@ -132,7 +124,6 @@ public final class PaperSchedulers {
         }
     }
 
-    /** The scheduler of one entity; nothing is scheduled once the entity is gone. */
     private static final class EntityTasks implements EntityScheduler {
 
         private final Entity entity;
@@ -174,7 +165,6 @@ public final class PaperSchedulers {
         }
     }
 
-    /** The region scheduler; every chunk belongs to the console's thread. */
     private static final class Region implements RegionScheduler {
 
         @Override

@@ -25,12 +25,6 @@ import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
 
-/**
- * Loads one plug-in. Its own classes and resources are looked up in its jars or folders first;
- * the server's API, the stand-ins and the served libraries always come from the parent. On a
- * Spigot-like server the Paper classes ({@code io.papermc.*}, {@code com.destroystokyo.*}) do not
- * exist for the plug-in.
- */
 public final class PluginLoader extends URLClassLoader {
 
     static {
@@ -96,7 +90,6 @@ public final class PluginLoader extends URLClassLoader {
         return value.toString();
     }
 
-    /** Creates the plug-in's main class; its constructor calls back {@link #initialize}. */
     JavaPlugin createPlugin() throws ReflectiveOperationException {
         Class<?> main = Class.forName(description.getMain(), true, this);
         if (!JavaPlugin.class.isAssignableFrom(main)) {
@@ -105,7 +98,6 @@ public final class PluginLoader extends URLClassLoader {
         return (JavaPlugin) main.getDeclaredConstructor().newInstance();
     }
 
-    /** Called by the JavaPlugin constructor with the way to enable and disable it. */
     public void initialize(JavaPlugin plugin, Consumer<Boolean> enabler) {
         if (this.plugin != null) {
             throw new IllegalArgumentException("Plugin already initialized!");
@@ -118,7 +110,6 @@ public final class PluginLoader extends URLClassLoader {
         return description;
     }
 
-    /** {@code <server folder>/plugins/<name>}. */
     public Path dataFolder() {
         return dataFolder;
     }
@@ -131,12 +122,10 @@ public final class PluginLoader extends URLClassLoader {
         return plugin;
     }
 
-    /** Enables or disables the plug-in through its own setEnabled. */
     void setEnabled(boolean enabled) {
         enabler.accept(enabled);
     }
 
-    /** The commands of plugin.yml, with their aliases, permission and usage. */
     List<PluginCommand> commands() throws ReflectiveOperationException {
         List<PluginCommand> commands = new ArrayList<>();
         if (!(yml.get("commands") instanceof Map<?, ?> declared)) {
@@ -160,7 +149,6 @@ public final class PluginLoader extends URLClassLoader {
         return commands;
     }
 
-    /** Declares the permissions of plugin.yml with their defaults and children on the server. */
     void declarePermissions() {
         String fallback = yml.get("default-permission") == null ? "op" : yml.get("default-permission").toString();
         if (!(yml.get("permissions") instanceof Map<?, ?> declared)) {

@@ -9,9 +9,6 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 
-/**
- * One position of a {@link StandinWorld}; its type and state are read from the world each time.
- */
 public class StandinBlock implements Block {
 
     private final StandinWorld world;
@@ -19,14 +16,6 @@ public class StandinBlock implements Block {
     private final int y;
     private final int z;
 
-    /**
-     * The block at a position.
-     *
-     * @param world the world
-     * @param x the x coordinate
-     * @param y the y coordinate
-     * @param z the z coordinate
-     */
     public StandinBlock(StandinWorld world, int x, int y, int z) {
         this.world = world;
         this.x = x;
@@ -79,9 +68,6 @@ public class StandinBlock implements Block {
         return z;
     }
 
-    /**
-     * The container state for containers (the live one), else a snapshot of the type.
-     */
     @Override
     public BlockState getState() {
         StandinContainerState container = world.containerAt(x, y, z);

@@ -8,20 +8,11 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 
-/**
- * The type of a block captured at one moment; {@link #update} writes it back.
- */
 public class StandinBlockState implements BlockState {
 
     private final Material type;
     private final StandinBlock block;
 
-    /**
-     * A state.
-     *
-     * @param type the captured type
-     * @param block the block, or null for a state that is not placed
-     */
     public StandinBlockState(Material type, StandinBlock block) {
         this.type = type;
         this.block = block;

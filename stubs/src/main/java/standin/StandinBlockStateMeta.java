@@ -13,25 +13,15 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BlockStateMeta;
 
-/**
- * The meta of a container item (shulker box, chest, barrel, ...): the contents of the carried state
- * besides the plain meta's fields. The state itself is a StandinContainerState rebuilt on every
- * {@link #getBlockState()}.
- */
 public class StandinBlockStateMeta extends StandinItemMeta implements BlockStateMeta {
 
     private Material material;
-    /** The carried contents by slot; null when no state is carried. */
     private ItemStack[] contents;
 
-    /**
-     * @param material the container's material
-     */
     public StandinBlockStateMeta(Material material) {
         this.material = material;
     }
 
-    /** Moves this meta to another container type; a carried state of another type is dropped. */
     void retype(Material type) {
         if (type != material) {
             material = type;
@@ -56,11 +46,6 @@ public class StandinBlockStateMeta extends StandinItemMeta implements BlockState
         return state;
     }
 
-    /**
-     * Stores a copy of a container state's contents; a state that is no container carries none.
-     *
-     * @param blockState the state
-     */
     @Override
     public void setBlockState(BlockState blockState) {
         if (blockState == null) {

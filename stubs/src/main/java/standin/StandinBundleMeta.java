@@ -8,9 +8,6 @@ import java.util.Map;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BundleMeta;
 
-/**
- * The meta of a bundle: the stacks inside it besides the plain meta's fields.
- */
 public class StandinBundleMeta extends StandinItemMeta implements BundleMeta {
 
     private List<ItemStack> items = new ArrayList<>();

@@ -6,22 +6,12 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 
-/**
- * A 16 by 16 column of a {@link StandinWorld}.
- */
 public class StandinChunk implements Chunk {
 
     private final StandinWorld world;
     private final int x;
     private final int z;
 
-    /**
-     * A chunk.
-     *
-     * @param world its world
-     * @param x the chunk x coordinate
-     * @param z the chunk z coordinate
-     */
     public StandinChunk(StandinWorld world, int x, int z) {
         this.world = world;
         this.x = x;

@@ -7,18 +7,10 @@ import org.bukkit.block.Container;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 
-/**
- * A placed container keeps one live state, whose inventory is the block's; a state that is not placed
- * (the one an item's meta carries) has an inventory of its own.
- */
 public class StandinContainerState extends StandinBlockState implements Container {
 
     private final Inventory inventory;
 
-    /**
-     * @param type a container material
-     * @param location where it stands, or null for a state that is not placed
-     */
     public StandinContainerState(Material type, Location location) {
         super(type, location == null ? null : (StandinBlock) location.getWorld()
                 .getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ()));
@@ -26,12 +18,10 @@ public class StandinContainerState extends StandinBlockState implements Containe
         this.inventory = StandinInventory.of(kind, kind.getDefaultSize(), this, null);
     }
 
-    /** Whether blocks of this material hold an inventory. */
     public static boolean isContainer(Material type) {
         return inventoryType(type) != null;
     }
 
-    /** A placed state for a container block. */
     public static StandinContainerState create(Material type, Location location) {
         return new StandinContainerState(type, location);
     }

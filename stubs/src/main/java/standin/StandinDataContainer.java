@@ -13,9 +13,6 @@ import org.bukkit.persistence.PersistentDataAdapterContext;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 
-/**
- * Plug-in data as primitive values (strings and numbers) in key order of insertion.
- */
 public final class StandinDataContainer implements PersistentDataContainer {
 
     private static final PersistentDataAdapterContext CONTEXT = StandinDataContainer::new;
@@ -78,33 +75,18 @@ public final class StandinDataContainer implements PersistentDataContainer {
         return CONTEXT;
     }
 
-    /**
-     * A copy with the same values.
-     *
-     * @return the copy
-     */
     public StandinDataContainer copy() {
         StandinDataContainer copy = new StandinDataContainer();
         copy.values.putAll(values);
         return copy;
     }
 
-    /**
-     * The values as {@code "namespace:key" -> value}, for YAML.
-     *
-     * @return a new map
-     */
     public Map<String, Object> serialize() {
         Map<String, Object> map = new LinkedHashMap<>();
         values.forEach((key, value) -> map.put(key.toString(), value));
         return map;
     }
 
-    /**
-     * Reads back {@link #serialize()}; entries with an invalid key or a non-primitive value are skipped.
-     *
-     * @param map the serialized values
-     */
     public void load(Map<?, ?> map) {
         map.forEach((key, value) -> {
             NamespacedKey parsed = key == null || key.toString().isEmpty() ? null

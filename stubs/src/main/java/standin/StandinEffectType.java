@@ -5,21 +5,12 @@ import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
 import org.bukkit.potion.PotionEffectType;
 
-/**
- * A vanilla potion effect type: its key, its old name and whether it is instant. It is Keyed, as
- * every effect type is on a 1.21 server (see PotionEffectType on why the API class is not).
- */
 public final class StandinEffectType extends PotionEffectType implements Keyed {
 
     private final NamespacedKey key;
     private final String legacyName;
     private final boolean instant;
 
-    /**
-     * @param key the key, such as minecraft:haste
-     * @param legacyName the old name, such as FAST_DIGGING
-     * @param instant whether the effect acts at once
-     */
     public StandinEffectType(NamespacedKey key, String legacyName, boolean instant) {
         this.key = key;
         this.legacyName = legacyName;

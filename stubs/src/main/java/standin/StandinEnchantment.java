@@ -6,9 +6,6 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * A vanilla enchantment: its key, maximum level and the kind of item it goes on.
- */
 public final class StandinEnchantment extends Enchantment {
 
     private final NamespacedKey key;
@@ -17,14 +14,6 @@ public final class StandinEnchantment extends Enchantment {
     private final boolean treasure;
     private final boolean cursed;
 
-    /**
-     * @param key the key, such as minecraft:sharpness
-     * @param maxLevel the maximum level
-     * @param target the items it goes on: armor, head, legs, feet, wearable, sword, sharp, mining,
-     *     durability, bow, crossbow, trident, fishing_rod, mace or vanishable
-     * @param treasure whether it is a treasure enchantment
-     * @param cursed whether it is a curse
-     */
     public StandinEnchantment(NamespacedKey key, int maxLevel, String target, boolean treasure, boolean cursed) {
         this.key = key;
         this.maxLevel = maxLevel;

@@ -8,9 +8,6 @@ import java.util.Map;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 
-/**
- * The meta of an enchanted book: stored enchantments besides the plain meta's fields.
- */
 public class StandinEnchantmentStorageMeta extends StandinItemMeta implements EnchantmentStorageMeta {
 
     private Map<Enchantment, Integer> stored = new LinkedHashMap<>();

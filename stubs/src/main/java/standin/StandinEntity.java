@@ -15,9 +15,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.player.PlayerTeleportEvent;
 
-/**
- * An entity at a location. Entities other than players ignore messages and hold no permissions.
- */
 public class StandinEntity implements Entity {
 
     private static final AtomicInteger IDS = new AtomicInteger();
@@ -29,54 +26,24 @@ public class StandinEntity implements Entity {
     private volatile boolean dead;
     private volatile boolean removed;
 
-    /**
-     * An entity.
-     *
-     * @param type the kind of entity
-     * @param location where it is
-     */
     public StandinEntity(EntityType type, Location location) {
         this(type, UUID.randomUUID(), location);
     }
 
-    /**
-     * An entity with a known id.
-     *
-     * @param type the kind of entity
-     * @param uniqueId its unique id
-     * @param location where it is
-     */
     protected StandinEntity(EntityType type, UUID uniqueId, Location location) {
         this.type = type;
         this.uniqueId = uniqueId;
         this.location = location == null ? null : location.clone();
     }
 
-    /**
-     * A new entity of that type: a living entity for living types, else a plain one.
-     *
-     * @param type the kind of entity
-     * @param location where it is
-     * @return the entity
-     */
     public static StandinEntity spawn(EntityType type, Location location) {
         return type.isAlive() ? new StandinLivingEntity(type, location) : new StandinEntity(type, location);
     }
 
-    /**
-     * Moves the entity without any event (the console fires the events itself).
-     *
-     * @param location the new location
-     */
     public void setLocation(Location location) {
         this.location = location.clone();
     }
 
-    /**
-     * Marks the entity dead (or alive again).
-     *
-     * @param dead whether it is dead
-     */
     public void setDead(boolean dead) {
         this.dead = dead;
     }
@@ -142,7 +109,6 @@ public class StandinEntity implements Entity {
         return PaperSchedulers.entity(this);
     }
 
-    /** Entities other than players receive no messages. */
     @Override
     public void sendMessage(String message) {
     }
@@ -152,11 +118,6 @@ public class StandinEntity implements Entity {
         return StandinServer.get();
     }
 
-    /**
-     * The entity's name: its type in words, such as "Zombie".
-     *
-     * @return the name
-     */
     @Override
     public String getName() {
         String words = type.name().toLowerCase(Locale.ROOT).replace('_', ' ');

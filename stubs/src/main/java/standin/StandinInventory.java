@@ -25,13 +25,8 @@ import org.bukkit.inventory.MerchantInventory;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.SmithingInventory;
 
-/**
- * A plain inventory of slots. Empty slots hold null; a stack put in is copied, and the stack read from a
- * slot is the one in it (changing it changes the slot), as on a real server.
- */
 public class StandinInventory implements Inventory {
 
-    /** The largest stack a slot takes, whatever the item allows. */
     private static final int MAX_STACK = 99;
 
     protected final ItemStack[] slots;
@@ -40,14 +35,6 @@ public class StandinInventory implements Inventory {
     private final String title;
     private final List<HumanEntity> viewers = new CopyOnWriteArrayList<>();
 
-    /**
-     * An inventory.
-     *
-     * @param type the kind of inventory
-     * @param size the number of slots
-     * @param holder the owner, or null
-     * @param title the title shown when opened, or null for the type's default title
-     */
     public StandinInventory(InventoryType type, int size, InventoryHolder holder, String title) {
         this.type = type;
         this.slots = new ItemStack[size];
@@ -55,17 +42,6 @@ public class StandinInventory implements Inventory {
         this.title = title == null ? type.getDefaultTitle() : title;
     }
 
-    /**
-     * An inventory of the subclass matching its type: crafting grids are CraftingInventory, anvils
-     * AnvilInventory, smithing tables SmithingInventory, brewing stands BrewerInventory and merchants
-     * MerchantInventory.
-     *
-     * @param type the kind of inventory
-     * @param size the number of slots
-     * @param holder the owner, or null
-     * @param title the title, or null for the type's default title
-     * @return the inventory
-     */
     public static StandinInventory of(InventoryType type, int size, InventoryHolder holder, String title) {
         return switch (type) {
             case CRAFTING, WORKBENCH -> new Crafting(type, size, holder, title);
@@ -77,23 +53,16 @@ public class StandinInventory implements Inventory {
         };
     }
 
-    /**
-     * The title shown when the inventory is opened.
-     *
-     * @return the title, colour codes kept
-     */
     public String getTitle() {
         return title;
     }
 
-    /** Adds a viewer; the view calls it when opened. */
     void addViewer(HumanEntity viewer) {
         if (!viewers.contains(viewer)) {
             viewers.add(viewer);
         }
     }
 
-    /** Removes a viewer; the view calls it when closed. */
     void removeViewer(HumanEntity viewer) {
         viewers.remove(viewer);
     }
@@ -102,7 +71,6 @@ public class StandinInventory implements Inventory {
         return item == null || item.getType() == null || item.getType().isAir() || item.getAmount() <= 0;
     }
 
-    /** One past the last index of the storage slots, which addItem and firstEmpty use. */
     protected int storageEnd() {
         return slots.length;
     }
@@ -416,7 +384,6 @@ public class StandinInventory implements Inventory {
         return "StandinInventory{" + type + ", \"" + title + "\", " + slots.length + " slots}";
     }
 
-    /** Iterates the slots; {@code set} writes into the slot last returned. */
     private final class Slots implements ListIterator<ItemStack> {
 
         private int next;
@@ -483,7 +450,6 @@ public class StandinInventory implements Inventory {
         }
     }
 
-    /** A crafting grid: the result in slot 0, the matrix after it. */
     public static class Crafting extends StandinInventory implements CraftingInventory {
 
         private Recipe recipe;
@@ -522,17 +488,11 @@ public class StandinInventory implements Inventory {
             return recipe;
         }
 
-        /**
-         * Sets the recipe the grid makes (the console's craft line).
-         *
-         * @param recipe the recipe, or null
-         */
         public void setRecipe(Recipe recipe) {
             this.recipe = recipe;
         }
     }
 
-    /** An anvil: inputs 0 and 1, result 2. */
     public static class Anvil extends StandinInventory implements AnvilInventory {
 
         public Anvil(InventoryType type, int size, InventoryHolder holder, String title) {
@@ -540,7 +500,6 @@ public class StandinInventory implements Inventory {
         }
     }
 
-    /** A smithing table: template, base, addition, result 3. */
     public static class Smithing extends StandinInventory implements SmithingInventory {
 
         public Smithing(InventoryType type, int size, InventoryHolder holder, String title) {
@@ -558,7 +517,6 @@ public class StandinInventory implements Inventory {
         }
     }
 
-    /** A brewing stand: bottles 0-2, ingredient 3, fuel 4. */
     public static class Brewer extends StandinInventory implements BrewerInventory {
 
         public Brewer(InventoryType type, int size, InventoryHolder holder, String title) {
@@ -586,7 +544,6 @@ public class StandinInventory implements Inventory {
         }
     }
 
-    /** A trading window: payments 0 and 1, result 2. */
     public static class Merchant extends StandinInventory implements MerchantInventory {
 
         public Merchant(InventoryType type, int size, InventoryHolder holder, String title) {

@@ -6,20 +6,11 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * A dropped item. The stack read from it is the one it carries.
- */
 public class StandinItemEntity extends StandinEntity implements Item {
 
     private volatile ItemStack stack;
     private volatile int pickupDelay;
 
-    /**
-     * A dropped item.
-     *
-     * @param location where it lies
-     * @param stack the stack it carries (copied)
-     */
     public StandinItemEntity(Location location, ItemStack stack) {
         super(EntityType.ITEM, location);
         this.stack = stack.clone();

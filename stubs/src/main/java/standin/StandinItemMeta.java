@@ -19,11 +19,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
 
-/**
- * Display name, item name, lore, custom model data, enchantments, flags and plug-in data.
- * {@link #forType(Material)} picks the meta class an item type has; {@link #serialize()} gives plain
- * maps, lists, strings and numbers, read back by {@link #deserialize(Map)}.
- */
 public class StandinItemMeta implements ItemMeta {
 
     private String displayName;
@@ -34,14 +29,6 @@ public class StandinItemMeta implements ItemMeta {
     private EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
     private StandinDataContainer data = new StandinDataContainer();
 
-    /**
-     * A new, empty meta of the kind this item type has: an EnchantmentStorageMeta for enchanted
-     * books, a PotionMeta for potions and tipped arrows, a BlockStateMeta for containers, a
-     * BundleMeta for bundles, a plain ItemMeta otherwise.
-     *
-     * @param type the item type
-     * @return the meta, or null for air
-     */
     public static StandinItemMeta forType(Material type) {
         if (type == null || type.isAir()) {
             return null;
@@ -63,13 +50,6 @@ public class StandinItemMeta implements ItemMeta {
         return new StandinItemMeta();
     }
 
-    /**
-     * This meta for another item type: a copy when the kinds match; the shared fields moved into the
-     * type's kind when this is a plain meta; null when this is a special meta the type cannot take.
-     *
-     * @param type the item type
-     * @return the meta for the type, or null when not applicable
-     */
     public StandinItemMeta asMetaFor(Material type) {
         StandinItemMeta target = forType(type);
         if (target == null) {
@@ -96,11 +76,6 @@ public class StandinItemMeta implements ItemMeta {
         return target;
     }
 
-    /**
-     * Whether nothing is set (a stack with an empty meta has no meta).
-     *
-     * @return true when empty
-     */
     public boolean isEmpty() {
         return displayName == null && itemName == null && lore == null && customModelData == null
                 && enchants.isEmpty() && flags.isEmpty() && data.isEmpty();
@@ -203,7 +178,6 @@ public class StandinItemMeta implements ItemMeta {
         return enchants.remove(ench) != null;
     }
 
-    /** Adds an enchantment to a map, with the level checks of addEnchant. */
     static boolean addTo(Map<Enchantment, Integer> map, Enchantment ench, int level, boolean ignoreLevelRestriction) {
         Objects.requireNonNull(ench, "enchantment");
         if (!ignoreLevelRestriction && (level < ench.getStartLevel() || level > ench.getMaxLevel())) {
@@ -254,11 +228,6 @@ public class StandinItemMeta implements ItemMeta {
         }
     }
 
-    /**
-     * The kind of meta as written under "meta-type".
-     *
-     * @return UNSPECIFIC for the plain meta
-     */
     protected String metaType() {
         return "UNSPECIFIC";
     }
@@ -277,11 +246,6 @@ public class StandinItemMeta implements ItemMeta {
         return map;
     }
 
-    /**
-     * Reads the fields of {@link #serialize()} into this meta.
-     *
-     * @param map the serialized meta
-     */
     protected void load(Map<?, ?> map) {
         setDisplayName(string(map.get("display-name")));
         setItemName(string(map.get("item-name")));
@@ -306,13 +270,6 @@ public class StandinItemMeta implements ItemMeta {
         }
     }
 
-    /**
-     * Rebuilds a meta from {@link #serialize()} (the block material of a container meta is read from
-     * "block-material").
-     *
-     * @param map the serialized meta
-     * @return the meta
-     */
     public static StandinItemMeta deserialize(Map<String, Object> map) {
         StandinItemMeta meta = switch (String.valueOf(map.get("meta-type"))) {
             case "ENCHANTED" -> new StandinEnchantmentStorageMeta();
@@ -326,13 +283,6 @@ public class StandinItemMeta implements ItemMeta {
         return meta;
     }
 
-    /**
-     * Reads the fields of {@link #serialize()} into a new meta of this item type's kind.
-     *
-     * @param type the item type
-     * @param map the serialized meta
-     * @return the meta, or null for air
-     */
     public static StandinItemMeta deserialize(Material type, Map<?, ?> map) {
         StandinItemMeta meta = forType(type);
         if (meta != null) {
@@ -369,12 +319,10 @@ public class StandinItemMeta implements ItemMeta {
         }
     }
 
-    /** The serialized form of a stack inside another (null for an empty slot). */
     static Object itemToYaml(ItemStack item) {
         return item == null ? null : item.serialize();
     }
 
-    /** A stack inside another, read back from YAML: a map, or a stack already rebuilt by "==". */
     @SuppressWarnings("unchecked")
     static ItemStack itemFromYaml(Object value) {
         if (value instanceof ItemStack item) {

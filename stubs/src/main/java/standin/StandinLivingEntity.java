@@ -20,36 +20,16 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-/**
- * A living entity with potion effects and equipment.
- *
- * <p>addPotionEffect and removePotionEffect behave as when a plug-in calls them on a real server: they
- * fire EntityPotionEffectEvent (cause PLUGIN) and do nothing when it is cancelled. The console uses
- * {@link #putEffect} after firing its own event.</p>
- */
 public class StandinLivingEntity extends StandinEntity implements LivingEntity {
 
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     private final EntityEquipment equipment;
 
-    /**
-     * A living entity.
-     *
-     * @param type the kind of entity
-     * @param location where it is
-     */
     public StandinLivingEntity(EntityType type, Location location) {
         super(type, location);
         this.equipment = new Equipment();
     }
 
-    /**
-     * A living entity with a known id whose equipment is given by the subclass.
-     *
-     * @param type the kind of entity
-     * @param uniqueId its unique id
-     * @param location where it is
-     */
     protected StandinLivingEntity(EntityType type, UUID uniqueId, Location location) {
         super(type, uniqueId, location);
         this.equipment = null;
@@ -60,23 +40,12 @@ public class StandinLivingEntity extends StandinEntity implements LivingEntity {
         return equipment;
     }
 
-    /**
-     * Adds or replaces an effect without firing any event.
-     *
-     * @param effect the effect
-     */
     public void putEffect(PotionEffect effect) {
         synchronized (effects) {
             effects.put(effect.getType(), effect);
         }
     }
 
-    /**
-     * Removes an effect without firing any event.
-     *
-     * @param type the effect type
-     * @return the removed effect, or null
-     */
     public PotionEffect takeEffect(PotionEffectType type) {
         synchronized (effects) {
             return effects.remove(type);
@@ -136,7 +105,6 @@ public class StandinLivingEntity extends StandinEntity implements LivingEntity {
         }
     }
 
-    /** The equipment of a mob: the two hands and four armour slots. */
     private final class Equipment implements EntityEquipment {
 
         private final Map<EquipmentSlot, ItemStack> slots = new EnumMap<>(EquipmentSlot.class);

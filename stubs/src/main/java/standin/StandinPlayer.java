@@ -24,13 +24,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * A player. Messages print as {@code [Name] text} with colour codes stripped; opening and closing an
- * inventory print {@code [Name] opened "<title>"} and {@code [Name] closed "<title>"}.
- *
- * <p>hasPermission answers the explicitly set value, else the default declared in a loaded plugin.yml,
- * else op status; isPermissionSet is true only for explicitly set nodes.</p>
- */
 public class StandinPlayer extends StandinLivingEntity implements Player {
 
     private final String name;
@@ -45,13 +38,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
     private volatile String displayName;
     private volatile GameMode gameMode = GameMode.SURVIVAL;
 
-    /**
-     * A player standing at the spawn of a world.
-     *
-     * @param name the player's name
-     * @param id the player's unique id
-     * @param world the world the player is in
-     */
     public StandinPlayer(String name, UUID id, StandinWorld world) {
         super(EntityType.PLAYER, id, world.getSpawnLocation());
         this.name = name;
@@ -72,21 +58,10 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
 
     // --- the console's side ---
 
-    /**
-     * Marks the player online or offline; the server marks a player who quits offline.
-     *
-     * @param online whether the player is online
-     */
     public void setOnline(boolean online) {
         this.online = online;
     }
 
-    /**
-     * Sets or unsets a permission explicitly.
-     *
-     * @param node the permission node
-     * @param value the value, or null to unset
-     */
     public void setPermission(String node, Boolean value) {
         String key = node.toLowerCase(Locale.ROOT);
         if (value == null) {
@@ -96,11 +71,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
         }
     }
 
-    /**
-     * Whether a view other than the player's own inventory is open.
-     *
-     * @return true when a container or menu is open
-     */
     public boolean hasOpenContainer() {
         return !openView.isOwn();
     }
@@ -146,11 +116,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
         }
     }
 
-    /**
-     * Sends several messages.
-     *
-     * @param messages the messages
-     */
     public void sendMessage(String... messages) {
         for (String message : messages) {
             sendMessage(message);
@@ -213,10 +178,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
 
     // --- Entity ---
 
-    /**
-     * Teleports as a real server does: PlayerTeleportEvent first (cancellable, its destination may be
-     * changed), then PlayerChangedWorldEvent when the world changed.
-     */
     @Override
     public boolean teleport(Location location, PlayerTeleportEvent.TeleportCause cause) {
         if (isDead() || location == null) {
@@ -254,10 +215,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
         return openView;
     }
 
-    /**
-     * Opens an inventory: a view already open closes first (firing InventoryCloseEvent), then
-     * InventoryOpenEvent is fired; unless cancelled, prints {@code [Name] opened "<title>"}.
-     */
     @Override
     public InventoryView openInventory(Inventory inventory) {
         StandinView view = inventory == this.inventory ? ownView : StandinView.of(this, inventory);
@@ -304,10 +261,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
         returnCursor();
     }
 
-    /**
-     * Closes the open inventory: fires InventoryCloseEvent and, when a container or menu was open,
-     * prints {@code [Name] closed "<title>"}. The cursor stack goes back into the inventory.
-     */
     @Override
     public void closeInventory() {
         StandinView current = openView;
@@ -333,9 +286,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
         }
     }
 
-    /**
-     * The stack on the cursor, air when empty (as on a real server).
-     */
     @Override
     public ItemStack getItemOnCursor() {
         ItemStack held = cursor;

@@ -14,44 +14,24 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-/**
- * A player's inventory with the real index layout: 0-8 hotbar, 9-35 storage, 36 boots, 37 leggings,
- * 38 chestplate, 39 helmet, 40 off hand.
- */
 public class StandinPlayerInventory extends StandinInventory implements PlayerInventory, EntityEquipment {
 
-    /** The number of slots. */
     public static final int SIZE = 41;
-    /** The index of the boots; leggings, chestplate and helmet follow. */
     public static final int BOOTS = 36;
     public static final int LEGGINGS = 37;
     public static final int CHESTPLATE = 38;
     public static final int HELMET = 39;
-    /** The index of the off hand. */
     public static final int OFF_HAND = 40;
-    /** The number of hotbar plus storage slots. */
     public static final int STORAGE = 36;
 
     private final StandinPlayer player;
     private volatile int heldSlot;
 
-    /**
-     * The inventory of a player.
-     *
-     * @param player the owner
-     */
     public StandinPlayerInventory(StandinPlayer player) {
         super(InventoryType.PLAYER, SIZE, player, "Player");
         this.player = player;
     }
 
-    /**
-     * The inventory index of an equipment slot; the main hand is the held hotbar slot.
-     *
-     * @param slot the equipment slot
-     * @return the index
-     * @throws IllegalArgumentException for slots a player does not have
-     */
     public int indexOf(EquipmentSlot slot) {
         return switch (slot) {
             case HAND -> heldSlot;
@@ -65,13 +45,6 @@ public class StandinPlayerInventory extends StandinInventory implements PlayerIn
         };
     }
 
-    /**
-     * Changes a slot the way the game does (the console's set line): when an armour slot gets a different
-     * item and the server is Paper-like, Paper's PlayerArmorChangeEvent is fired after the change.
-     *
-     * @param index the inventory index
-     * @param item the new stack, or null
-     */
     public void change(int index, ItemStack item) {
         ItemStack old = getItem(index);
         setItem(index, item);

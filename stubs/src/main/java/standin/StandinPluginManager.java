@@ -27,17 +27,11 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/**
- * Keeps the plug-ins by name and passes each event to every registered handler whose parameter
- * type the event is an instance of, LOWEST to MONITOR, skipping cancelled events for handlers that
- * ignore them.
- */
 public final class StandinPluginManager implements PluginManager {
 
     private final StandinServer server;
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final Map<Plugin, PluginLoader> loaders = new LinkedHashMap<>();
-    /** Sorted by priority, then by registration; replaced whole on every change. */
     private volatile List<Handler> handlers = List.of();
 
     private record Handler(Plugin plugin, Listener listener, EventExecutor executor, Class<?> type,
@@ -59,7 +53,6 @@ public final class StandinPluginManager implements PluginManager {
         return plugin != null && plugin.isEnabled();
     }
 
-    /** The loaded plug-ins, in load order. */
     @Override
     public Plugin[] getPlugins() {
         return plugins.values().toArray(new Plugin[0]);
@@ -70,12 +63,10 @@ public final class StandinPluginManager implements PluginManager {
         loaders.put(plugin, loader);
     }
 
-    /** Adds an enabled plug-in that is nothing but its name (WorldGuard, PlaceholderAPI). */
     void addFake(String name) {
         plugins.put(name.replace(' ', '_'), new FakePlugin(name, server));
     }
 
-    /** Enables a loaded plug-in; a failing onEnable is logged and leaves it disabled. */
     public void enablePlugin(Plugin plugin) {
         if (plugin.isEnabled() || !(plugin instanceof JavaPlugin)) {
             return;
@@ -90,7 +81,6 @@ public final class StandinPluginManager implements PluginManager {
         }
     }
 
-    /** Disables a plug-in and drops its listeners, tasks and services. */
     public void disablePlugin(Plugin plugin) {
         if (plugin instanceof JavaPlugin && plugin.isEnabled()) {
             plugin.getLogger().info("Disabling " + plugin.getDescription().getFullName());
@@ -161,10 +151,6 @@ public final class StandinPluginManager implements PluginManager {
         handlers = List.copyOf(all);
     }
 
-    /**
-     * Passes the event to its handlers on this thread. As on a real server, an asynchronous event
-     * may not be fired on the server thread and a synchronous one only there.
-     */
     @Override
     public void callEvent(Event event) throws IllegalStateException {
         if (event.isAsynchronous() && server.isPrimaryThread()) {
@@ -193,7 +179,6 @@ public final class StandinPluginManager implements PluginManager {
         }
     }
 
-    /** A plug-in that only has a name and is enabled: what ItemBlocker sees of WorldGuard or PlaceholderAPI. */
     private static final class FakePlugin implements Plugin {
         private final PluginDescriptionFile description;
         private final Server server;

@@ -13,9 +13,6 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.potion.PotionType;
 
-/**
- * The meta of a potion: a base potion type and custom effects besides the plain meta's fields.
- */
 public class StandinPotionMeta extends StandinItemMeta implements PotionMeta {
 
     private PotionType base;

@@ -13,20 +13,11 @@ import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Registry;
 
-/**
- * A registry whose objects come from a supplier, read on first use (so that the registry
- * constants can be created before the classes they list are initialised).
- *
- * @param <T> the kind of object
- */
 public final class StandinRegistry<T extends Keyed> implements Registry<T> {
 
     private final Supplier<? extends Collection<T>> source;
     private volatile Map<NamespacedKey, T> byKey;
 
-    /**
-     * @param source the registered objects, in order
-     */
     public StandinRegistry(Supplier<? extends Collection<T>> source) {
         this.source = source;
     }

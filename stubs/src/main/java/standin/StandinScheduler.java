@@ -10,11 +10,6 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scheduler.BukkitTask;
 
-/**
- * Runs synchronous tasks in {@link #tick()}, on whichever thread ticks the server (the console's);
- * runTask means the next tick, runTaskLater(n) n ticks on, runTaskTimer repeats every period ticks. Asynchronous tasks get a thread of
- * their own, and a tick first waits (a few seconds at most) for those still running.
- */
 public final class StandinScheduler implements BukkitScheduler {
 
     private static final long ASYNC_WAIT_MILLIS = 5000;
@@ -136,12 +131,10 @@ public final class StandinScheduler implements BukkitScheduler {
         }
     }
 
-    /** The number of ticks run so far. */
     public synchronized long currentTick() {
         return currentTick;
     }
 
-    /** Waits (a few seconds at most) for the asynchronous tasks still running. */
     public void awaitAsync() {
         long deadline = System.currentTimeMillis() + ASYNC_WAIT_MILLIS;
         while (true) {
@@ -166,7 +159,6 @@ public final class StandinScheduler implements BukkitScheduler {
         }
     }
 
-    /** One server tick: waits for asynchronous tasks, then runs the synchronous tasks now due. */
     public void tick() {
         awaitAsync();
         List<Task> due = new ArrayList<>();

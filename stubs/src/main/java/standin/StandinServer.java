@@ -35,11 +35,6 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/**
- * One run of the stand-in server: the worlds {@code world}, {@code world_nether} and
- * {@code world_the_end}, the online players, the loaded plug-ins with their commands and declared
- * permissions, the scheduler and the services. The thread that starts it is the primary thread.
- */
 public final class StandinServer implements Server {
 
     private static volatile StandinServer instance;
@@ -58,7 +53,6 @@ public final class StandinServer implements Server {
     private final List<PluginLoader> loaders = new ArrayList<>();
     private boolean stopped;
 
-    /** A permission declared in a plugin.yml: its default and its children. */
     private record Permission(String defaultValue, Map<String, Boolean> children) {
     }
 
@@ -67,15 +61,10 @@ public final class StandinServer implements Server {
         this.spigot = spigot;
     }
 
-    /** The server started last. */
     public static StandinServer get() {
         return instance;
     }
 
-    /**
-     * Starts a server on {@code serverFolder}, with the fake plug-ins named in {@code withPlugins}
-     * (WorldGuard, PlaceholderAPI) enabled, and installs it in {@link Bukkit}.
-     */
     public static StandinServer start(Path serverFolder, Set<String> withPlugins, boolean spigot) {
         try {
             Files.createDirectories(serverFolder.resolve("plugins"));
@@ -94,10 +83,6 @@ public final class StandinServer implements Server {
         return server;
     }
 
-    /**
-     * Loads a plug-in from its jar(s) or classes folder(s): reads plugin.yml, creates the main
-     * class in a class loader of its own, declares its permissions and registers its commands.
-     */
     public Plugin loadPlugin(List<Path> jarsOrDirs) {
         PluginLoader loader = new PluginLoader(jarsOrDirs, StandinServer.class.getClassLoader(), this, spigot);
         try {
@@ -122,14 +107,12 @@ public final class StandinServer implements Server {
         }
     }
 
-    /** Enables the loaded plug-ins in load order. */
     public void enablePlugins() {
         for (PluginLoader loader : loaders) {
             pluginManager.enablePlugin(loader.plugin());
         }
     }
 
-    /** Disables the plug-ins (last loaded first) and waits for background tasks. */
     public void stop() {
         if (stopped) {
             return;
@@ -148,12 +131,10 @@ public final class StandinServer implements Server {
         }
     }
 
-    /** Runs one tick: the scheduler's tasks that are due. */
     public void tick() {
         scheduler.tick();
     }
 
-    /** Puts a player online (in {@code world}, or {@code world} when null); fires no event. */
     public StandinPlayer addPlayer(String name, World world) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         StandinPlayer player = new StandinPlayer(name, id, (StandinWorld) (world == null ? worlds.get(0) : world));
@@ -163,7 +144,6 @@ public final class StandinServer implements Server {
         return player;
     }
 
-    /** Takes a player offline; fires no event. */
     public void removePlayer(Player player) {
         synchronized (players) {
             players.values().remove(player);
@@ -171,25 +151,18 @@ public final class StandinServer implements Server {
         ((StandinPlayer) player).setOnline(false);
     }
 
-    /** The online player of that name (any case), or null. */
     public StandinPlayer player(String name) {
         synchronized (players) {
             return players.get(name.toLowerCase(Locale.ROOT));
         }
     }
 
-    /** Declares a permission of a plugin.yml; the first declaration of a node wins. */
     void declarePermission(String node, String defaultValue, Map<String, Boolean> children) {
         Map<String, Boolean> lowered = new LinkedHashMap<>();
         children.forEach((child, value) -> lowered.put(child.toLowerCase(Locale.ROOT), value));
         permissions.putIfAbsent(node.toLowerCase(Locale.ROOT), new Permission(defaultValue, lowered));
     }
 
-    /**
-     * Whether a player without an explicit value for {@code node} has it: granted or denied through
-     * the children of a permission whose default applies to them, else the node's own declared
-     * default (true, false, op, not op), else (undeclared) their op status.
-     */
     public boolean permissionDefault(String node, boolean op) {
         String name = node.toLowerCase(Locale.ROOT);
         Map<String, Boolean> granted = new HashMap<>();
@@ -240,7 +213,6 @@ public final class StandinServer implements Server {
         }
     }
 
-    /** True unless started with --spigot. */
     public boolean isPaper() {
         return !spigot;
     }
@@ -286,18 +258,11 @@ public final class StandinServer implements Server {
         return null;
     }
 
-    /** The command of that name or alias (any case, also {@code plugin:name}), or null. */
     @Override
     public PluginCommand getPluginCommand(String name) {
         return commands.get(name.toLowerCase(Locale.ROOT));
     }
 
-    /**
-     * Runs a command line by the command's name or alias. A command that fails is reported to the
-     * sender and logged, as on a real server.
-     *
-     * @return false only when there is no such command
-     */
     @Override
     public boolean dispatchCommand(CommandSender sender, String commandLine) throws CommandException {
         String line = commandLine.startsWith("/") ? commandLine.substring(1) : commandLine;

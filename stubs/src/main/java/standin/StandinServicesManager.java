@@ -10,7 +10,6 @@ import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.ServicesManager;
 
-/** Keeps the registered providers; load gives the one of highest priority (the first of equals). */
 public final class StandinServicesManager implements ServicesManager {
 
     private final List<RegisteredServiceProvider<?>> providers = new ArrayList<>();
@@ -32,7 +31,6 @@ public final class StandinServicesManager implements ServicesManager {
         return null;
     }
 
-    /** Drops the services a disabled plug-in registered. */
     public synchronized void unregisterAll(Plugin plugin) {
         providers.removeIf(registered -> registered.getPlugin() == plugin);
     }

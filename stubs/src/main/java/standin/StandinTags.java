@@ -17,11 +17,6 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Tag;
 
-/**
- * The vanilla item tags ({@code items}) and block tags ({@code blocks}) the stand-in knows, each a rule
- * on the lower-case material name, e.g. {@code minecraft:swords} is every item ending in {@code _sword}.
- * Bukkit.getTag / Server.getTag delegate here.
- */
 public final class StandinTags {
 
     private static final Map<String, Predicate<String>> RULES = new LinkedHashMap<>();
@@ -93,16 +88,6 @@ public final class StandinTags {
         return name.matches("(oak|spruce|birch|jungle|acacia|dark_oak|mangrove|cherry|bamboo|crimson|warped)_.*");
     }
 
-    /**
-     * The tag with this key in this registry ({@code items} or {@code blocks}), as Server.getTag
-     * answers it.
-     *
-     * @param registry {@link Tag#REGISTRY_ITEMS} or {@link Tag#REGISTRY_BLOCKS}
-     * @param key the tag's key, such as {@code minecraft:logs}
-     * @param clazz the kind of tagged object; only Material is known
-     * @param <T> the kind of tagged object
-     * @return the tag, or null when there is none
-     */
     @SuppressWarnings("unchecked")
     public static <T extends Keyed> Tag<T> get(String registry, NamespacedKey key, Class<T> clazz) {
         if (clazz != Material.class || key == null || !NamespacedKey.MINECRAFT.equals(key.getNamespace())
@@ -114,14 +99,6 @@ public final class StandinTags {
         return tag.getValues().isEmpty() ? null : (Tag<T>) tag;
     }
 
-    /**
-     * Every non-empty tag of this registry, as Server.getTags answers it.
-     *
-     * @param registry {@link Tag#REGISTRY_ITEMS} or {@link Tag#REGISTRY_BLOCKS}
-     * @param clazz the kind of tagged object; only Material is known
-     * @param <T> the kind of tagged object
-     * @return the tags
-     */
     public static <T extends Keyed> Iterable<Tag<T>> all(String registry, Class<T> clazz) {
         List<Tag<T>> tags = new ArrayList<>();
         for (String name : RULES.keySet()) {
@@ -150,7 +127,6 @@ public final class StandinTags {
         return new MaterialTag(key, Collections.unmodifiableSet(values));
     }
 
-    /** A tag over a fixed set of materials. */
     private record MaterialTag(NamespacedKey key, Set<Material> values) implements Tag<Material> {
 
         @Override

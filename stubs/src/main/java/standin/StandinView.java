@@ -9,13 +9,6 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.view.AnvilView;
 
-/**
- * A view of a top inventory over the player's own.
- *
- * <p>The player's own inventory view (top: the 2x2 crafting grid): raw 0 result, 1-4 crafting, 5-8
- * helmet to boots (indexes 39-36), 9-35 storage (9-35), 36-44 hotbar (0-8), 45 off hand (40).
- * A container view: the top inventory's slots first, then the player's storage (9-35) and hotbar (0-8).</p>
- */
 public class StandinView implements InventoryView {
 
     private final StandinPlayer player;
@@ -23,13 +16,6 @@ public class StandinView implements InventoryView {
     private final String originalTitle;
     private volatile String title;
 
-    /**
-     * A view of an inventory for a player.
-     *
-     * @param player the player looking
-     * @param top the top inventory
-     * @param title the title shown
-     */
     public StandinView(StandinPlayer player, Inventory top, String title) {
         this.player = player;
         this.top = top;
@@ -37,23 +23,11 @@ public class StandinView implements InventoryView {
         this.title = title;
     }
 
-    /**
-     * A view of an inventory, an {@link AnvilView} for anvils; titled with the inventory's title.
-     *
-     * @param player the player looking
-     * @param top the top inventory
-     * @return the view
-     */
     public static StandinView of(StandinPlayer player, Inventory top) {
         String title = top instanceof StandinInventory standin ? standin.getTitle() : top.getType().getDefaultTitle();
         return top instanceof AnvilInventory ? new Anvil(player, top, title) : new StandinView(player, top, title);
     }
 
-    /**
-     * Whether this is the player's own inventory view (the crafting grid on top).
-     *
-     * @return true for the own view
-     */
     public boolean isOwn() {
         return top.getType() == InventoryType.CRAFTING || top.getType() == InventoryType.CREATIVE;
     }
@@ -197,12 +171,6 @@ public class StandinView implements InventoryView {
         this.title = title;
     }
 
-    /**
-     * The stack in a raw slot, air when empty (for printing).
-     *
-     * @param slot the raw slot
-     * @return the stack, never null
-     */
     public ItemStack itemOrAir(int slot) {
         ItemStack item = getItem(slot);
         return item == null ? new ItemStack(Material.AIR) : item;
@@ -213,7 +181,6 @@ public class StandinView implements InventoryView {
         return "StandinView{" + player.getName() + ", \"" + title + "\", " + top.getType() + "}";
     }
 
-    /** The view of an open anvil. */
     public static class Anvil extends StandinView implements AnvilView {
 
         public Anvil(StandinPlayer player, Inventory top, String title) {

@@ -21,14 +21,8 @@ import org.bukkit.block.BlockState;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * A world without terrain: only the blocks put with {@link #setBlock} exist, everything else is air.
- * Containers placed get a {@link StandinContainerState} with their own inventory. A chunk counts as
- * loaded when it holds a block. Dropped items are kept in a list the console reads; nothing is printed.
- */
 public class StandinWorld implements World {
 
-    /** A block position. */
     private record Pos(int x, int y, int z) {
     }
 
@@ -40,12 +34,6 @@ public class StandinWorld implements World {
     private final Map<Long, StandinChunk> chunks = new HashMap<>();
     private final List<StandinItemEntity> dropped = new ArrayList<>();
 
-    /**
-     * An empty world.
-     *
-     * @param name the world's name
-     * @param env its dimension kind
-     */
     public StandinWorld(String name, World.Environment env) {
         this.name = name;
         this.environment = env;
@@ -54,15 +42,6 @@ public class StandinWorld implements World {
 
     // --- the console's side ---
 
-    /**
-     * Puts a block; air removes it. A container block gets a new, empty container state (one already
-     * there of the same type is kept).
-     *
-     * @param x the x coordinate
-     * @param y the y coordinate
-     * @param z the z coordinate
-     * @param type the material
-     */
     public synchronized void setBlock(int x, int y, int z, Material type) {
         Pos pos = new Pos(x, y, z);
         if (type == null || type.isAir()) {
@@ -82,51 +61,24 @@ public class StandinWorld implements World {
         }
     }
 
-    /**
-     * The material at a position.
-     *
-     * @param x the x coordinate
-     * @param y the y coordinate
-     * @param z the z coordinate
-     * @return the material, air when nothing is there
-     */
     public synchronized Material typeAt(int x, int y, int z) {
         return blocks.getOrDefault(new Pos(x, y, z), Material.AIR);
     }
 
-    /**
-     * The container at a position.
-     *
-     * @param x the x coordinate
-     * @param y the y coordinate
-     * @param z the z coordinate
-     * @return the container state, or null when no container is there
-     */
     public synchronized StandinContainerState containerAt(int x, int y, int z) {
         return containers.get(new Pos(x, y, z));
     }
 
-    /**
-     * The items dropped in this world since the last call, in order; the list is emptied.
-     *
-     * @return the dropped items
-     */
     public synchronized List<StandinItemEntity> takeDropped() {
         List<StandinItemEntity> items = new ArrayList<>(dropped);
         dropped.clear();
         return items;
     }
 
-    /**
-     * The items dropped in this world and not taken yet.
-     *
-     * @return the dropped items
-     */
     public synchronized List<StandinItemEntity> droppedItems() {
         return new ArrayList<>(dropped);
     }
 
-    /** The container states inside a chunk, ordered by position. */
     synchronized BlockState[] tileEntitiesIn(int chunkX, int chunkZ) {
         List<Map.Entry<Pos, StandinContainerState>> inside = new ArrayList<>();
         for (Map.Entry<Pos, StandinContainerState> entry : containers.entrySet()) {
@@ -222,9 +174,6 @@ public class StandinWorld implements World {
         return false;
     }
 
-    /**
-     * The chunks that hold a block, ordered by x then z.
-     */
     @Override
     public synchronized Chunk[] getLoadedChunks() {
         List<long[]> keys = new ArrayList<>();

@@ -17,7 +17,6 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
-/** Static access to the one running {@link Server}. */
 public final class Bukkit {
 
     private static Server server;
@@ -29,7 +28,6 @@ public final class Bukkit {
         return server;
     }
 
-    /** Installs the running server; the stand-in allows a new one after the last has stopped. */
     public static void setServer(Server server) {
         Bukkit.server = server;
     }
@@ -91,7 +89,6 @@ public final class Bukkit {
         return server.getTag(registry, tag, clazz);
     }
 
-    /** Paper: the scheduler that runs tasks on the thread owning a region. */
     public static RegionScheduler getRegionScheduler() {
         return server.getRegionScheduler();
     }

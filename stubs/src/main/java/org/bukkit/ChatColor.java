@@ -3,7 +3,6 @@ package org.bukkit;
 
 import java.util.regex.Pattern;
 
-/** The legacy § colour and format codes. */
 public enum ChatColor {
     BLACK('0', false),
     DARK_BLUE('1', false),
@@ -28,7 +27,6 @@ public enum ChatColor {
     ITALIC('o', true),
     RESET('r', false);
 
-    /** The character that starts every code. */
     public static final char COLOR_CHAR = '\u00A7';
 
     private static final Pattern STRIP = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]");
@@ -47,12 +45,10 @@ public enum ChatColor {
         return new String(new char[] {COLOR_CHAR, code});
     }
 
-    /** Removes every colour and format code; null gives null. */
     public static String stripColor(String input) {
         return input == null ? null : STRIP.matcher(input).replaceAll("");
     }
 
-    /** Replaces {@code altColorChar} before a code character by the § character. */
     public static String translateAlternateColorCodes(char altColorChar, String textToTranslate) {
         char[] chars = textToTranslate.toCharArray();
         for (int i = 0; i < chars.length - 1; i++) {
@@ -64,10 +60,6 @@ public enum ChatColor {
         return new String(chars);
     }
 
-    /**
-     * The codes in effect at the end of {@code input}: the last colour (a hex §x colour too) or
-     * reset, followed by the formats given after it.
-     */
     public static String getLastColors(String input) {
         StringBuilder result = new StringBuilder();
         for (int i = input.length() - 2; i >= 0; i--) {

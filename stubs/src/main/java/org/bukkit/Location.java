@@ -5,9 +5,6 @@ import java.util.Objects;
 
 import org.bukkit.block.Block;
 
-/**
- * A position in a world, with a facing.
- */
 public class Location implements Cloneable {
 
     private World world;
@@ -17,28 +14,10 @@ public class Location implements Cloneable {
     private float yaw;
     private float pitch;
 
-    /**
-     * A location facing straight ahead.
-     *
-     * @param world the world, may be null
-     * @param x the x coordinate
-     * @param y the y coordinate
-     * @param z the z coordinate
-     */
     public Location(World world, double x, double y, double z) {
         this(world, x, y, z, 0f, 0f);
     }
 
-    /**
-     * A location with a facing.
-     *
-     * @param world the world, may be null
-     * @param x the x coordinate
-     * @param y the y coordinate
-     * @param z the z coordinate
-     * @param yaw the rotation around the vertical axis
-     * @param pitch the vertical rotation
-     */
     public Location(World world, double x, double y, double z, float yaw, float pitch) {
         this.world = world;
         this.x = x;
@@ -56,29 +35,14 @@ public class Location implements Cloneable {
         this.world = world;
     }
 
-    /**
-     * Whether the location has a world.
-     *
-     * @return true when a world is set
-     */
     public boolean isWorldLoaded() {
         return world != null;
     }
 
-    /**
-     * The chunk holding this location.
-     *
-     * @return the chunk
-     */
     public Chunk getChunk() {
         return world.getChunkAt(this);
     }
 
-    /**
-     * The block at this location.
-     *
-     * @return the block
-     */
     public Block getBlock() {
         return world.getBlockAt(this);
     }
@@ -135,14 +99,6 @@ public class Location implements Cloneable {
         this.pitch = pitch;
     }
 
-    /**
-     * Moves this location by the given amounts.
-     *
-     * @param x added to x
-     * @param y added to y
-     * @param z added to z
-     * @return this location
-     */
     public Location add(double x, double y, double z) {
         this.x += x;
         this.y += y;
@@ -150,25 +106,10 @@ public class Location implements Cloneable {
         return this;
     }
 
-    /**
-     * Moves this location by the given amounts.
-     *
-     * @param x taken from x
-     * @param y taken from y
-     * @param z taken from z
-     * @return this location
-     */
     public Location subtract(double x, double y, double z) {
         return add(-x, -y, -z);
     }
 
-    /**
-     * The squared distance to another location in the same world.
-     *
-     * @param other the other location
-     * @return the squared distance
-     * @throws IllegalArgumentException when the worlds differ
-     */
     public double distanceSquared(Location other) {
         if (other == null || other.world != world) {
             throw new IllegalArgumentException("Cannot measure distance between different worlds");
@@ -179,22 +120,10 @@ public class Location implements Cloneable {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    /**
-     * The distance to another location in the same world.
-     *
-     * @param other the other location
-     * @return the distance
-     */
     public double distance(Location other) {
         return Math.sqrt(distanceSquared(other));
     }
 
-    /**
-     * The block coordinate holding a position.
-     *
-     * @param loc the position
-     * @return the block coordinate
-     */
     public static int locToBlock(double loc) {
         return (int) Math.floor(loc);
     }

@@ -7,12 +7,6 @@ import java.util.Set;
 
 import org.bukkit.inventory.EquipmentSlot;
 
-/**
- * The kinds of blocks and items. The constants are grouped: blocks that are also items (from
- * {@link #AIR}), items that are not blocks (from {@link #WOODEN_SWORD}), blocks without an item form
- * (from {@link #CAVE_AIR}) and legacy names (from {@link #LEGACY_AIR}); isBlock and isItem follow the
- * group. Stack sizes, equipment slots and tags are worked out from the names.
- */
 public enum Material implements Keyed, Translatable {
     // Blocks that are also items (AIR first).
     AIR, STONE, GRANITE, POLISHED_GRANITE, DIORITE, POLISHED_DIORITE, ANDESITE, POLISHED_ANDESITE, DEEPSLATE,
@@ -153,70 +147,36 @@ public enum Material implements Keyed, Translatable {
             SUSPICIOUS_STEW, MELON_SLICE, COOKIE, PUMPKIN_PIE, SWEET_BERRIES, GLOW_BERRIES, HONEY_BOTTLE,
             CHORUS_FRUIT, DRIED_KELP, ROTTEN_FLESH, SPIDER_EYE);
 
-    /** Single items whose names follow no pattern below. */
     private static final Set<String> UNSTACKABLE = Set.of("ELYTRA", "SHIELD", "BOW", "CROSSBOW", "TRIDENT",
             "MACE", "FISHING_ROD", "SHEARS", "FLINT_AND_STEEL", "CARROT_ON_A_STICK", "WARPED_FUNGUS_ON_A_STICK",
             "SPYGLASS", "BRUSH", "POTION", "SPLASH_POTION", "LINGERING_POTION", "ENCHANTED_BOOK", "WRITABLE_BOOK",
             "KNOWLEDGE_BOOK", "BUNDLE", "TOTEM_OF_UNDYING", "SADDLE", "MINECART", "CAKE", "GOAT_HORN",
             "DEBUG_STICK", "WOLF_ARMOR");
 
-    /** Items stacking to 16 whose names follow no pattern below. */
     private static final Set<String> SIXTEEN = Set.of("ENDER_PEARL", "SNOWBALL", "EGG", "BUCKET", "HONEY_BOTTLE",
             "ARMOR_STAND", "WRITTEN_BOOK");
 
-    /**
-     * Whether this is a block (placed in the world).
-     *
-     * @return true for blocks
-     */
     public boolean isBlock() {
         return ordinal() < WOODEN_SWORD.ordinal() || ordinal() >= CAVE_AIR.ordinal() && !isLegacy();
     }
 
-    /**
-     * Whether this can exist as an item stack.
-     *
-     * @return true for items
-     */
     public boolean isItem() {
         return ordinal() < CAVE_AIR.ordinal();
     }
 
-    /**
-     * Whether this is one of the kinds of air.
-     *
-     * @return true for air, cave air and void air
-     */
     public boolean isAir() {
         return this == AIR || this == CAVE_AIR || this == VOID_AIR;
     }
 
-    /**
-     * Whether this is an old (pre-1.13) name.
-     *
-     * @return true for LEGACY_ constants
-     */
     @Deprecated
     public boolean isLegacy() {
         return name().startsWith("LEGACY_");
     }
 
-    /**
-     * Whether this item can be eaten.
-     *
-     * @return true for food
-     */
     public boolean isEdible() {
         return FOOD.contains(this);
     }
 
-    /**
-     * The largest stack of this item: 1 for tools, weapons, armour, potions, enchanted books, shulker
-     * boxes, filled buckets and the like, 16 for ender pearls, snowballs, eggs, signs, banners and empty
-     * buckets, otherwise 64.
-     *
-     * @return the maximum stack size
-     */
     public int getMaxStackSize() {
         String name = name();
         if (UNSTACKABLE.contains(name) || name.equals("SHULKER_BOX") || name.startsWith("MUSIC_DISC_")
@@ -231,12 +191,6 @@ public enum Material implements Keyed, Translatable {
         return 64;
     }
 
-    /**
-     * The slot this item is worn or held in: the armour slot for armour, heads and carved pumpkins,
-     * the off hand for shields, the body for horse and wolf armour, otherwise the main hand.
-     *
-     * @return the equipment slot
-     */
     public EquipmentSlot getEquipmentSlot() {
         String name = name();
         if (name.equals("CARVED_PUMPKIN") || endsWith(name, "_HELMET", "_SKULL")
@@ -261,12 +215,6 @@ public enum Material implements Keyed, Translatable {
         return EquipmentSlot.HAND;
     }
 
-    /**
-     * The key, such as {@code minecraft:diamond_sword}.
-     *
-     * @return the key
-     * @throws IllegalArgumentException for legacy names
-     */
     @Override
     public NamespacedKey getKey() {
         if (isLegacy()) {
@@ -275,22 +223,11 @@ public enum Material implements Keyed, Translatable {
         return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
     }
 
-    /**
-     * {@code block.minecraft.<key>} for blocks, {@code item.minecraft.<key>} for items.
-     *
-     * @return the translation key
-     */
     @Override
     public String getTranslationKey() {
         return (isBlock() ? "block" : "item") + ".minecraft." + getKey().getKey();
     }
 
-    /**
-     * The material with exactly this constant name.
-     *
-     * @param name the name, such as {@code DIAMOND_SWORD}
-     * @return the material, or null
-     */
     public static Material getMaterial(String name) {
         if (name == null) {
             return null;
@@ -303,13 +240,6 @@ public enum Material implements Keyed, Translatable {
         }
     }
 
-    /**
-     * Finds a material by a loosely written name: any case, an optional {@code minecraft:} prefix,
-     * spaces for underscores ("Diamond Sword", "minecraft:diamond_sword", "DIAMOND_SWORD").
-     *
-     * @param name the name
-     * @return the material, or null when none has that name
-     */
     public static Material matchMaterial(String name) {
         if (name == null) {
             return null;

@@ -3,15 +3,10 @@ package org.bukkit;
 
 import java.util.regex.Pattern;
 
-/**
- * A key made of a namespace and a path, written {@code namespace:key}.
- */
 public final class NamespacedKey {
 
-    /** The namespace of vanilla content. */
     public static final String MINECRAFT = "minecraft";
 
-    /** The namespace of Bukkit's own content. */
     public static final String BUKKIT = "bukkit";
 
     private static final Pattern NAMESPACE = Pattern.compile("[a-z0-9._-]+");
@@ -20,13 +15,6 @@ public final class NamespacedKey {
     private final String namespace;
     private final String key;
 
-    /**
-     * Creates a key; both parts must be valid.
-     *
-     * @param namespace the namespace, lower case
-     * @param key the path, lower case
-     * @throws IllegalArgumentException when a part is invalid
-     */
     public NamespacedKey(String namespace, String key) {
         if (namespace == null || !NAMESPACE.matcher(namespace).matches()) {
             throw new IllegalArgumentException("Invalid namespace. Must be [a-z0-9._-]: " + namespace);
@@ -38,23 +26,10 @@ public final class NamespacedKey {
         this.key = key;
     }
 
-    /**
-     * A key in the {@code minecraft} namespace.
-     *
-     * @param key the path
-     * @return the key
-     */
     public static NamespacedKey minecraft(String key) {
         return new NamespacedKey(MINECRAFT, key);
     }
 
-    /**
-     * Parses {@code namespace:key} or a bare {@code key} (namespace minecraft).
-     *
-     * @param string the text
-     * @return the key, or null when the text is not a valid key
-     * @throws IllegalArgumentException when the text is null or empty
-     */
     public static NamespacedKey fromString(String string) {
         if (string == null || string.isEmpty()) {
             throw new IllegalArgumentException("Input string must not be empty or null");

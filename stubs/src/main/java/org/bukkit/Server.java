@@ -17,7 +17,6 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
-/** The running server. */
 public interface Server {
 
     Collection<? extends Player> getOnlinePlayers();
@@ -34,7 +33,6 @@ public interface Server {
 
     PluginCommand getPluginCommand(String name);
 
-    /** Runs a command line (without the leading '/'); false only when there is no such command. */
     boolean dispatchCommand(CommandSender sender, String commandLine) throws CommandException;
 
     ConsoleCommandSender getConsoleSender();
@@ -49,6 +47,5 @@ public interface Server {
 
     boolean isPrimaryThread();
 
-    /** Paper: the scheduler that runs tasks on the thread owning a region. */
     RegionScheduler getRegionScheduler();
 }

@@ -5,7 +5,6 @@ import com.sk89q.worldguard.bukkit.BukkitRegionContainer;
 import com.sk89q.worldguard.internal.platform.WorldGuardPlatform;
 import com.sk89q.worldguard.protection.regions.RegionContainer;
 
-/** Entry point of WorldGuard; its regions are the cuboids the console's region lines define. */
 public final class WorldGuard {
 
     private static final WorldGuard INSTANCE = new WorldGuard();

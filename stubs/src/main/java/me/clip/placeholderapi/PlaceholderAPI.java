@@ -3,13 +3,11 @@ package me.clip.placeholderapi;
 
 import org.bukkit.entity.Player;
 
-/** Expands the two placeholders the stand-in knows; any other text is left as it is. */
 public final class PlaceholderAPI {
 
     private PlaceholderAPI() {
     }
 
-    /** The text with %player_name% and %player_world% replaced for the player (unchanged without one). */
     public static String setPlaceholders(Player player, String text) {
         if (player == null || text == null) {
             return text;

@@ -1,23 +1,13 @@
 // Stand-in for the Bukkit API type org.bukkit.block.BlockFace (only the members ItemBlocker and the console use).
 package org.bukkit.block;
 
-/**
- * The sides of a block.
- */
 public enum BlockFace {
-    /** Towards negative z. */
     NORTH(0, 0, -1),
-    /** Towards positive x. */
     EAST(1, 0, 0),
-    /** Towards positive z. */
     SOUTH(0, 0, 1),
-    /** Towards negative x. */
     WEST(-1, 0, 0),
-    /** Upwards. */
     UP(0, 1, 0),
-    /** Downwards. */
     DOWN(0, -1, 0),
-    /** The block itself. */
     SELF(0, 0, 0);
 
     private final int modX;
@@ -42,11 +32,6 @@ public enum BlockFace {
         return modZ;
     }
 
-    /**
-     * The opposite side.
-     *
-     * @return the opposite face
-     */
     public BlockFace getOppositeFace() {
         return switch (this) {
             case NORTH -> SOUTH;

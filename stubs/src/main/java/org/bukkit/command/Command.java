@@ -8,7 +8,6 @@ import java.util.Locale;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-/** A command with its name, aliases, permission and usage text. */
 public abstract class Command {
 
     private final String name;
@@ -22,7 +21,6 @@ public abstract class Command {
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 
-    /** Completes online player names by default. */
     public List<String> tabComplete(CommandSender sender, String alias, String[] args)
             throws IllegalArgumentException {
         if (args.length == 0) {
@@ -68,7 +66,6 @@ public abstract class Command {
         return this;
     }
 
-    /** True when the sender may run this command; tells the sender when not. */
     public boolean testPermission(CommandSender target) {
         if (testPermissionSilent(target)) {
             return true;
@@ -77,7 +74,6 @@ public abstract class Command {
         return false;
     }
 
-    /** True when there is no permission or the sender holds one of its ';'-separated nodes. */
     public boolean testPermissionSilent(CommandSender target) {
         if (permission == null || permission.isEmpty()) {
             return true;

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.command.CommandException (only the members ItemBlocker and the console use).
 package org.bukkit.command;
 
-/** Thrown when a command cannot be run, such as when its executor fails. */
 public class CommandException extends RuntimeException {
 
     public CommandException(String msg) {

@@ -5,7 +5,6 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import org.bukkit.Server;
 import org.bukkit.permissions.Permissible;
 
-/** Whoever runs a command: a player or the console. */
 public interface CommandSender extends Permissible {
 
     void sendMessage(String message);
@@ -16,7 +15,6 @@ public interface CommandSender extends Permissible {
 
     Spigot spigot();
 
-    /** The Spigot additions: chat components. */
     class Spigot {
 
         public void sendMessage(BaseComponent component) {

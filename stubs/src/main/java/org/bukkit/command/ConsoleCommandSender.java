@@ -1,6 +1,5 @@
 // Stand-in for the Bukkit API type org.bukkit.command.ConsoleCommandSender (only the members ItemBlocker and the console use).
 package org.bukkit.command;
 
-/** The server console as a command sender. */
 public interface ConsoleCommandSender extends CommandSender {
 }

@@ -5,7 +5,6 @@ import java.util.List;
 
 import org.bukkit.plugin.Plugin;
 
-/** A command declared in a plug-in's plugin.yml, run by its executor. */
 public final class PluginCommand extends Command implements PluginIdentifiableCommand {
 
     private final Plugin owningPlugin;
@@ -63,10 +62,6 @@ public final class PluginCommand extends Command implements PluginIdentifiableCo
         return owningPlugin;
     }
 
-    /**
-     * Asks the tab completer, else the executor when it completes too; when neither answers,
-     * online player names are offered.
-     */
     @Override
     public List<String> tabComplete(CommandSender sender, String alias, String[] args)
             throws CommandException, IllegalArgumentException {

@@ -3,7 +3,6 @@ package org.bukkit.command;
 
 import org.bukkit.plugin.Plugin;
 
-/** A command that belongs to a plug-in. */
 public interface PluginIdentifiableCommand {
 
     Plugin getPlugin();

@@ -3,7 +3,6 @@ package org.bukkit.command;
 
 import java.util.List;
 
-/** Offers completions for a command's last argument. */
 public interface TabCompleter {
 
     List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args);

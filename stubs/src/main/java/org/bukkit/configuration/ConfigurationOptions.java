@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.configuration.ConfigurationOptions (only the members ItemBlocker and the console use).
 package org.bukkit.configuration;
 
-/** Settings of a {@link Configuration}. */
 public class ConfigurationOptions {
 
     private final Configuration configuration;
@@ -15,7 +14,6 @@ public class ConfigurationOptions {
         return configuration;
     }
 
-    /** The character between the parts of a path; '.' unless changed. */
     public char pathSeparator() {
         return pathSeparator;
     }

@@ -5,16 +5,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * A section of a configuration: keys mapped to values and nested sections, reached by paths whose
- * parts are split by the root's path separator. Values missing here fall back to the root's
- * defaults.
- */
 public interface ConfigurationSection {
 
     Set<String> getKeys(boolean deep);
 
-    /** The values of this section (without defaults), nested ones under full paths when deep. */
     Map<String, Object> getValues(boolean deep);
 
     boolean contains(String path);

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.configuration.InvalidConfigurationException (only the members ItemBlocker and the console use).
 package org.bukkit.configuration;
 
-/** Thrown when a configuration's text cannot be parsed. */
 public class InvalidConfigurationException extends Exception {
 
     public InvalidConfigurationException() {

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.configuration.MemoryConfiguration (only the members ItemBlocker and the console use).
 package org.bukkit.configuration;
 
-/** A configuration held in memory. */
 public class MemoryConfiguration extends MemorySection implements Configuration {
 
     protected Configuration defaults;

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** A {@link ConfigurationSection} whose values live in an ordered map. */
 public class MemorySection implements ConfigurationSection {
 
     protected final Map<String, Object> map = new LinkedHashMap<>();
@@ -15,7 +14,6 @@ public class MemorySection implements ConfigurationSection {
     private final ConfigurationSection parent;
     private final String fullPath;
 
-    /** Creates the root section; only a {@link Configuration} may call this. */
     protected MemorySection() {
         if (!(this instanceof Configuration)) {
             throw new IllegalStateException("Cannot construct a root MemorySection when not a Configuration");
@@ -25,7 +23,6 @@ public class MemorySection implements ConfigurationSection {
         this.fullPath = "";
     }
 
-    /** Creates a section named {@code path} inside {@code parent}. */
     protected MemorySection(ConfigurationSection parent, String path) {
         this.parent = parent;
         this.root = parent instanceof MemorySection section ? section.root : null;
@@ -169,10 +166,6 @@ public class MemorySection implements ConfigurationSection {
         return value instanceof List<?> list ? list : null;
     }
 
-    /**
-     * The section at {@code path}; when only the defaults have one there, an empty section is
-     * created for it, so that reads through it still fall back to the defaults.
-     */
     @Override
     public ConfigurationSection getConfigurationSection(String path) {
         Object value = get(path, null);
@@ -182,7 +175,6 @@ public class MemorySection implements ConfigurationSection {
         return getDefault(path) instanceof ConfigurationSection ? createSection(path) : null;
     }
 
-    /** The defaults' value for a path relative to this section, or null. */
     protected Object getDefault(String path) {
         Configuration defaults = root == null ? null : root.getDefaults();
         if (defaults == null) {
@@ -196,7 +188,6 @@ public class MemorySection implements ConfigurationSection {
         return path.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
     }
 
-    /** The section that holds the last part of the path, creating sections on the way. */
     private MemorySection parentOf(String[] parts) {
         MemorySection section = this;
         for (int i = 0; i < parts.length - 1; i++) {

@@ -11,9 +11,6 @@ import org.bukkit.inventory.ItemStack;
 
 import standin.StandinEnchantment;
 
-/**
- * An enchantment, registered under its {@code minecraft:} key.
- */
 public abstract class Enchantment implements Keyed, Translatable {
 
     private static final Map<NamespacedKey, Enchantment> BY_KEY = new LinkedHashMap<>();
@@ -68,60 +65,21 @@ public abstract class Enchantment implements Keyed, Translatable {
         return enchantment;
     }
 
-    /**
-     * The highest level a vanilla item gets.
-     *
-     * @return the maximum level
-     */
     public abstract int getMaxLevel();
 
-    /**
-     * The lowest level.
-     *
-     * @return the start level, 1
-     */
     public abstract int getStartLevel();
 
-    /**
-     * Whether this enchantment is only found as treasure (not at the enchanting table).
-     *
-     * @return true for treasure enchantments
-     */
     public abstract boolean isTreasure();
 
-    /**
-     * Whether this is a curse.
-     *
-     * @return true for curses
-     */
     public abstract boolean isCursed();
 
-    /**
-     * Whether this enchantment applies to the item.
-     *
-     * @param item the item
-     * @return true when the item's type can carry it
-     */
     public abstract boolean canEnchantItem(ItemStack item);
 
-    /**
-     * The enchantment with this key.
-     *
-     * @param key the key
-     * @return the enchantment, or null
-     * @deprecated use Registry.ENCHANTMENT
-     */
     @Deprecated
     public static Enchantment getByKey(NamespacedKey key) {
         return key == null ? null : BY_KEY.get(key);
     }
 
-    /**
-     * Every enchantment.
-     *
-     * @return the enchantments, in registration order
-     * @deprecated use Registry.ENCHANTMENT
-     */
     @Deprecated
     public static Enchantment[] values() {
         return BY_KEY.values().toArray(new Enchantment[0]);

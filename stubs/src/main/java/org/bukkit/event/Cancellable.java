@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.event.Cancellable (only the members ItemBlocker and the console use).
 package org.bukkit.event;
 
-/** An event that listeners can cancel. */
 public interface Cancellable {
 
     boolean isCancelled();

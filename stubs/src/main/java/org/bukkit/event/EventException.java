@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.event.EventException (only the members ItemBlocker and the console use).
 package org.bukkit.event;
 
-/** Thrown by an event executor when its handler fails. */
 public class EventException extends Exception {
 
     public EventException(Throwable throwable) {

@@ -1,6 +1,5 @@
 // Stand-in for the Bukkit API type org.bukkit.event.Listener (only the members ItemBlocker and the console use).
 package org.bukkit.event;
 
-/** Marks a class whose {@link EventHandler} methods receive events. */
 public interface Listener {
 }

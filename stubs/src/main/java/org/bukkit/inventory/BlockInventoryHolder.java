@@ -3,15 +3,7 @@ package org.bukkit.inventory;
 
 import org.bukkit.block.Block;
 
-/**
- * A block that holds an inventory.
- */
 public interface BlockInventoryHolder extends InventoryHolder {
 
-    /**
-     * The block holding the inventory.
-     *
-     * @return the block
-     */
     Block getBlock();
 }

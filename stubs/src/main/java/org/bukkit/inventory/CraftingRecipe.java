@@ -4,20 +4,11 @@ package org.bukkit.inventory;
 import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
 
-/**
- * A recipe of the crafting grid.
- */
 public abstract class CraftingRecipe implements Recipe, Keyed {
 
     private final NamespacedKey key;
     private final ItemStack output;
 
-    /**
-     * A recipe with its key and result.
-     *
-     * @param key the recipe's key
-     * @param result what it makes
-     */
     protected CraftingRecipe(NamespacedKey key, ItemStack result) {
         this.key = key;
         this.output = result.clone();

@@ -3,9 +3,6 @@ package org.bukkit.inventory;
 
 import org.bukkit.entity.Entity;
 
-/**
- * What a living entity wears and holds.
- */
 public interface EntityEquipment {
 
     void setItem(EquipmentSlot slot, ItemStack item);
@@ -36,24 +33,11 @@ public interface EntityEquipment {
 
     void setBoots(ItemStack boots);
 
-    /**
-     * The armour, boots first.
-     *
-     * @return boots, leggings, chestplate, helmet
-     */
     ItemStack[] getArmorContents();
 
     void setArmorContents(ItemStack[] items);
 
-    /**
-     * Empties every equipment slot.
-     */
     void clear();
 
-    /**
-     * The entity wearing the equipment.
-     *
-     * @return the holder
-     */
     Entity getHolder();
 }

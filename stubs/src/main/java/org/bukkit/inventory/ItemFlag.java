@@ -1,9 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.inventory.ItemFlag (only the members ItemBlocker and the console use).
 package org.bukkit.inventory;
 
-/**
- * Parts of an item's tooltip that can be hidden.
- */
 public enum ItemFlag {
     HIDE_ENCHANTS,
     HIDE_ATTRIBUTES,

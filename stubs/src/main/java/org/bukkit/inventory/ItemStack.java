@@ -12,15 +12,10 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 import standin.StandinItemMeta;
 
-/**
- * A stack of items: type, amount and meta. The meta is kept privately; {@link #getItemMeta()} hands
- * out a copy and {@link #setItemMeta(ItemMeta)} stores one.
- */
 public class ItemStack implements Cloneable, ConfigurationSerializable {
 
     private Material type;
     private int amount;
-    /** Null when the stack has no (or an empty) meta. */
     private StandinItemMeta meta;
 
     public ItemStack(Material type) {
@@ -32,11 +27,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         this.amount = amount;
     }
 
-    /**
-     * A copy of another stack.
-     *
-     * @param stack the stack to copy
-     */
     public ItemStack(ItemStack stack) {
         this(stack.getType(), stack.getAmount());
         setItemMeta(stack.meta);
@@ -46,11 +36,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         return type;
     }
 
-    /**
-     * Changes the type; the meta is carried over where the new type can take it.
-     *
-     * @param type the new type
-     */
     public void setType(Material type) {
         this.type = Objects.requireNonNull(type, "Material cannot be null");
         if (meta != null) {
@@ -66,20 +51,10 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         this.amount = amount;
     }
 
-    /**
-     * The largest stack of this type.
-     *
-     * @return the type's maximum stack size
-     */
     public int getMaxStackSize() {
         return type.getMaxStackSize();
     }
 
-    /**
-     * The enchantments on the stack (not the stored ones of a book).
-     *
-     * @return an immutable map
-     */
     public Map<Enchantment, Integer> getEnchantments() {
         return meta == null ? Map.of() : meta.getEnchants();
     }
@@ -88,23 +63,10 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         return meta != null && meta.hasEnchant(ench);
     }
 
-    /**
-     * The level of an enchantment.
-     *
-     * @param ench the enchantment
-     * @return the level, 0 when absent
-     */
     public int getEnchantmentLevel(Enchantment ench) {
         return meta == null ? 0 : meta.getEnchantLevel(ench);
     }
 
-    /**
-     * Adds an enchantment within its levels, to an item it fits.
-     *
-     * @param ench the enchantment
-     * @param level the level
-     * @throws IllegalArgumentException when the level is out of range or the item does not fit
-     */
     public void addEnchantment(Enchantment ench, int level) {
         Objects.requireNonNull(ench, "Enchantment cannot be null");
         if (level < ench.getStartLevel() || level > ench.getMaxLevel()) {
@@ -117,12 +79,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         addUnsafeEnchantment(ench, level);
     }
 
-    /**
-     * Adds an enchantment at any level, to any item.
-     *
-     * @param ench the enchantment
-     * @param level the level
-     */
     public void addUnsafeEnchantment(Enchantment ench, int level) {
         StandinItemMeta changed = meta == null ? StandinItemMeta.forType(type) : meta;
         if (changed != null) {
@@ -131,12 +87,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         }
     }
 
-    /**
-     * Removes an enchantment.
-     *
-     * @param ench the enchantment
-     * @return the level it had, 0 when absent
-     */
     public int removeEnchantment(Enchantment ench) {
         int level = getEnchantmentLevel(ench);
         if (level > 0) {
@@ -146,30 +96,14 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         return level;
     }
 
-    /**
-     * A copy of the meta, or a new empty one of this type's kind when the stack has none.
-     *
-     * @return the meta, or null for air
-     */
     public ItemMeta getItemMeta() {
         return meta == null ? StandinItemMeta.forType(type) : meta.clone();
     }
 
-    /**
-     * Whether the stack carries any meta.
-     *
-     * @return true when the meta is not empty
-     */
     public boolean hasItemMeta() {
         return meta != null;
     }
 
-    /**
-     * Stores a copy of the meta; null removes it.
-     *
-     * @param itemMeta the meta
-     * @return false when this type cannot take the meta
-     */
     public boolean setItemMeta(ItemMeta itemMeta) {
         if (itemMeta == null) {
             meta = null;
@@ -190,12 +124,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         return meta == null || meta.isEmpty() ? null : meta;
     }
 
-    /**
-     * Whether the other stack has the same type and meta; the amount may differ.
-     *
-     * @param stack the other stack
-     * @return true when similar
-     */
     public boolean isSimilar(ItemStack stack) {
         return stack != null && (stack == this || stack.type == type && Objects.equals(stack.meta, meta));
     }
@@ -221,12 +149,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         }
     }
 
-    /**
-     * The stack as plain values: type, amount (when not 1) and meta (when present); stacks inside
-     * containers and bundles are nested the same way.
-     *
-     * @return the serialized stack
-     */
     @Override
     public Map<String, Object> serialize() {
         Map<String, Object> map = new LinkedHashMap<>();
@@ -240,13 +162,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         return map;
     }
 
-    /**
-     * Rebuilds a stack from {@link #serialize()}.
-     *
-     * @param args the serialized stack
-     * @return the stack
-     * @throws IllegalArgumentException when the type is unknown
-     */
     public static ItemStack deserialize(Map<String, Object> args) {
         Material type = Material.matchMaterial(String.valueOf(args.get("type")));
         if (type == null) {

@@ -5,9 +5,6 @@ import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.HumanEntity;
 
-/**
- * The circumstances loot is generated in.
- */
 public final class LootContext {
 
     private final Location location;
@@ -22,11 +19,6 @@ public final class LootContext {
         this.killer = killer;
     }
 
-    /**
-     * Where the loot is generated.
-     *
-     * @return the location
-     */
     public Location getLocation() {
         return location;
     }
@@ -43,9 +35,6 @@ public final class LootContext {
         return killer;
     }
 
-    /**
-     * Builds a loot context.
-     */
     public static class Builder {
 
         private final Location location;
@@ -53,11 +42,6 @@ public final class LootContext {
         private Entity lootedEntity;
         private HumanEntity killer;
 
-        /**
-         * A builder for loot at the given location.
-         *
-         * @param location the location
-         */
         public Builder(Location location) {
             this.location = location;
         }
@@ -77,11 +61,6 @@ public final class LootContext {
             return this;
         }
 
-        /**
-         * The context built.
-         *
-         * @return a new context
-         */
         public LootContext build() {
             return new LootContext(location, luck, lootedEntity, killer);
         }

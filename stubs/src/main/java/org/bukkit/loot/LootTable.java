@@ -3,8 +3,5 @@ package org.bukkit.loot;
 
 import org.bukkit.Keyed;
 
-/**
- * A loot table of the game, known by its key.
- */
 public interface LootTable extends Keyed {
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.permissions.ServerOperator (only the members ItemBlocker and the console use).
 package org.bukkit.permissions;
 
-/** Something that can be a server operator. */
 public interface ServerOperator {
 
     boolean isOp();

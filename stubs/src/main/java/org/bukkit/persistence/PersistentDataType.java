@@ -1,12 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.persistence.PersistentDataType (only the members ItemBlocker and the console use).
 package org.bukkit.persistence;
 
-/**
- * How a value of type C is stored as a primitive value of type P.
- *
- * @param <P> the stored (primitive) type
- * @param <C> the type the caller works with
- */
 public interface PersistentDataType<P, C> {
 
     PersistentDataType<Byte, Byte> BYTE = new PrimitivePersistentDataType<>(Byte.class);
@@ -25,11 +19,6 @@ public interface PersistentDataType<P, C> {
 
     C fromPrimitive(P primitive, PersistentDataAdapterContext context);
 
-    /**
-     * A type stored as itself.
-     *
-     * @param <P> the type
-     */
     class PrimitivePersistentDataType<P> implements PersistentDataType<P, P> {
 
         private final Class<P> primitiveType;

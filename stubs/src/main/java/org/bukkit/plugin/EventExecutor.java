@@ -5,7 +5,6 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventException;
 import org.bukkit.event.Listener;
 
-/** Passes an event to a listener registered with {@link PluginManager#registerEvent}. */
 public interface EventExecutor {
 
     void execute(Listener listener, Event event) throws EventException;

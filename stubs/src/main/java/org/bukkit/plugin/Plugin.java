@@ -6,7 +6,6 @@ import java.util.logging.Logger;
 import org.bukkit.Server;
 import org.bukkit.command.TabExecutor;
 
-/** A plug-in loaded by the server. */
 public interface Plugin extends TabExecutor {
 
     PluginDescriptionFile getDescription();

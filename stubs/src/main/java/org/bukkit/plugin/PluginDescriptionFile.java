@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.plugin.PluginDescriptionFile (only the members ItemBlocker and the console use).
 package org.bukkit.plugin;
 
-/** What a plug-in's plugin.yml says about it: name, version and main class. */
 public final class PluginDescriptionFile {
 
     private final String name;
@@ -26,7 +25,6 @@ public final class PluginDescriptionFile {
         return main;
     }
 
-    /** The name and the version, such as {@code ItemBlocker v2.0.0}. */
     public String getFullName() {
         return name + " v" + version;
     }

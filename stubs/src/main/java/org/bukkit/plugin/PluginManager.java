@@ -5,7 +5,6 @@ import org.bukkit.event.Event;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 
-/** Knows the loaded plug-ins and passes events to their listeners. */
 public interface PluginManager {
 
     Plugin getPlugin(String name);

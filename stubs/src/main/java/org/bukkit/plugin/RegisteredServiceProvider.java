@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.plugin.RegisteredServiceProvider (only the members ItemBlocker and the console use).
 package org.bukkit.plugin;
 
-/** One provider registered for a service. */
 public class RegisteredServiceProvider<T> {
 
     private final Class<T> service;

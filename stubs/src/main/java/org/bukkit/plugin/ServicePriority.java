@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.plugin.ServicePriority (only the members ItemBlocker and the console use).
 package org.bukkit.plugin;
 
-/** The priority of a registered service provider; the highest one is loaded. */
 public enum ServicePriority {
     Lowest,
     Low,

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.plugin.ServicesManager (only the members ItemBlocker and the console use).
 package org.bukkit.plugin;
 
-/** Lets plug-ins offer services to each other. */
 public interface ServicesManager {
 
     <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority);

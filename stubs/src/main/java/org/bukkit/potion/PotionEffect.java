@@ -8,12 +8,8 @@ import java.util.Objects;
 import org.bukkit.NamespacedKey;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 
-/**
- * An effect of a given type, duration and amplifier.
- */
 public class PotionEffect implements ConfigurationSerializable {
 
-    /** The duration of an effect that never ends. */
     public static final int INFINITE_DURATION = -1;
 
     private final PotionEffectType type;
@@ -45,11 +41,6 @@ public class PotionEffect implements ConfigurationSerializable {
         this(type, duration, amplifier, true);
     }
 
-    /**
-     * Rebuilds an effect from {@link #serialize()}.
-     *
-     * @param map the serialized form
-     */
     public PotionEffect(Map<String, Object> map) {
         this(Objects.requireNonNull(PotionEffectType.getByKey(NamespacedKey.fromString(String.valueOf(map.get("effect")))),
                         "unknown effect " + map.get("effect")),
@@ -76,20 +67,10 @@ public class PotionEffect implements ConfigurationSerializable {
         return type;
     }
 
-    /**
-     * The duration in ticks, or {@link #INFINITE_DURATION}.
-     *
-     * @return the duration
-     */
     public int getDuration() {
         return duration;
     }
 
-    /**
-     * The amplifier: 0 is level 1.
-     *
-     * @return the amplifier
-     */
     public int getAmplifier() {
         return amplifier;
     }

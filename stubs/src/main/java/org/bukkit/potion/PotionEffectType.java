@@ -10,14 +10,6 @@ import org.bukkit.Translatable;
 
 import standin.StandinEffectType;
 
-/**
- * A kind of potion effect, registered under its {@code minecraft:} key; the names of older API
- * versions (FAST_DIGGING, SLOW, INCREASE_DAMAGE, ...) are kept for {@link #getByName(String)}.
- * Unlike the real 1.21 class, this one does not declare {@code implements Keyed} (its implementation
- * does, and it has {@link #getKey()}): ItemBlocker's Compat tests {@code type instanceof Keyed}, which
- * Java 17 refuses to compile when the static type is already Keyed. So there is no Registry.EFFECT;
- * use {@link #getByKey(NamespacedKey)} and {@link #values()}.
- */
 public abstract class PotionEffectType implements Translatable {
 
     private static final Map<NamespacedKey, PotionEffectType> BY_KEY = new LinkedHashMap<>();
@@ -72,69 +64,26 @@ public abstract class PotionEffectType implements Translatable {
         return type;
     }
 
-    /**
-     * The key, such as {@code minecraft:haste}.
-     *
-     * @return the key
-     */
     public abstract NamespacedKey getKey();
 
-    /**
-     * The name this type had in older API versions, such as FAST_DIGGING for haste.
-     *
-     * @return the name
-     * @deprecated use {@link #getKey()}
-     */
     @Deprecated
     public abstract String getName();
 
-    /**
-     * Whether the effect acts at once (instant health and damage, saturation).
-     *
-     * @return true for instant effects
-     */
     public abstract boolean isInstant();
 
-    /**
-     * An effect of this type.
-     *
-     * @param duration the duration in ticks
-     * @param amplifier the amplifier (0 is level 1)
-     * @return the effect
-     */
     public PotionEffect createEffect(int duration, int amplifier) {
         return new PotionEffect(this, duration, amplifier);
     }
 
-    /**
-     * The type with this key.
-     *
-     * @param key the key
-     * @return the type, or null
-     */
     public static PotionEffectType getByKey(NamespacedKey key) {
         return key == null ? null : BY_KEY.get(key);
     }
 
-    /**
-     * The type with this name: an old name such as FAST_DIGGING or the upper-cased key such as
-     * HASTE, in any case.
-     *
-     * @param name the name
-     * @return the type, or null
-     * @deprecated use {@link #getByKey(NamespacedKey)}
-     */
     @Deprecated
     public static PotionEffectType getByName(String name) {
         return name == null ? null : BY_NAME.get(name.trim().toUpperCase(Locale.ROOT));
     }
 
-    /**
-     * Every type.
-     *
-     * @return the types, in registration order
-     * @deprecated use the registry of a real server
-     */
     @Deprecated
     public static PotionEffectType[] values() {
         return BY_KEY.values().toArray(new PotionEffectType[0]);

@@ -8,9 +8,6 @@ import java.util.Locale;
 import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
 
-/**
- * The base types of potions, each with the effects it gives (as "effect:amplifier:duration").
- */
 public enum PotionType implements Keyed {
     WATER(""),
     MUNDANE(""),
@@ -65,11 +62,6 @@ public enum PotionType implements Keyed {
         this.effects = effects;
     }
 
-    /**
-     * The effects a potion of this type gives.
-     *
-     * @return a new list, empty for water, mundane, thick and awkward
-     */
     public List<PotionEffect> getPotionEffects() {
         List<PotionEffect> list = new ArrayList<>();
         for (String effect : effects.isEmpty() ? new String[0] : effects.split(",")) {
@@ -80,12 +72,6 @@ public enum PotionType implements Keyed {
         return list;
     }
 
-    /**
-     * The main effect type.
-     *
-     * @return the first effect's type, or null when the type gives none
-     * @deprecated a type may give several effects; use {@link #getPotionEffects()}
-     */
     @Deprecated
     public PotionEffectType getEffectType() {
         List<PotionEffect> list = getPotionEffects();
@@ -97,20 +83,10 @@ public enum PotionType implements Keyed {
         return type != null && type.isInstant();
     }
 
-    /**
-     * Whether a STRONG_ version of this type exists.
-     *
-     * @return true when upgradeable
-     */
     public boolean isUpgradeable() {
         return !name().startsWith("STRONG_") && !name().startsWith("LONG_") && has("STRONG_" + name());
     }
 
-    /**
-     * Whether a LONG_ version of this type exists.
-     *
-     * @return true when extendable
-     */
     public boolean isExtendable() {
         return !name().startsWith("STRONG_") && !name().startsWith("LONG_") && has("LONG_" + name());
     }

@@ -3,7 +3,6 @@ package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;
 
-/** A task handed to the {@link BukkitScheduler}. */
 public interface BukkitTask {
 
     int getTaskId();

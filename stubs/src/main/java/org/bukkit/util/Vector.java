@@ -1,27 +1,16 @@
 // Stand-in for the Bukkit API type org.bukkit.util.Vector (only the members ItemBlocker and the console use).
 package org.bukkit.util;
 
-/**
- * A three-dimensional vector, such as a velocity.
- */
 public class Vector implements Cloneable {
 
     private double x;
     private double y;
     private double z;
 
-    /** The zero vector. */
     public Vector() {
         this(0, 0, 0);
     }
 
-    /**
-     * A vector of the given components.
-     *
-     * @param x the x component
-     * @param y the y component
-     * @param z the z component
-     */
     public Vector(double x, double y, double z) {
         this.x = x;
         this.y = y;

@@ -5,18 +5,15 @@ import com.sk89q.worldedit.math.BlockVector3;
 import com.sk89q.worldedit.util.Location;
 import com.sk89q.worldedit.world.World;
 
-/** Converts between Bukkit and WorldEdit types. */
 public final class BukkitAdapter {
 
     private BukkitAdapter() {
     }
 
-    /** The WorldEdit view of a Bukkit world. */
     public static World adapt(org.bukkit.World world) {
         return new BukkitWorld(world);
     }
 
-    /** The Bukkit world behind a WorldEdit world. */
     public static org.bukkit.World adapt(World world) {
         if (world instanceof BukkitWorld bukkit) {
             return bukkit.getWorld();
@@ -24,12 +21,10 @@ public final class BukkitAdapter {
         return org.bukkit.Bukkit.getWorld(world.getName());
     }
 
-    /** The WorldEdit view of a Bukkit location. */
     public static Location adapt(org.bukkit.Location location) {
         return new Location(adapt(location.getWorld()), location.getX(), location.getY(), location.getZ());
     }
 
-    /** The block position of a Bukkit location. */
     public static BlockVector3 asBlockVector(org.bukkit.Location location) {
         return BlockVector3.at(location.getBlockX(), location.getBlockY(), location.getBlockZ());
     }

@@ -3,7 +3,6 @@ package com.sk89q.worldedit.bukkit;
 
 import com.sk89q.worldedit.world.World;
 
-/** Wraps a Bukkit world; two wrappers of the same world are equal. */
 public class BukkitWorld implements World {
 
     private final org.bukkit.World world;
@@ -12,7 +11,6 @@ public class BukkitWorld implements World {
         this.world = world;
     }
 
-    /** The wrapped Bukkit world. */
     public org.bukkit.World getWorld() {
         return world;
     }

@@ -1,6 +1,5 @@
 // Stand-in for the WorldEdit type com.sk89q.worldedit.extent.Extent (only what the stand-in Location needs).
 package com.sk89q.worldedit.extent;
 
-/** Something that holds blocks, such as a world. */
 public interface Extent {
 }

@@ -1,7 +1,6 @@
 // Stand-in for the WorldEdit type com.sk89q.worldedit.math.BlockVector3 (only the members the WorldGuard stand-in and the console use).
 package com.sk89q.worldedit.math;
 
-/** An immutable block position. */
 public final class BlockVector3 {
 
     private final int x;
@@ -14,12 +13,10 @@ public final class BlockVector3 {
         this.z = z;
     }
 
-    /** The position at x, y, z. */
     public static BlockVector3 at(int x, int y, int z) {
         return new BlockVector3(x, y, z);
     }
 
-    /** The position holding the point x, y, z. */
     public static BlockVector3 at(double x, double y, double z) {
         return new BlockVector3((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
@@ -48,17 +45,14 @@ public final class BlockVector3 {
         return z;
     }
 
-    /** The smallest coordinates of both positions. */
     public BlockVector3 getMinimum(BlockVector3 other) {
         return new BlockVector3(Math.min(x, other.x), Math.min(y, other.y), Math.min(z, other.z));
     }
 
-    /** The largest coordinates of both positions. */
     public BlockVector3 getMaximum(BlockVector3 other) {
         return new BlockVector3(Math.max(x, other.x), Math.max(y, other.y), Math.max(z, other.z));
     }
 
-    /** Whether this position lies in the box from min to max, both included. */
     public boolean containedWithin(BlockVector3 min, BlockVector3 max) {
         return x >= min.x && x <= max.x && y >= min.y && y <= max.y && z >= min.z && z <= max.z;
     }

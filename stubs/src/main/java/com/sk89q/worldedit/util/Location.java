@@ -4,7 +4,6 @@ package com.sk89q.worldedit.util;
 import com.sk89q.worldedit.extent.Extent;
 import com.sk89q.worldedit.math.BlockVector3;
 
-/** A point in an extent (a world). */
 public class Location {
 
     private final Extent extent;
@@ -47,7 +46,6 @@ public class Location {
         return (int) Math.floor(z);
     }
 
-    /** The block position holding this point. */
     public BlockVector3 toBlockPoint() {
         return BlockVector3.at(getBlockX(), getBlockY(), getBlockZ());
     }

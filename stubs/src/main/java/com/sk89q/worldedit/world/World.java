@@ -3,9 +3,7 @@ package com.sk89q.worldedit.world;
 
 import com.sk89q.worldedit.extent.Extent;
 
-/** A world as WorldEdit sees it. */
 public interface World extends Extent {
 
-    /** The world's name. */
     String getName();
 }

@@ -8,12 +8,10 @@ import com.sk89q.worldedit.world.World;
 import com.sk89q.worldguard.protection.managers.RegionManager;
 import com.sk89q.worldguard.protection.regions.RegionContainer;
 
-/** One region manager per world name, made when a world is first asked for. */
 public class BukkitRegionContainer extends RegionContainer {
 
     private final Map<String, RegionManager> managers = new ConcurrentHashMap<>();
 
-    /** Never null here: every world has at least the global region. */
     @Override
     public RegionManager get(World world) {
         if (world == null) {

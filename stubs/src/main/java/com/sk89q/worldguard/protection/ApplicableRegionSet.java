@@ -5,12 +5,9 @@ import java.util.Set;
 
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
-/** The regions that apply at one point, highest priority first. */
 public interface ApplicableRegionSet extends Iterable<ProtectedRegion> {
 
-    /** The regions as a set, in priority order. */
     Set<ProtectedRegion> getRegions();
 
-    /** How many regions apply. */
     int size();
 }

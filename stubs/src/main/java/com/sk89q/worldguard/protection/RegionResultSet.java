@@ -8,7 +8,6 @@ import java.util.Set;
 
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
-/** A fixed list of applicable regions. */
 public class RegionResultSet implements ApplicableRegionSet {
 
     private final List<ProtectedRegion> regions;

@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.bukkit.configuration.MemoryConfigurationOptions;
 
-/** Settings of a {@link FileConfiguration}, with the header written at the top of the file. */
 public class FileConfigurationOptions extends MemoryConfigurationOptions {
 
     private List<String> header = Collections.emptyList();
@@ -28,7 +27,6 @@ public class FileConfigurationOptions extends MemoryConfigurationOptions {
         return this;
     }
 
-    /** The header lines; an empty string is an empty comment line, null an empty line. */
     public List<String> getHeader() {
         return header;
     }
@@ -38,13 +36,11 @@ public class FileConfigurationOptions extends MemoryConfigurationOptions {
         return this;
     }
 
-    /** The header as one text of lines joined by newlines; null when there is none. */
     @Deprecated
     public String header() {
         return header.isEmpty() ? null : String.join("\n", header);
     }
 
-    /** Sets the header from one text whose lines are split at newlines; null removes it. */
     @Deprecated
     public FileConfigurationOptions header(String value) {
         this.header = value == null ? Collections.emptyList()

@@ -23,11 +23,6 @@ import org.yaml.snakeyaml.representer.Representer;
 
 import standin.Out;
 
-/**
- * A configuration kept as YAML text, read and written with snakeyaml. Nested maps become
- * sections; maps with a {@code "=="} entry become {@link ConfigurationSerializable} objects, and
- * such objects are written as those maps.
- */
 public class YamlConfiguration extends FileConfiguration {
 
     private static final String BLANK_CONFIG = "{}\n";
@@ -94,7 +89,6 @@ public class YamlConfiguration extends FileConfiguration {
         return (YamlConfigurationOptions) options;
     }
 
-    /** Loads a file; a file that cannot be read or parsed is logged and gives an empty configuration. */
     public static YamlConfiguration loadConfiguration(File file) {
         YamlConfiguration config = new YamlConfiguration();
         try {
@@ -105,7 +99,6 @@ public class YamlConfiguration extends FileConfiguration {
         return config;
     }
 
-    /** Loads from a reader; text that cannot be read or parsed is logged and gives an empty configuration. */
     public static YamlConfiguration loadConfiguration(Reader reader) {
         YamlConfiguration config = new YamlConfiguration();
         try {
@@ -116,7 +109,6 @@ public class YamlConfiguration extends FileConfiguration {
         return config;
     }
 
-    /** Puts the parsed values into a section, maps as nested sections. */
     private static void fill(ConfigurationSection section, Map<?, ?> values) {
         for (Map.Entry<?, ?> entry : values.entrySet()) {
             String key = String.valueOf(entry.getKey());
@@ -128,7 +120,6 @@ public class YamlConfiguration extends FileConfiguration {
         }
     }
 
-    /** Turns every parsed map with a "==" entry, innermost first, into its object. */
     private static Object objects(Object value) {
         if (value instanceof Map<?, ?> values) {
             Map<String, Object> result = new LinkedHashMap<>();
@@ -150,7 +141,6 @@ public class YamlConfiguration extends FileConfiguration {
         return value;
     }
 
-    /** Turns sections and serializable objects into the plain maps and lists snakeyaml writes. */
     private static Object plain(Object value) {
         if (value instanceof ConfigurationSection section) {
             Map<String, Object> result = new LinkedHashMap<>();

@@ -3,7 +3,6 @@ package org.bukkit.configuration.file;
 
 import java.util.List;
 
-/** Settings of a {@link YamlConfiguration}. */
 public class YamlConfigurationOptions extends FileConfigurationOptions {
 
     private int indent = 2;
@@ -37,12 +36,10 @@ public class YamlConfigurationOptions extends FileConfigurationOptions {
         return this;
     }
 
-    /** Spaces per nesting level in the saved text. */
     public int indent() {
         return indent;
     }
 
-    /** The line length after which long values are split. */
     public int width() {
         return width;
     }

@@ -10,10 +10,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import standin.Out;
 
-/**
- * Turns the maps of saved {@link ConfigurationSerializable} objects back into objects. The map's
- * {@code "=="} entry names the class: a registered alias, else the class name.
- */
 public class ConfigurationSerialization {
 
     public static final String SERIALIZED_TYPE_KEY = "==";
@@ -31,7 +27,6 @@ public class ConfigurationSerialization {
         ALIASES.put(alias, clazz);
     }
 
-    /** The class saved under {@code alias}: a registered one, else the class of that name. */
     public static Class<? extends ConfigurationSerializable> getClassByAlias(String alias) {
         Class<? extends ConfigurationSerializable> registered = ALIASES.get(alias);
         if (registered != null) {
@@ -51,7 +46,6 @@ public class ConfigurationSerialization {
         return null;
     }
 
-    /** The alias the class is saved under: its registered alias, else its name. */
     public static String getAlias(Class<? extends ConfigurationSerializable> clazz) {
         for (Map.Entry<String, Class<? extends ConfigurationSerializable>> entry : ALIASES.entrySet()) {
             if (entry.getValue() == clazz) {
@@ -61,7 +55,6 @@ public class ConfigurationSerialization {
         return clazz.getName();
     }
 
-    /** Reads the object a map describes; the map's "==" entry names its class. */
     public static ConfigurationSerializable deserializeObject(Map<String, ?> args) {
         Object alias = args.get(SERIALIZED_TYPE_KEY);
         if (alias == null) {
@@ -74,7 +67,6 @@ public class ConfigurationSerialization {
         return deserializeObject(args, clazz);
     }
 
-    /** Reads an object of {@code clazz} from a map, or null when the class cannot read it. */
     public static ConfigurationSerializable deserializeObject(Map<String, ?> args,
             Class<? extends ConfigurationSerializable> clazz) {
         try {

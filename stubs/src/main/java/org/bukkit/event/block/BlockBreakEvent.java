@@ -6,9 +6,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-/**
- * Fired when a player breaks a block.
- */
 public class BlockBreakEvent extends BlockExpEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -22,11 +19,6 @@ public class BlockBreakEvent extends BlockExpEvent implements Cancellable {
         this.dropItems = true;
     }
 
-    /**
-     * The player breaking the block.
-     *
-     * @return the player
-     */
     public Player getPlayer() {
         return player;
     }

@@ -7,9 +7,6 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
-/**
- * Fired when a dispenser puts armour onto an entity in front of it.
- */
 public class BlockDispenseArmorEvent extends BlockDispenseEvent {
 
     private static final HandlerList handlers = new HandlerList();
@@ -20,11 +17,6 @@ public class BlockDispenseArmorEvent extends BlockDispenseEvent {
         this.target = target;
     }
 
-    /**
-     * The entity the armour goes onto.
-     *
-     * @return the target
-     */
     public LivingEntity getTargetEntity() {
         return target;
     }

@@ -7,9 +7,6 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
-/**
- * Fired when a dispenser or dropper dispenses an item.
- */
 public class BlockDispenseEvent extends BlockEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -23,11 +20,6 @@ public class BlockDispenseEvent extends BlockEvent implements Cancellable {
         this.velocity = velocity;
     }
 
-    /**
-     * The item dispensed.
-     *
-     * @return a copy of the item
-     */
     public ItemStack getItem() {
         return item.clone();
     }

@@ -4,9 +4,6 @@ package org.bukkit.event.block;
 import org.bukkit.block.Block;
 import org.bukkit.event.Event;
 
-/**
- * An event about a block.
- */
 public abstract class BlockEvent extends Event {
 
     protected Block block;
@@ -15,11 +12,6 @@ public abstract class BlockEvent extends Event {
         this.block = theBlock;
     }
 
-    /**
-     * The block involved.
-     *
-     * @return the block
-     */
     public final Block getBlock() {
         return block;
     }

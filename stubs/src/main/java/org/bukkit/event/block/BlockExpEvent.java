@@ -4,9 +4,6 @@ package org.bukkit.event.block;
 import org.bukkit.block.Block;
 import org.bukkit.event.HandlerList;
 
-/**
- * A block event that may drop experience.
- */
 public class BlockExpEvent extends BlockEvent {
 
     private static final HandlerList handlers = new HandlerList();

@@ -9,9 +9,6 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Fired when a player places a block.
- */
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -23,9 +20,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     protected Player player;
     protected EquipmentSlot hand;
 
-    /**
-     * @deprecated use the constructor with the hand
-     */
     @Deprecated
     public BlockPlaceEvent(Block placedBlock, BlockState replacedBlockState, Block placedAgainst,
                            ItemStack itemInHand, Player thePlayer, boolean canBuild) {
@@ -70,11 +64,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
         return placedAgainst;
     }
 
-    /**
-     * The item the block is placed from.
-     *
-     * @return the item in hand
-     */
     public ItemStack getItemInHand() {
         return itemInHand;
     }

@@ -7,9 +7,6 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.CraftingRecipe;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Fired when a crafter is about to craft an item.
- */
 public class CrafterCraftEvent extends BlockEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -23,11 +20,6 @@ public class CrafterCraftEvent extends BlockEvent implements Cancellable {
         this.recipe = recipe;
     }
 
-    /**
-     * The result of the craft.
-     *
-     * @return the result
-     */
     public ItemStack getResult() {
         return result;
     }

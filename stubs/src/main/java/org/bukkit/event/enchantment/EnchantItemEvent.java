@@ -13,9 +13,6 @@ import org.bukkit.event.inventory.InventoryEvent;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Fired when an item is enchanted at an enchanting table.
- */
 public class EnchantItemEvent extends InventoryEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -51,11 +48,6 @@ public class EnchantItemEvent extends InventoryEvent implements Cancellable {
         return table;
     }
 
-    /**
-     * The item being enchanted.
-     *
-     * @return the item
-     */
     public ItemStack getItem() {
         return item;
     }
@@ -72,11 +64,6 @@ public class EnchantItemEvent extends InventoryEvent implements Cancellable {
         this.level = level;
     }
 
-    /**
-     * The enchantments that will be added; changes to the map change them.
-     *
-     * @return enchantment to level
-     */
     public Map<Enchantment, Integer> getEnchantsToAdd() {
         return enchants;
     }
@@ -89,11 +76,6 @@ public class EnchantItemEvent extends InventoryEvent implements Cancellable {
         return levelHint;
     }
 
-    /**
-     * The offer button pressed.
-     *
-     * @return 0-2
-     */
     public int whichButton() {
         return button;
     }

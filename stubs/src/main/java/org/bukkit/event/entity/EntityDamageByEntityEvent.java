@@ -5,17 +5,11 @@ import org.bukkit.damage.DamageSource;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.HandlerList;
 
-/**
- * Fired when an entity is damaged by another entity.
- */
 public class EntityDamageByEntityEvent extends EntityDamageEvent {
 
     private static final HandlerList handlers = new HandlerList();
     private final Entity damager;
 
-    /**
-     * @deprecated use the constructor with a damage source
-     */
     @Deprecated
     public EntityDamageByEntityEvent(Entity damager, Entity damagee, DamageCause cause, double damage) {
         this(damager, damagee, cause, null, damage);
@@ -27,11 +21,6 @@ public class EntityDamageByEntityEvent extends EntityDamageEvent {
         this.damager = damager;
     }
 
-    /**
-     * The entity that dealt the damage.
-     *
-     * @return the damager
-     */
     public Entity getDamager() {
         return damager;
     }

@@ -6,9 +6,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-/**
- * Fired when an entity takes damage.
- */
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -17,9 +14,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     private final DamageCause cause;
     private final DamageSource damageSource;
 
-    /**
-     * @deprecated use the constructor with a damage source
-     */
     @Deprecated
     public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
         this(damagee, cause, null, damage);
@@ -50,11 +44,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         this.damage = damage;
     }
 
-    /**
-     * The damage after armour and effects; the stand-in applies none.
-     *
-     * @return the final damage
-     */
     public final double getFinalDamage() {
         return damage;
     }
@@ -76,9 +65,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         return handlers;
     }
 
-    /**
-     * What caused the damage.
-     */
     public enum DamageCause {
         KILL,
         WORLD_BORDER,

@@ -8,9 +8,6 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Fired when a living entity dies; its drops can be changed.
- */
 public class EntityDeathEvent extends EntityEvent {
 
     private static final HandlerList handlers = new HandlerList();
@@ -46,11 +43,6 @@ public class EntityDeathEvent extends EntityEvent {
         this.dropExp = exp;
     }
 
-    /**
-     * The items that will drop; changes to the list change the drops.
-     *
-     * @return the drops
-     */
     public List<ItemStack> getDrops() {
         return drops;
     }

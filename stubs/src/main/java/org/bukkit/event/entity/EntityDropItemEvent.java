@@ -6,9 +6,6 @@ import org.bukkit.entity.Item;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-/**
- * Fired when an entity drops an item on its own.
- */
 public class EntityDropItemEvent extends EntityEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -20,11 +17,6 @@ public class EntityDropItemEvent extends EntityEvent implements Cancellable {
         this.drop = drop;
     }
 
-    /**
-     * The dropped item entity.
-     *
-     * @return the item
-     */
     public Item getItemDrop() {
         return drop;
     }

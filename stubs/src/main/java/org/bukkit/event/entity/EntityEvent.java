@@ -5,9 +5,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.Event;
 
-/**
- * An event about an entity.
- */
 public abstract class EntityEvent extends Event {
 
     protected Entity entity;
@@ -16,20 +13,10 @@ public abstract class EntityEvent extends Event {
         this.entity = what;
     }
 
-    /**
-     * The entity involved.
-     *
-     * @return the entity
-     */
     public Entity getEntity() {
         return entity;
     }
 
-    /**
-     * The type of the entity involved.
-     *
-     * @return the entity type
-     */
     public EntityType getEntityType() {
         return entity.getType();
     }

@@ -6,9 +6,6 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-/**
- * Fired when a living entity picks up an item from the ground.
- */
 public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -27,20 +24,10 @@ public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
         return (LivingEntity) entity;
     }
 
-    /**
-     * The item entity being picked up.
-     *
-     * @return the item
-     */
     public Item getItem() {
         return item;
     }
 
-    /**
-     * How many items stay on the ground after the pickup.
-     *
-     * @return the remaining amount
-     */
     public int getRemaining() {
         return remaining;
     }

@@ -7,9 +7,6 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-/**
- * Fired when a potion effect is added to, changed on or removed from an entity.
- */
 public class EntityPotionEffectEvent extends EntityEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -35,20 +32,10 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
         return (LivingEntity) entity;
     }
 
-    /**
-     * The effect before the change.
-     *
-     * @return the old effect, or null when added
-     */
     public PotionEffect getOldEffect() {
         return oldEffect;
     }
 
-    /**
-     * The effect after the change.
-     *
-     * @return the new effect, or null when removed or cleared
-     */
     public PotionEffect getNewEffect() {
         return newEffect;
     }
@@ -61,11 +48,6 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
         return action;
     }
 
-    /**
-     * The type of the effect that changes.
-     *
-     * @return the effect type
-     */
     public PotionEffectType getModifiedType() {
         return oldEffect == null ? newEffect.getType() : oldEffect.getType();
     }
@@ -97,23 +79,13 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
         return handlers;
     }
 
-    /**
-     * What happens to the effect.
-     */
     public enum Action {
-        /** A new effect is added. */
         ADDED,
-        /** An existing effect changes. */
         CHANGED,
-        /** The effect is removed together with all others (milk, death). */
         CLEARED,
-        /** The effect is removed. */
         REMOVED
     }
 
-    /**
-     * Why the effect changes.
-     */
     public enum Cause {
         AREA_EFFECT_CLOUD,
         ARROW,

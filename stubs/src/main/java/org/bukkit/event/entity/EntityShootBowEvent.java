@@ -8,9 +8,6 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Fired when a living entity shoots a bow or crossbow.
- */
 public class EntityShootBowEvent extends EntityEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -38,20 +35,10 @@ public class EntityShootBowEvent extends EntityEvent implements Cancellable {
         return (LivingEntity) entity;
     }
 
-    /**
-     * The bow or crossbow used.
-     *
-     * @return the bow, or null
-     */
     public ItemStack getBow() {
         return bow;
     }
 
-    /**
-     * The arrow or other ammunition used.
-     *
-     * @return the consumable, or null
-     */
     public ItemStack getConsumable() {
         return consumable;
     }

@@ -10,9 +10,6 @@ import org.bukkit.event.block.BlockEvent;
 import org.bukkit.inventory.BrewerInventory;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Fired when a brewing stand finishes brewing; the results replace the bottles.
- */
 public class BrewEvent extends BlockEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -36,11 +33,6 @@ public class BrewEvent extends BlockEvent implements Cancellable {
         return fuelLevel;
     }
 
-    /**
-     * The brewed bottles; changes to the list change the results.
-     *
-     * @return the results
-     */
     public List<ItemStack> getResults() {
         return results;
     }

@@ -6,9 +6,6 @@ import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.Recipe;
 
-/**
- * Fired when a player takes the result of a crafting grid.
- */
 public class CraftItemEvent extends InventoryClickEvent {
 
     private static final HandlerList handlers = new HandlerList();
@@ -26,20 +23,10 @@ public class CraftItemEvent extends InventoryClickEvent {
         this.recipe = recipe;
     }
 
-    /**
-     * The recipe crafted.
-     *
-     * @return the recipe
-     */
     public Recipe getRecipe() {
         return recipe;
     }
 
-    /**
-     * The crafting grid.
-     *
-     * @return the crafting inventory
-     */
     @Override
     public CraftingInventory getInventory() {
         return (CraftingInventory) super.getInventory();

@@ -6,9 +6,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Fired when a player clicks a slot of an open view. The slot given to the constructor is the raw slot.
- */
 public class InventoryClickEvent extends InventoryInteractEvent {
 
     private static final HandlerList handlers = new HandlerList();
@@ -36,29 +33,14 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         this.hotbarKey = key;
     }
 
-    /**
-     * The type of the clicked slot.
-     *
-     * @return the slot type
-     */
     public InventoryType.SlotType getSlotType() {
         return slotType;
     }
 
-    /**
-     * The stack on the cursor.
-     *
-     * @return the cursor stack, or null
-     */
     public ItemStack getCursor() {
         return getView().getCursor();
     }
 
-    /**
-     * The stack in the clicked slot.
-     *
-     * @return the stack, or null when the slot is empty or the click is outside
-     */
     public ItemStack getCurrentItem() {
         if (slotType == InventoryType.SlotType.OUTSIDE) {
             return current;
@@ -78,19 +60,11 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         return click.isShiftClick();
     }
 
-    /**
-     * @deprecated as in Bukkit, the client may not be updated
-     */
     @Deprecated
     public void setCursor(ItemStack stack) {
         getView().setCursor(stack);
     }
 
-    /**
-     * Replaces the stack in the clicked slot.
-     *
-     * @param stack the stack
-     */
     public void setCurrentItem(ItemStack stack) {
         if (slotType == InventoryType.SlotType.OUTSIDE) {
             current = stack;
@@ -99,38 +73,18 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         }
     }
 
-    /**
-     * The inventory that was clicked, top or bottom.
-     *
-     * @return the clicked inventory, or null outside the window
-     */
     public Inventory getClickedInventory() {
         return getView().getInventory(rawSlot);
     }
 
-    /**
-     * The index of the clicked slot inside the clicked inventory.
-     *
-     * @return the slot index
-     */
     public int getSlot() {
         return whichSlot;
     }
 
-    /**
-     * The raw slot number of the view.
-     *
-     * @return the raw slot
-     */
     public int getRawSlot() {
         return rawSlot;
     }
 
-    /**
-     * The hotbar key pressed, for NUMBER_KEY clicks.
-     *
-     * @return 0-8, or -1
-     */
     public int getHotbarButton() {
         return hotbarKey;
     }

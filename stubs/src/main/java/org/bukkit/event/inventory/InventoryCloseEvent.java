@@ -5,9 +5,6 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.InventoryView;
 
-/**
- * Fired when a player closes an inventory view.
- */
 public class InventoryCloseEvent extends InventoryEvent {
 
     private static final HandlerList handlers = new HandlerList();
@@ -16,11 +13,6 @@ public class InventoryCloseEvent extends InventoryEvent {
         super(transaction);
     }
 
-    /**
-     * The player closing the view.
-     *
-     * @return the player
-     */
     public final HumanEntity getPlayer() {
         return transaction.getPlayer();
     }

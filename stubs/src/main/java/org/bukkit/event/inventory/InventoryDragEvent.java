@@ -10,9 +10,6 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Fired when a player drags the cursor stack over slots of an open view.
- */
 public class InventoryDragEvent extends InventoryInteractEvent {
 
     private static final HandlerList handlers = new HandlerList();
@@ -22,15 +19,6 @@ public class InventoryDragEvent extends InventoryInteractEvent {
     private final ItemStack oldCursor;
     private ItemStack newCursor;
 
-    /**
-     * A drag.
-     *
-     * @param what the view
-     * @param newCursor the cursor after the drag
-     * @param oldCursor the cursor before the drag
-     * @param right whether the right button dragged (one item per slot)
-     * @param slots raw slot to the stack it ends up holding
-     */
     public InventoryDragEvent(InventoryView what, ItemStack newCursor, ItemStack oldCursor, boolean right,
                               Map<Integer, ItemStack> slots) {
         super(what);
@@ -45,38 +33,18 @@ public class InventoryDragEvent extends InventoryInteractEvent {
         this.containerSlots = Collections.unmodifiableSet(converted);
     }
 
-    /**
-     * Raw slot to the stack it ends up holding.
-     *
-     * @return the new items
-     */
     public Map<Integer, ItemStack> getNewItems() {
         return Collections.unmodifiableMap(addedItems);
     }
 
-    /**
-     * The raw slots dragged over.
-     *
-     * @return the raw slots
-     */
     public Set<Integer> getRawSlots() {
         return addedItems.keySet();
     }
 
-    /**
-     * The dragged slots as indexes of their inventories.
-     *
-     * @return the inventory slots
-     */
     public Set<Integer> getInventorySlots() {
         return containerSlots;
     }
 
-    /**
-     * The cursor after the drag.
-     *
-     * @return the new cursor
-     */
     public ItemStack getCursor() {
         return newCursor;
     }
@@ -85,11 +53,6 @@ public class InventoryDragEvent extends InventoryInteractEvent {
         this.newCursor = newCursor;
     }
 
-    /**
-     * The cursor before the drag, the stack being dragged.
-     *
-     * @return a copy of the old cursor
-     */
     public ItemStack getOldCursor() {
         return oldCursor == null ? null : oldCursor.clone();
     }

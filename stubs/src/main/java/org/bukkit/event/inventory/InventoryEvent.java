@@ -9,9 +9,6 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 
-/**
- * An event about an open inventory view.
- */
 public class InventoryEvent extends Event {
 
     private static final HandlerList handlers = new HandlerList();
@@ -21,29 +18,14 @@ public class InventoryEvent extends Event {
         this.transaction = transaction;
     }
 
-    /**
-     * The top inventory of the view.
-     *
-     * @return the upper inventory
-     */
     public Inventory getInventory() {
         return transaction.getTopInventory();
     }
 
-    /**
-     * The players looking at the top inventory.
-     *
-     * @return the viewers
-     */
     public List<HumanEntity> getViewers() {
         return transaction.getTopInventory().getViewers();
     }
 
-    /**
-     * The view involved.
-     *
-     * @return the view
-     */
     public InventoryView getView() {
         return transaction;
     }

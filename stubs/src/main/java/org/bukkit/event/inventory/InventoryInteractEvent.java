@@ -5,9 +5,6 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.InventoryView;
 
-/**
- * A player's interaction with an open view; cancelling sets the result to DENY.
- */
 public abstract class InventoryInteractEvent extends InventoryEvent implements Cancellable {
 
     private Result result = Result.DEFAULT;
@@ -16,11 +13,6 @@ public abstract class InventoryInteractEvent extends InventoryEvent implements C
         super(transaction);
     }
 
-    /**
-     * The player interacting.
-     *
-     * @return the player
-     */
     public HumanEntity getWhoClicked() {
         return getView().getPlayer();
     }

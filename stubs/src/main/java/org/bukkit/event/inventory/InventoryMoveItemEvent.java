@@ -7,9 +7,6 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Fired when a hopper or similar block moves an item from one inventory to another.
- */
 public class InventoryMoveItemEvent extends Event implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -31,20 +28,10 @@ public class InventoryMoveItemEvent extends Event implements Cancellable {
         return sourceInventory;
     }
 
-    /**
-     * The item being moved.
-     *
-     * @return a copy of the item
-     */
     public ItemStack getItem() {
         return itemStack.clone();
     }
 
-    /**
-     * Replaces the item being moved.
-     *
-     * @param itemStack the new item
-     */
     public void setItem(ItemStack itemStack) {
         if (itemStack == null) {
             throw new IllegalArgumentException("ItemStack cannot be null");
@@ -56,11 +43,6 @@ public class InventoryMoveItemEvent extends Event implements Cancellable {
         return destinationInventory;
     }
 
-    /**
-     * The inventory whose block started the move.
-     *
-     * @return the source or the destination
-     */
     public Inventory getInitiator() {
         return didSourceInitiate ? sourceInventory : destinationInventory;
     }

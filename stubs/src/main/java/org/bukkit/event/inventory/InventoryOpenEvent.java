@@ -6,9 +6,6 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.InventoryView;
 
-/**
- * Fired when a player opens an inventory view; cancelled, the view does not open.
- */
 public class InventoryOpenEvent extends InventoryEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -19,11 +16,6 @@ public class InventoryOpenEvent extends InventoryEvent implements Cancellable {
         this.cancelled = false;
     }
 
-    /**
-     * The player opening the view.
-     *
-     * @return the player
-     */
     public final HumanEntity getPlayer() {
         return transaction.getPlayer();
     }

@@ -7,9 +7,6 @@ import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
 
-/**
- * Fired when a hopper or hopper minecart picks up an item from the ground.
- */
 public class InventoryPickupItemEvent extends Event implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -22,20 +19,10 @@ public class InventoryPickupItemEvent extends Event implements Cancellable {
         this.item = item;
     }
 
-    /**
-     * The inventory picking the item up.
-     *
-     * @return the inventory
-     */
     public Inventory getInventory() {
         return inventory;
     }
 
-    /**
-     * The item entity picked up.
-     *
-     * @return the item
-     */
     public Item getItem() {
         return item;
     }

@@ -6,9 +6,6 @@ import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.view.AnvilView;
 
-/**
- * Fired when an anvil prepares its result from the items put into it.
- */
 public class PrepareAnvilEvent extends PrepareInventoryResultEvent {
 
     private static final HandlerList handlers = new HandlerList();

@@ -5,9 +5,6 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Fired when a workstation (anvil, smithing table, grindstone ...) prepares the result it shows.
- */
 public class PrepareInventoryResultEvent extends InventoryEvent {
 
     private static final HandlerList handlers = new HandlerList();
@@ -18,20 +15,10 @@ public class PrepareInventoryResultEvent extends InventoryEvent {
         this.result = result;
     }
 
-    /**
-     * The result shown.
-     *
-     * @return the result, or null
-     */
     public ItemStack getResult() {
         return result;
     }
 
-    /**
-     * Changes the result shown.
-     *
-     * @param result the new result, or null for none
-     */
     public void setResult(ItemStack result) {
         this.result = result;
     }

@@ -5,9 +5,6 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.SmithingInventory;
 
-/**
- * Fired when a player takes the result of a smithing table.
- */
 public class SmithItemEvent extends InventoryClickEvent {
 
     private static final HandlerList handlers = new HandlerList();
@@ -22,11 +19,6 @@ public class SmithItemEvent extends InventoryClickEvent {
         super(view, type, slot, click, action, key);
     }
 
-    /**
-     * The smithing table's inventory.
-     *
-     * @return the smithing inventory
-     */
     @Override
     public SmithingInventory getInventory() {
         return (SmithingInventory) super.getInventory();

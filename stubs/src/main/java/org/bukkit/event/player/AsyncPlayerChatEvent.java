@@ -8,9 +8,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-/**
- * Fired when a player chats; usually off the main thread.
- */
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -19,14 +16,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     private String format = "<%1$s> %2$s";
     private final Set<Player> recipients;
 
-    /**
-     * A chat event.
-     *
-     * @param async whether fired off the main thread
-     * @param who the player chatting
-     * @param message the message
-     * @param players who will see it
-     */
     public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
         super(who, async);
         this.message = message;
@@ -41,21 +30,10 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
         this.message = message;
     }
 
-    /**
-     * The format: %1$s is the display name, %2$s the message.
-     *
-     * @return the format
-     */
     public String getFormat() {
         return format;
     }
 
-    /**
-     * Changes the format.
-     *
-     * @param format the new format
-     * @throws IllegalFormatException when the format is invalid
-     */
     public void setFormat(String format) throws IllegalFormatException, NullPointerException {
         String.format(format, "player", "message");
         this.format = format;

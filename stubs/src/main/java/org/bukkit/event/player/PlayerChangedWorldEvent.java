@@ -5,9 +5,6 @@ import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 
-/**
- * Fired after a player moved to another world.
- */
 public class PlayerChangedWorldEvent extends PlayerEvent {
 
     private static final HandlerList handlers = new HandlerList();
@@ -18,11 +15,6 @@ public class PlayerChangedWorldEvent extends PlayerEvent {
         this.from = from;
     }
 
-    /**
-     * The world the player left.
-     *
-     * @return the old world
-     */
     public World getFrom() {
         return from;
     }

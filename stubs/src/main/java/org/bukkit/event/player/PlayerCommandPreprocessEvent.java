@@ -8,9 +8,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-/**
- * Fired when a player types a command, before it runs. The message includes the leading slash.
- */
 public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -38,21 +35,10 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
         this.cancel = cancel;
     }
 
-    /**
-     * The command line, starting with a slash.
-     *
-     * @return the message
-     */
     public String getMessage() {
         return message;
     }
 
-    /**
-     * Replaces the command line.
-     *
-     * @param command the new line, not empty
-     * @throws IllegalArgumentException when null or empty
-     */
     public void setMessage(String command) throws IllegalArgumentException {
         if (command == null || command.isEmpty()) {
             throw new IllegalArgumentException("Command cannot be null or empty");
@@ -60,11 +46,6 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
         this.message = command;
     }
 
-    /**
-     * Runs the command as another player.
-     *
-     * @param player the player
-     */
     public void setPlayer(Player player) {
         if (player == null) {
             throw new IllegalArgumentException("Player cannot be null");

@@ -6,9 +6,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-/**
- * Fired when a player drops an item; cancelled, the item goes back to the player.
- */
 public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -20,11 +17,6 @@ public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
         this.drop = drop;
     }
 
-    /**
-     * The dropped item entity.
-     *
-     * @return the item
-     */
     public Item getItemDrop() {
         return drop;
     }

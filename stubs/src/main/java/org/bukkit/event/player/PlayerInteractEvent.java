@@ -12,10 +12,6 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
-/**
- * Fired when a player clicks with or without an item, in the air or on a block. As on a real server, a
- * click without a block starts out with the block use denied, so it reads as cancelled from the start.
- */
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -55,23 +51,12 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return action;
     }
 
-    /**
-     * Whether the block use is denied.
-     *
-     * @return true when {@link #useInteractedBlock()} is DENY
-     * @deprecated as in Bukkit: check {@link #useInteractedBlock()} and {@link #useItemInHand()}
-     */
     @Deprecated
     @Override
     public boolean isCancelled() {
         return useInteractedBlock() == Result.DENY;
     }
 
-    /**
-     * Denies (or stops denying) both the block use and the item use.
-     *
-     * @param cancel true to deny both
-     */
     @Override
     public void setCancelled(boolean cancel) {
         setUseInteractedBlock(cancel ? Result.DENY
@@ -79,20 +64,10 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         setUseItemInHand(cancel ? Result.DENY : useItemInHand() == Result.DENY ? Result.DEFAULT : useItemInHand());
     }
 
-    /**
-     * The item in the hand that clicked.
-     *
-     * @return the item, or null
-     */
     public ItemStack getItem() {
         return item;
     }
 
-    /**
-     * The type of the item in hand.
-     *
-     * @return the material, air without an item
-     */
     public Material getMaterial() {
         return hasItem() ? item.getType() : Material.AIR;
     }
@@ -105,11 +80,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return item != null;
     }
 
-    /**
-     * Whether the item in hand is a placeable block.
-     *
-     * @return true for blocks
-     */
     public boolean isBlockInHand() {
         return hasItem() && item.getType().isBlock();
     }
@@ -138,11 +108,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         this.useItemInHand = useItemInHand;
     }
 
-    /**
-     * The hand that clicked.
-     *
-     * @return the hand, or null for physical interaction
-     */
     public EquipmentSlot getHand() {
         return hand;
     }

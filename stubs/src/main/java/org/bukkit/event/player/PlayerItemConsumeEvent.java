@@ -7,9 +7,6 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Fired when a player finishes eating or drinking an item.
- */
 public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -23,19 +20,11 @@ public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
         this.hand = hand;
     }
 
-    /**
-     * @deprecated use the constructor with the hand
-     */
     @Deprecated
     public PlayerItemConsumeEvent(Player player, ItemStack item) {
         this(player, item, EquipmentSlot.HAND);
     }
 
-    /**
-     * The item consumed.
-     *
-     * @return a copy of the item
-     */
     public ItemStack getItem() {
         return item.clone();
     }

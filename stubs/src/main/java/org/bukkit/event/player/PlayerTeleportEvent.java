@@ -5,9 +5,6 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 
-/**
- * Fired when a player is teleported.
- */
 public class PlayerTeleportEvent extends PlayerMoveEvent {
 
     private static final HandlerList handlers = new HandlerList();
@@ -35,31 +32,17 @@ public class PlayerTeleportEvent extends PlayerMoveEvent {
         return handlers;
     }
 
-    /**
-     * Why a player was teleported.
-     */
     public enum TeleportCause {
-        /** An ender pearl. */
         ENDER_PEARL,
-        /** A command. */
         COMMAND,
-        /** A plug-in. */
         PLUGIN,
-        /** A nether portal. */
         NETHER_PORTAL,
-        /** An end portal. */
         END_PORTAL,
-        /** Spectating. */
         SPECTATE,
-        /** An end gateway. */
         END_GATEWAY,
-        /** A chorus fruit. */
         CHORUS_FRUIT,
-        /** Leaving a vehicle. */
         DISMOUNT,
-        /** Leaving a bed. */
         EXIT_BED,
-        /** Anything else. */
         UNKNOWN
     }
 }

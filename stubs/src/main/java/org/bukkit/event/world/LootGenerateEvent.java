@@ -14,9 +14,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.loot.LootContext;
 import org.bukkit.loot.LootTable;
 
-/**
- * Fired when a loot table fills a container or a minecart with loot.
- */
 public class LootGenerateEvent extends WorldEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
@@ -39,11 +36,6 @@ public class LootGenerateEvent extends WorldEvent implements Cancellable {
         this.plugin = plugin;
     }
 
-    /**
-     * The entity that opened the loot, if any.
-     *
-     * @return the entity, or null
-     */
     public Entity getEntity() {
         return entity;
     }
@@ -60,11 +52,6 @@ public class LootGenerateEvent extends WorldEvent implements Cancellable {
         return lootContext;
     }
 
-    /**
-     * Replaces the loot.
-     *
-     * @param loot the new loot
-     */
     public void setLoot(Collection<ItemStack> loot) {
         this.loot.clear();
         if (loot != null) {
@@ -72,20 +59,10 @@ public class LootGenerateEvent extends WorldEvent implements Cancellable {
         }
     }
 
-    /**
-     * The generated loot; changes to the list change the loot.
-     *
-     * @return the loot
-     */
     public List<ItemStack> getLoot() {
         return loot;
     }
 
-    /**
-     * Whether a plug-in asked for this loot.
-     *
-     * @return true when a plug-in generated it
-     */
     public boolean isPlugin() {
         return plugin;
     }

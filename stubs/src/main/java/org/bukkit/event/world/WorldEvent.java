@@ -4,9 +4,6 @@ package org.bukkit.event.world;
 import org.bukkit.World;
 import org.bukkit.event.Event;
 
-/**
- * An event about a world.
- */
 public abstract class WorldEvent extends Event {
 
     private final World world;
@@ -15,11 +12,6 @@ public abstract class WorldEvent extends Event {
         this.world = world;
     }
 
-    /**
-     * The world involved.
-     *
-     * @return the world
-     */
     public World getWorld() {
         return world;
     }

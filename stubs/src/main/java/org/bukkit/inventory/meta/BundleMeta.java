@@ -5,25 +5,12 @@ import java.util.List;
 
 import org.bukkit.inventory.ItemStack;
 
-/**
- * The meta of a bundle: the stacks inside it.
- */
 public interface BundleMeta extends ItemMeta {
 
     boolean hasItems();
 
-    /**
-     * The stacks inside.
-     *
-     * @return an immutable list of copies
-     */
     List<ItemStack> getItems();
 
-    /**
-     * Replaces the stacks inside; null empties the bundle.
-     *
-     * @param items the stacks
-     */
     void setItems(List<ItemStack> items);
 
     void addItem(ItemStack item);

@@ -4,9 +4,6 @@ package org.bukkit.inventory.view;
 import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.InventoryView;
 
-/**
- * The view of an open anvil.
- */
 public interface AnvilView extends InventoryView {
 
     @Override

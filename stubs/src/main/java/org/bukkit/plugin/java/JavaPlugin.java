@@ -26,10 +26,6 @@ import standin.Out;
 import standin.PluginLoader;
 import standin.StandinServer;
 
-/**
- * The base class of a plug-in's main class. It must be created by the stand-in's
- * {@link PluginLoader}, which hands it its description, data folder and server.
- */
 public abstract class JavaPlugin implements Plugin {
 
     private final PluginDescriptionFile description;
@@ -54,7 +50,6 @@ public abstract class JavaPlugin implements Plugin {
         this.configFile = new File(dataFolder, "config.yml");
     }
 
-    /** {@code <server folder>/plugins/<name>}. */
     public final File getDataFolder() {
         return dataFolder;
     }
@@ -71,7 +66,6 @@ public abstract class JavaPlugin implements Plugin {
         return isEnabled;
     }
 
-    /** Enables or disables the plug-in, calling onEnable or onDisable when the state changes. */
     protected final void setEnabled(boolean enabled) {
         if (isEnabled != enabled) {
             isEnabled = enabled;
@@ -96,7 +90,6 @@ public abstract class JavaPlugin implements Plugin {
         return classLoader;
     }
 
-    /** config.yml from the data folder, with the jar's config.yml as its defaults. */
     public FileConfiguration getConfig() {
         if (newConfig == null) {
             reloadConfig();
@@ -113,14 +106,12 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    /** Copies the jar's config.yml into the data folder unless one is there. */
     public void saveDefaultConfig() {
         if (!configFile.exists()) {
             saveResource("config.yml", false);
         }
     }
 
-    /** Copies a resource of the jar to the same path in the data folder. */
     public void saveResource(String resourcePath, boolean replace) {
         if (resourcePath == null || resourcePath.isEmpty()) {
             throw new IllegalArgumentException("ResourcePath cannot be null or empty");
@@ -145,7 +136,6 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    /** A resource of the plug-in's own jar or classes folder, or null. */
     public InputStream getResource(String filename) {
         if (filename == null) {
             throw new IllegalArgumentException("Filename cannot be null");
@@ -163,7 +153,6 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    /** The command of that name or alias declared in this plug-in's plugin.yml, or null. */
     public PluginCommand getCommand(String name) {
         PluginCommand command = ((StandinServer) server).getPluginCommand(name);
         return command != null && command.getPlugin() == this ? command : null;

@@ -6,7 +6,6 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.event.player.PlayerEvent;
 import org.bukkit.inventory.ItemStack;
 
-/** Fired when a piece of a player's armour changes (Paper only). */
 public class PlayerArmorChangeEvent extends PlayerEvent {
 
     private static final HandlerList HANDLERS = new HandlerList();
@@ -22,17 +21,14 @@ public class PlayerArmorChangeEvent extends PlayerEvent {
         this.newItem = newItem;
     }
 
-    /** The armour slot that changed. */
     public SlotType getSlotType() {
         return slotType;
     }
 
-    /** What the slot held before. */
     public ItemStack getOldItem() {
         return oldItem;
     }
 
-    /** What the slot holds now. */
     public ItemStack getNewItem() {
         return newItem;
     }
@@ -46,7 +42,6 @@ public class PlayerArmorChangeEvent extends PlayerEvent {
         return HANDLERS;
     }
 
-    /** The four armour slots. */
     public enum SlotType {
         HEAD,
         CHEST,

@@ -3,9 +3,7 @@ package com.sk89q.worldguard.internal.platform;
 
 import com.sk89q.worldguard.protection.regions.RegionContainer;
 
-/** The server platform WorldGuard runs on. */
 public interface WorldGuardPlatform {
 
-    /** Holds the region managers of every world. */
     RegionContainer getRegionContainer();
 }

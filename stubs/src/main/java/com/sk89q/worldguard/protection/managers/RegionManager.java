@@ -14,10 +14,8 @@ import com.sk89q.worldguard.protection.RegionResultSet;
 import com.sk89q.worldguard.protection.regions.GlobalProtectedRegion;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
-/** The regions of one world, keyed by lower-case id; the global region is always there. */
 public final class RegionManager {
 
-    /** Id of the region that covers the whole world. */
     public static final String GLOBAL = "__global__";
 
     private final Map<String, ProtectedRegion> regions = new LinkedHashMap<>();
@@ -26,12 +24,10 @@ public final class RegionManager {
         regions.put(GLOBAL, new GlobalProtectedRegion(GLOBAL));
     }
 
-    /** Every region of the world, the global one included; the map cannot be modified. */
     public synchronized Map<String, ProtectedRegion> getRegions() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(regions));
     }
 
-    /** The region with that id (any case), or null. */
     public synchronized ProtectedRegion getRegion(String id) {
         return regions.get(id.toLowerCase(Locale.ROOT));
     }
@@ -40,12 +36,10 @@ public final class RegionManager {
         return regions.containsKey(id.toLowerCase(Locale.ROOT));
     }
 
-    /** Adds a region, replacing one with the same id. */
     public synchronized void addRegion(ProtectedRegion region) {
         regions.put(region.getId(), region);
     }
 
-    /** Removes the region with that id; returns whether there was one. */
     public synchronized boolean removeRegion(String id) {
         return regions.remove(id.toLowerCase(Locale.ROOT)) != null;
     }
@@ -54,7 +48,6 @@ public final class RegionManager {
         return regions.size();
     }
 
-    /** The regions holding the position, highest priority first, then by id; the global one last. */
     public synchronized ApplicableRegionSet getApplicableRegions(BlockVector3 position) {
         List<ProtectedRegion> found = new ArrayList<>();
         for (ProtectedRegion region : regions.values()) {

@@ -3,7 +3,6 @@ package com.sk89q.worldguard.protection.regions;
 
 import com.sk89q.worldedit.math.BlockVector3;
 
-/** The region covering the whole world; here it applies at every position. */
 public class GlobalProtectedRegion extends ProtectedRegion {
 
     private static final BlockVector3 MIN = BlockVector3.at(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE);

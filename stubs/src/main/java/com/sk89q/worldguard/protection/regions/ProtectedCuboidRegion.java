@@ -3,7 +3,6 @@ package com.sk89q.worldguard.protection.regions;
 
 import com.sk89q.worldedit.math.BlockVector3;
 
-/** A box between two corners, both included. */
 public class ProtectedCuboidRegion extends ProtectedRegion {
 
     private final BlockVector3 min;

@@ -5,7 +5,6 @@ import java.util.Locale;
 
 import com.sk89q.worldedit.math.BlockVector3;
 
-/** A named region; ids are kept in lower case, as WorldGuard does. */
 public abstract class ProtectedRegion implements Comparable<ProtectedRegion> {
 
     private final String id;
@@ -27,7 +26,6 @@ public abstract class ProtectedRegion implements Comparable<ProtectedRegion> {
         this.priority = priority;
     }
 
-    /** Whether the region holds the block position. */
     public abstract boolean contains(BlockVector3 position);
 
     public boolean contains(int x, int y, int z) {
@@ -38,7 +36,6 @@ public abstract class ProtectedRegion implements Comparable<ProtectedRegion> {
 
     public abstract BlockVector3 getMaximumPoint();
 
-    /** Higher priority first, then by id; the global region after the others. */
     @Override
     public int compareTo(ProtectedRegion other) {
         boolean global = this instanceof GlobalProtectedRegion;

@@ -9,7 +9,6 @@ import com.sk89q.worldguard.protection.ApplicableRegionSet;
 import com.sk89q.worldguard.protection.RegionResultSet;
 import com.sk89q.worldguard.protection.managers.RegionManager;
 
-/** Answers which regions apply at a location. */
 public class RegionQuery {
 
     private final RegionContainer container;
@@ -18,7 +17,6 @@ public class RegionQuery {
         this.container = container;
     }
 
-    /** The regions at the location, the global region included. */
     public ApplicableRegionSet getApplicableRegions(Location location) {
         RegionManager manager = location.getExtent() instanceof World world ? container.get(world) : null;
         if (manager == null) {

@@ -3,28 +3,21 @@ package io.papermc.paper.threadedregions.scheduler;
 
 import org.bukkit.plugin.Plugin;
 
-/** A task handed to one of Paper's threaded-regions schedulers. */
 public interface ScheduledTask {
 
-    /** The plug-in that scheduled the task. */
     Plugin getOwningPlugin();
 
-    /** Whether the task runs more than once. */
     boolean isRepeatingTask();
 
-    /** Cancels the task; says how that went. */
     CancelledState cancel();
 
-    /** Where the task is in its life. */
     ExecutionState getExecutionState();
 
-    /** Whether the task was cancelled. */
     default boolean isCancelled() {
         ExecutionState state = getExecutionState();
         return state == ExecutionState.CANCELLED || state == ExecutionState.CANCELLED_RUNNING;
     }
 
-    /** The outcome of {@link #cancel()}. */
     enum CancelledState {
         CANCELLED_BY_CALLER,
         CANCELLED_ALREADY,
@@ -34,7 +27,6 @@ public interface ScheduledTask {
         NEXT_RUNS_CANCELLED_ALREADY
     }
 
-    /** The life of a task. */
     enum ExecutionState {
         IDLE,
         RUNNING,
