@@ -437,19 +437,19 @@ public final class Console {
         if (ItemSpec.isEmpty(item)) {
             item = null;
         }
-        PlayerInventory inventory = player.getInventory();
+        StandinPlayerInventory inventory = (StandinPlayerInventory) player.getInventory();
         switch (slot) {
-            case "head", "helmet" -> inventory.setHelmet(item);
-            case "chest", "chestplate" -> inventory.setChestplate(item);
-            case "legs", "leggings" -> inventory.setLeggings(item);
-            case "feet", "boots" -> inventory.setBoots(item);
+            case "head", "helmet" -> inventory.change(StandinPlayerInventory.HELMET, item);
+            case "chest", "chestplate" -> inventory.change(StandinPlayerInventory.CHESTPLATE, item);
+            case "legs", "leggings" -> inventory.change(StandinPlayerInventory.LEGGINGS, item);
+            case "feet", "boots" -> inventory.change(StandinPlayerInventory.BOOTS, item);
             case "offhand", "off_hand" -> inventory.setItemInOffHand(item);
             default -> {
                 int index = integer(slot);
                 if (index < 0 || index > 40) {
                     throw new IllegalArgumentException("inventory index must be 0-40");
                 }
-                inventory.setItem(index, item);
+                inventory.change(index, item);
             }
         }
         Out.line(player.getName() + " " + slot + ": " + ItemSpec.describe(item));
