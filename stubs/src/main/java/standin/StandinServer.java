@@ -32,6 +32,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -48,6 +49,8 @@ public final class StandinServer implements Server {
     private final ConsoleSender console = new ConsoleSender();
     private final List<World> worlds = new ArrayList<>();
     private final Map<String, StandinPlayer> players = new LinkedHashMap<>();
+    // What a player carried when quitting, given back on the next join as a server's player data does.
+    private final Map<String, ItemStack[]> savedInventories = new HashMap<>();
     private final Map<String, PluginCommand> commands = new LinkedHashMap<>();
     private final Map<String, Permission> permissions = new LinkedHashMap<>();
     private final List<PluginLoader> loaders = new ArrayList<>();
@@ -140,6 +143,10 @@ public final class StandinServer implements Server {
         StandinPlayer player = new StandinPlayer(name, id, (StandinWorld) (world == null ? worlds.get(0) : world));
         synchronized (players) {
             players.put(name.toLowerCase(Locale.ROOT), player);
+            ItemStack[] saved = savedInventories.remove(name.toLowerCase(Locale.ROOT));
+            if (saved != null) {
+                player.getInventory().setContents(saved);
+            }
         }
         return player;
     }
@@ -147,6 +154,7 @@ public final class StandinServer implements Server {
     public void removePlayer(Player player) {
         synchronized (players) {
             players.values().remove(player);
+            savedInventories.put(player.getName().toLowerCase(Locale.ROOT), player.getInventory().getContents());
         }
         ((StandinPlayer) player).setOnline(false);
     }
