@@ -198,6 +198,7 @@ public class StandinWorld implements World {
 
     @Override
     public StandinItemEntity dropItemNaturally(Location location, ItemStack item) {
+        Out.line("on the ground: " + ItemSpec.describe(item));
         return dropItem(location, item);
     }
 
