@@ -21,11 +21,12 @@ class CommandTest extends ServerTest {
 
     @Test
     void helpListsOnlyWhatTheSenderMayUse() {
-        has(run("/ib help"), "/ib block <item|hand>", "/ib reload");
-        String out = run("join Steve", "perm Steve itemblocker.edit true", "as Steve /ib help", "as Steve /ib zap",
-                "tab Steve /ib ", "tab Steve /ib block ");
-        has(out, "/ib edit <item|hand>", "Unknown command. Type /ib help", "completions: help, edit\n");
-        assertFalse(out.contains("/ib block") || out.contains("/ib show") || out.contains("acacia"), out);
+        has(run("/ib help"), "/ib block <item|hand>", "/ib block enchantment", "/ib reload");
+        String out = run("join Steve", "perm Steve itemblocker.potion true", "as Steve /ib help", "as Steve /ib zap",
+                "tab Steve /ib ", "tab Steve /ib edit ");
+        has(out, "/ib block potion <name>", "/ib unblock", "Unknown command. Type /ib help",
+                "completions: help, block, unblock\ncompletions: none");
+        assertFalse(out.contains("/ib block <") || out.contains("/ib block enchantment") || out.contains("/ib edit"), out);
     }
 
     @Test
