@@ -26,7 +26,7 @@ class CommandTest extends ServerTest {
                 "tab Steve /ib ", "tab Steve /ib edit ");
         has(out, "/ib block potion <name>", "/ib unblock", "Unknown command. Type /ib help",
                 "completions: help, block, unblock\ncompletions: none");
-        assertFalse(out.contains("/ib block <") || out.contains("/ib block enchantment") || out.contains("/ib edit"), out);
+        assertFalse(out.contains("/ib edit") || out.contains("/ib reload"), out);
     }
 
     @Test

@@ -50,13 +50,6 @@ final class BlockCommand implements Subcommand {
     }
 
     @Override
-    public List<Message> help(CommandSender sender) {
-        // Each form has its own permission, so only the forms the sender may run are listed.
-        return help().stream().filter(line -> sender.hasPermission(line == Message.HELP_BLOCK ? "itemblocker.add"
-                : line == Message.HELP_BLOCK_ENCHANTMENT ? "itemblocker.enchantment" : "itemblocker.potion")).toList();
-    }
-
-    @Override
     public void execute(CommandContext context) {
         String subject = context.arg(0);
         if (subject == null) {

@@ -98,7 +98,7 @@ public final class ItemBlockerCommand implements TabExecutor {
                 plugin.getDescription().getVersion()));
         subcommands.values().stream()
                 .filter(subcommand -> subcommand.isAvailableTo(sender))
-                .flatMap(subcommand -> subcommand.help(sender).stream())
+                .flatMap(subcommand -> subcommand.help().stream())
                 .forEach(line -> plugin.messages().send(sender, line, labelPlaceholder));
         plugin.messages().send(sender, Message.HELP_OPTIONS);
         plugin.messages().send(sender, Message.HELP_OPTIONS_HINT);

@@ -18,11 +18,6 @@ public interface Subcommand {
     /** The help-menu lines contributed by this subcommand. */
     List<Message> help();
 
-    /** The help-menu lines this sender may use; all of {@link #help()} unless a subcommand narrows them. */
-    default List<Message> help(CommandSender sender) {
-        return help();
-    }
-
     /** Runs the subcommand. Throws {@link CommandException} for user errors. */
     void execute(CommandContext context);
 
