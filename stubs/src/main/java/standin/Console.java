@@ -142,6 +142,7 @@ public final class Console {
     private static int nextRule = 1;
     private static volatile boolean veto;
     private static boolean vetoRegistered;
+    private static StandinServer apiServer;
 
     private Console() {
     }
@@ -1346,6 +1347,14 @@ public final class Console {
     // ---- another plug-in using ItemBlockerApi ----
 
     private static void api(Args args) {
+        if (apiServer != StandinServer.get()) {
+            // A new server (the tests start one each) starts with no rules and no veto listener.
+            apiServer = StandinServer.get();
+            temporaryRules.clear();
+            nextRule = 1;
+            veto = false;
+            vetoRegistered = false;
+        }
         String what = args.next().toLowerCase(Locale.ROOT);
         try {
             switch (what) {
