@@ -31,6 +31,6 @@ class ApiTest extends ServerTest {
         assertTrue(run("use Steve").endsWith("cancelled\n"));
         assertEquals("veto on\nSteve used apple x1\nallowed\n", run("api veto on", "use Steve", "api check Steve use"));
         assertTrue(run("api veto off", "use Steve").endsWith("cancelled\n"));
-        assertTrue(run("/ib log").contains("Steve use Apple"));
+        assertEquals(3, run("/ib log").split("Steve use Apple").length);
     }
 }

@@ -38,6 +38,9 @@ class EnforcementTest extends ServerTest {
         assertRefused("You cannot break blocks with Diamond Sword.", "break Steve 1 2 3");
         assertRefused("You cannot move Diamond Sword in or out of containers.", "open Steve 9 9 9", "click Steve 0 left");
         assertRefused("You cannot move Diamond Sword in or out of containers.", "click Steve 0 shift_left");
+        assertRefused("You cannot move Diamond Sword in or out of containers.", "click Steve 1 number_key 0");
+        assertRefused("You cannot move Diamond Sword in or out of containers.", "click Steve 54 left", "drag Steve 3 4");
+        assertTrue(run("click Steve 54 left").startsWith("place_all: slot 54 diamond_sword"));
         assertRefused("You cannot break Bedrock.", "close Steve", "hold Steve 1", "break Steve 1 3 3");
         assertRefused("You cannot place TNT.", "give Steve tnt", "place Steve 5 5 5");
         assertRefused("You cannot wear Diamond Helmet.", "give Steve diamond_helmet", "hold Steve 2", "use Steve");
