@@ -198,6 +198,8 @@ public class StandinWorld implements World {
 
     @Override
     public StandinItemEntity dropItemNaturally(Location location, ItemStack item) {
+        Out.line("dropped " + ItemSpec.describe(item) + " at " + getName() + " " + location.getBlockX() + " "
+                + location.getBlockY() + " " + location.getBlockZ());
         return dropItem(location, item);
     }
 
