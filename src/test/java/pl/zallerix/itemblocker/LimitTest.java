@@ -22,7 +22,7 @@ class LimitTest extends ServerTest {
         run("close Steve", "set Steve 1 iron_ingot x40");
         run(IntStream.range(2, 35).mapToObj(slot -> "set Steve " + slot + " dirt").toArray(String[]::new));
         out = run("open Steve 1 64 1", "close Steve", "inv Steve");
-        assertTrue(out.contains("on the ground: iron_ingot x8"), out);
+        assertTrue(out.contains("dropped iron_ingot x8"), out);
         assertTrue(out.contains("1: iron_ingot x16") && out.contains("35: iron_ingot x16"), out);
     }
 
