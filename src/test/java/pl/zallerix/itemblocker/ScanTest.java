@@ -12,7 +12,7 @@ class ScanTest extends ServerTest {
 
     @Test
     void scansPlayersToReportRemoveAndConfiscate() {
-        String out = run("/ib block tnt", "join Steve", "join Alex", "join Bob", "perm Bob itemblocker.bypass true",
+        String out = run("/ib block tnt actions:pickup", "join Steve", "join Alex", "join Bob", "perm Bob itemblocker.bypass true",
                 "give Steve tnt x5 name=\"Boom\"", "give Steve stone", "set Alex head tnt", "give Bob tnt",
                 "/ib scan players", "inv Alex");
         assertTrue(out.contains("Found 2 blocked stacks in players:\n[console] - Steve: 5x Boom (default)\n"
