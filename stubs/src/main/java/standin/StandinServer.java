@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -49,8 +50,10 @@ public final class StandinServer implements Server {
     private final ConsoleSender console = new ConsoleSender();
     private final List<World> worlds = new ArrayList<>();
     private final Map<String, StandinPlayer> players = new LinkedHashMap<>();
-    // What a player carried when quitting, given back on the next join as a server's player data does.
+    // What a player carried when quitting, given back on the next join as a server's player data does;
+    // so is operator status, as a server's ops list keeps it.
     private final Map<String, ItemStack[]> savedInventories = new HashMap<>();
+    private final Set<String> savedOps = new HashSet<>();
     private final Map<String, PluginCommand> commands = new LinkedHashMap<>();
     private final Map<String, Permission> permissions = new LinkedHashMap<>();
     private final List<PluginLoader> loaders = new ArrayList<>();
@@ -147,6 +150,7 @@ public final class StandinServer implements Server {
             if (saved != null) {
                 player.getInventory().setContents(saved);
             }
+            player.setOp(savedOps.remove(name.toLowerCase(Locale.ROOT)));
         }
         return player;
     }
@@ -155,6 +159,9 @@ public final class StandinServer implements Server {
         synchronized (players) {
             players.values().remove(player);
             savedInventories.put(player.getName().toLowerCase(Locale.ROOT), player.getInventory().getContents());
+            if (player.isOp()) {
+                savedOps.add(player.getName().toLowerCase(Locale.ROOT));
+            }
         }
         ((StandinPlayer) player).setOnline(false);
     }
