@@ -1,23 +1,11 @@
 package pl.zallerix.itemblocker;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
 class CommandTest extends ServerTest {
-
-    private String rules() throws Exception {
-        return Files.readString(server.dataFolder().resolve("rules.yml"));
-    }
-
-    private static void has(String out, String... parts) {
-        for (String part : parts) {
-            assertTrue(out.contains(part), part + " in:\n" + out);
-        }
-    }
 
     @Test
     void helpListsOnlyWhatTheSenderMayUse() {

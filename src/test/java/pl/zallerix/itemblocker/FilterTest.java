@@ -1,6 +1,5 @@
 package pl.zallerix.itemblocker;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -8,12 +7,6 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
 class FilterTest extends ServerTest {
-
-    private static void has(String out, String... parts) {
-        for (String part : parts) {
-            assertTrue(out.contains(part), part + " in:\n" + out);
-        }
-    }
 
     @Test
     void filtersByNameAndDataRefusePickup() {

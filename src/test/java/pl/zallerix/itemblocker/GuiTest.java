@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -14,10 +13,6 @@ class GuiTest extends ServerTest {
     @BeforeEach
     void joinOp() {
         run("join Steve", "op Steve", "join Alex");
-    }
-
-    private String rules() throws IOException {
-        return Files.readString(server.dataFolder().resolve("rules.yml"));
     }
 
     @Test

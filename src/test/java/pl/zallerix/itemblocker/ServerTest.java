@@ -1,5 +1,9 @@
 package pl.zallerix.itemblocker;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
 
@@ -38,5 +42,16 @@ abstract class ServerTest {
 
     String run(String... lines) {
         return server.run(lines);
+    }
+
+    String rules() throws IOException {
+        return Files.readString(server.dataFolder().resolve("rules.yml"));
+    }
+
+    /** Asserts that the output holds every part. */
+    static void has(String out, String... parts) {
+        for (String part : parts) {
+            assertTrue(out.contains(part), part + " in:\n" + out);
+        }
     }
 }
