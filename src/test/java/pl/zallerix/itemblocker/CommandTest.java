@@ -2,13 +2,12 @@ package pl.zallerix.itemblocker;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-
 import org.junit.jupiter.api.Test;
 
 class CommandTest extends ServerTest {
 
     @Test
-    void helpListsOnlyWhatTheSenderMayUse() {
+    void helpListsWhatTheSenderMayUse() {
         has(run("/ib help"), "/ib block <item|hand>", "/ib block enchantment", "/ib reload");
         String out = run("join Steve", "perm Steve itemblocker.potion true", "as Steve /ib help", "as Steve /ib zap",
                 "tab Steve /ib ", "tab Steve /ib edit ");

@@ -1,6 +1,5 @@
 package pl.zallerix.itemblocker;
 
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 
