@@ -206,11 +206,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
     }
 
     @Override
-    public StandinPlayerInventory getEquipment() {
-        return inventory;
-    }
-
-    @Override
     public StandinView getOpenInventory() {
         return openView;
     }

@@ -1,4 +1,4 @@
-// The stand-in's implementation of org.bukkit.inventory.PlayerInventory (and the player's EntityEquipment).
+// The stand-in's implementation of org.bukkit.inventory.PlayerInventory.
 package standin;
 
 import java.util.Arrays;
@@ -9,12 +9,11 @@ import com.destroystokyo.paper.event.player.PlayerArmorChangeEvent;
 import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-public class StandinPlayerInventory extends StandinInventory implements PlayerInventory, EntityEquipment {
+public class StandinPlayerInventory extends StandinInventory implements PlayerInventory {
 
     public static final int SIZE = 41;
     public static final int BOOTS = 36;
@@ -96,74 +95,6 @@ public class StandinPlayerInventory extends StandinInventory implements PlayerIn
         for (int slot = 0; slot < STORAGE; slot++) {
             setItem(slot, slot < items.length ? items[slot] : null);
         }
-    }
-
-    @Override
-    public ItemStack[] getArmorContents() {
-        return Arrays.copyOfRange(getContents(), BOOTS, HELMET + 1);
-    }
-
-    @Override
-    public void setArmorContents(ItemStack[] items) {
-        if (items.length > 4) {
-            throw new IllegalArgumentException("Invalid armor size (" + items.length + "); expected 4 or less");
-        }
-        for (int i = 0; i < 4; i++) {
-            setItem(BOOTS + i, i < items.length ? items[i] : null);
-        }
-    }
-
-    @Override
-    public ItemStack[] getExtraContents() {
-        return new ItemStack[] {getItem(OFF_HAND)};
-    }
-
-    @Override
-    public void setExtraContents(ItemStack[] items) {
-        if (items.length > 1) {
-            throw new IllegalArgumentException("Invalid extra size (" + items.length + "); expected 1 or less");
-        }
-        setItem(OFF_HAND, items.length == 0 ? null : items[0]);
-    }
-
-    @Override
-    public ItemStack getHelmet() {
-        return getItem(HELMET);
-    }
-
-    @Override
-    public ItemStack getChestplate() {
-        return getItem(CHESTPLATE);
-    }
-
-    @Override
-    public ItemStack getLeggings() {
-        return getItem(LEGGINGS);
-    }
-
-    @Override
-    public ItemStack getBoots() {
-        return getItem(BOOTS);
-    }
-
-    @Override
-    public void setHelmet(ItemStack helmet) {
-        setItem(HELMET, helmet);
-    }
-
-    @Override
-    public void setChestplate(ItemStack chestplate) {
-        setItem(CHESTPLATE, chestplate);
-    }
-
-    @Override
-    public void setLeggings(ItemStack leggings) {
-        setItem(LEGGINGS, leggings);
-    }
-
-    @Override
-    public void setBoots(ItemStack boots) {
-        setItem(BOOTS, boots);
     }
 
     @Override

@@ -3,13 +3,10 @@ package org.bukkit.entity;
 
 import java.util.Collection;
 
-import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 public interface LivingEntity extends Entity {
-
-    EntityEquipment getEquipment();
 
     boolean addPotionEffect(PotionEffect effect);
 

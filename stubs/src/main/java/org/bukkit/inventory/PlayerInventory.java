@@ -5,36 +5,12 @@ import org.bukkit.entity.HumanEntity;
 
 public interface PlayerInventory extends Inventory {
 
-    ItemStack[] getArmorContents();
-
-    ItemStack[] getExtraContents();
-
-    ItemStack getHelmet();
-
-    ItemStack getChestplate();
-
-    ItemStack getLeggings();
-
-    ItemStack getBoots();
-
     @Override
     void setItem(int index, ItemStack item);
 
     void setItem(EquipmentSlot slot, ItemStack item);
 
     ItemStack getItem(EquipmentSlot slot);
-
-    void setArmorContents(ItemStack[] items);
-
-    void setExtraContents(ItemStack[] items);
-
-    void setHelmet(ItemStack helmet);
-
-    void setChestplate(ItemStack chestplate);
-
-    void setLeggings(ItemStack leggings);
-
-    void setBoots(ItemStack boots);
 
     ItemStack getItemInMainHand();
 
