@@ -91,16 +91,6 @@ public final class PaperSchedulers {
         }
 
         @Override
-        public Plugin getOwningPlugin() {
-            return plugin;
-        }
-
-        @Override
-        public boolean isRepeatingTask() {
-            return repeating;
-        }
-
-        @Override
         public CancelledState cancel() {
             switch (state) {
                 case CANCELLED, CANCELLED_RUNNING:
@@ -155,14 +145,6 @@ public final class PaperSchedulers {
             return new Task(plugin, task, false, entity, retired).schedule(delayTicks, 0);
         }
 
-        @Override
-        public ScheduledTask runAtFixedRate(Plugin plugin, Consumer<ScheduledTask> task, Runnable retired,
-                long initialDelayTicks, long periodTicks) {
-            if (!entity.isValid()) {
-                return null;
-            }
-            return new Task(plugin, task, true, entity, retired).schedule(initialDelayTicks, periodTicks);
-        }
     }
 
     private static final class Region implements RegionScheduler {
@@ -183,10 +165,5 @@ public final class PaperSchedulers {
             return new Task(plugin, task, false, null, null).schedule(delayTicks, 0);
         }
 
-        @Override
-        public ScheduledTask runAtFixedRate(Plugin plugin, World world, int chunkX, int chunkZ,
-                Consumer<ScheduledTask> task, long initialDelayTicks, long periodTicks) {
-            return new Task(plugin, task, true, null, null).schedule(initialDelayTicks, periodTicks);
-        }
     }
 }

@@ -23,14 +23,6 @@ public class StandinBundleMeta extends StandinItemMeta implements BundleMeta {
     }
 
     @Override
-    public void setItems(List<ItemStack> items) {
-        this.items = new ArrayList<>();
-        if (items != null) {
-            items.forEach(this::addItem);
-        }
-    }
-
-    @Override
     public void addItem(ItemStack item) {
         if (item != null && !item.getType().isAir()) {
             items.add(item.clone());

@@ -44,11 +44,6 @@ public class StandinChunk implements Chunk {
     }
 
     @Override
-    public boolean isLoaded() {
-        return world.isChunkLoaded(x, z);
-    }
-
-    @Override
     public boolean equals(Object other) {
         return other instanceof StandinChunk chunk && chunk.world == world && chunk.x == x && chunk.z == z;
     }

@@ -70,11 +70,6 @@ public final class StandinDataContainer implements PersistentDataContainer {
         return values.isEmpty();
     }
 
-    @Override
-    public PersistentDataAdapterContext getAdapterContext() {
-        return CONTEXT;
-    }
-
     public StandinDataContainer copy() {
         StandinDataContainer copy = new StandinDataContainer();
         copy.values.putAll(values);

@@ -23,11 +23,6 @@ public final class StandinEffectType extends PotionEffectType implements Keyed {
     }
 
     @Override
-    public String getTranslationKey() {
-        return "effect.minecraft." + key.getKey();
-    }
-
-    @Override
     @Deprecated
     public String getName() {
         return legacyName;

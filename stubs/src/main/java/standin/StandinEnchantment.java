@@ -11,25 +11,16 @@ public final class StandinEnchantment extends Enchantment {
     private final NamespacedKey key;
     private final int maxLevel;
     private final String target;
-    private final boolean treasure;
-    private final boolean cursed;
 
-    public StandinEnchantment(NamespacedKey key, int maxLevel, String target, boolean treasure, boolean cursed) {
+    public StandinEnchantment(NamespacedKey key, int maxLevel, String target) {
         this.key = key;
         this.maxLevel = maxLevel;
         this.target = target;
-        this.treasure = treasure;
-        this.cursed = cursed;
     }
 
     @Override
     public NamespacedKey getKey() {
         return key;
-    }
-
-    @Override
-    public String getTranslationKey() {
-        return "enchantment.minecraft." + key.getKey();
     }
 
     @Override
@@ -40,16 +31,6 @@ public final class StandinEnchantment extends Enchantment {
     @Override
     public int getStartLevel() {
         return 1;
-    }
-
-    @Override
-    public boolean isTreasure() {
-        return treasure;
-    }
-
-    @Override
-    public boolean isCursed() {
-        return cursed;
     }
 
     @Override

@@ -13,21 +13,6 @@ public class StandinEnchantmentStorageMeta extends StandinItemMeta implements En
     private Map<Enchantment, Integer> stored = new LinkedHashMap<>();
 
     @Override
-    public boolean hasStoredEnchants() {
-        return !stored.isEmpty();
-    }
-
-    @Override
-    public boolean hasStoredEnchant(Enchantment ench) {
-        return stored.containsKey(ench);
-    }
-
-    @Override
-    public int getStoredEnchantLevel(Enchantment ench) {
-        return stored.getOrDefault(ench, 0);
-    }
-
-    @Override
     public Map<Enchantment, Integer> getStoredEnchants() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(stored));
     }

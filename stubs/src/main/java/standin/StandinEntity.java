@@ -75,11 +75,6 @@ public class StandinEntity implements Entity {
     }
 
     @Override
-    public int getEntityId() {
-        return entityId;
-    }
-
-    @Override
     public UUID getUniqueId() {
         return uniqueId;
     }

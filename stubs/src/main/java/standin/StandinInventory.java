@@ -22,7 +22,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.MerchantInventory;
-import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.SmithingInventory;
 
 public class StandinInventory implements Inventory {
@@ -155,36 +154,6 @@ public class StandinInventory implements Inventory {
     }
 
     @Override
-    public synchronized HashMap<Integer, ItemStack> removeItem(ItemStack... items) throws IllegalArgumentException {
-        HashMap<Integer, ItemStack> leftover = new HashMap<>();
-        for (int i = 0; i < items.length; i++) {
-            if (items[i] == null) {
-                throw new IllegalArgumentException("Item cannot be null");
-            }
-            int toDelete = items[i].getAmount();
-            for (int slot = 0; slot < slots.length && toDelete > 0; slot++) {
-                ItemStack there = slots[slot];
-                if (there == null || !there.isSimilar(items[i])) {
-                    continue;
-                }
-                int taken = Math.min(toDelete, there.getAmount());
-                toDelete -= taken;
-                if (taken == there.getAmount()) {
-                    slots[slot] = null;
-                } else {
-                    there.setAmount(there.getAmount() - taken);
-                }
-            }
-            if (toDelete > 0) {
-                ItemStack rest = items[i].clone();
-                rest.setAmount(toDelete);
-                leftover.put(i, rest);
-            }
-        }
-        return leftover;
-    }
-
-    @Override
     public synchronized ItemStack[] getContents() {
         return Arrays.copyOf(slots, slots.length);
     }
@@ -231,23 +200,6 @@ public class StandinInventory implements Inventory {
         int found = 0;
         for (ItemStack there : slots) {
             if (there != null && there.getType() == material) {
-                found += there.getAmount();
-            }
-        }
-        return found >= amount;
-    }
-
-    @Override
-    public synchronized boolean containsAtLeast(ItemStack item, int amount) {
-        if (item == null) {
-            return false;
-        }
-        if (amount <= 0) {
-            return true;
-        }
-        int found = 0;
-        for (ItemStack there : slots) {
-            if (there != null && there.isSimilar(item)) {
                 found += there.getAmount();
             }
         }
@@ -452,8 +404,6 @@ public class StandinInventory implements Inventory {
 
     public static class Crafting extends StandinInventory implements CraftingInventory {
 
-        private Recipe recipe;
-
         public Crafting(InventoryType type, int size, InventoryHolder holder, String title) {
             super(type, size, holder, title);
         }
@@ -464,32 +414,8 @@ public class StandinInventory implements Inventory {
         }
 
         @Override
-        public ItemStack[] getMatrix() {
-            return Arrays.copyOfRange(getContents(), 1, getSize());
-        }
-
-        @Override
         public void setResult(ItemStack newResult) {
             setItem(0, newResult);
-        }
-
-        @Override
-        public void setMatrix(ItemStack[] contents) {
-            if (contents.length > getSize() - 1) {
-                throw new IllegalArgumentException("Invalid matrix size (" + contents.length + ")");
-            }
-            for (int slot = 1; slot < getSize(); slot++) {
-                setItem(slot, slot - 1 < contents.length ? contents[slot - 1] : null);
-            }
-        }
-
-        @Override
-        public Recipe getRecipe() {
-            return recipe;
-        }
-
-        public void setRecipe(Recipe recipe) {
-            this.recipe = recipe;
         }
     }
 
@@ -523,25 +449,6 @@ public class StandinInventory implements Inventory {
             super(type, size, holder, title);
         }
 
-        @Override
-        public ItemStack getIngredient() {
-            return getItem(3);
-        }
-
-        @Override
-        public void setIngredient(ItemStack ingredient) {
-            setItem(3, ingredient);
-        }
-
-        @Override
-        public ItemStack getFuel() {
-            return getItem(4);
-        }
-
-        @Override
-        public void setFuel(ItemStack fuel) {
-            setItem(4, fuel);
-        }
     }
 
     public static class Merchant extends StandinInventory implements MerchantInventory {
@@ -550,9 +457,5 @@ public class StandinInventory implements Inventory {
             super(type, size, holder, title);
         }
 
-        @Override
-        public int getSelectedRecipeIndex() {
-            return 0;
-        }
     }
 }

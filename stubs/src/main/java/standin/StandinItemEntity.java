@@ -9,7 +9,6 @@ import org.bukkit.inventory.ItemStack;
 public class StandinItemEntity extends StandinEntity implements Item {
 
     private volatile ItemStack stack;
-    private volatile int pickupDelay;
 
     public StandinItemEntity(Location location, ItemStack stack) {
         super(EntityType.ITEM, location);
@@ -24,16 +23,6 @@ public class StandinItemEntity extends StandinEntity implements Item {
     @Override
     public void setItemStack(ItemStack stack) {
         this.stack = stack.clone();
-    }
-
-    @Override
-    public int getPickupDelay() {
-        return pickupDelay;
-    }
-
-    @Override
-    public void setPickupDelay(int delay) {
-        this.pickupDelay = Math.min(delay, Short.MAX_VALUE);
     }
 
     @Override

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
@@ -97,16 +96,6 @@ public class StandinItemMeta implements ItemMeta {
     }
 
     @Override
-    public boolean hasItemName() {
-        return itemName != null;
-    }
-
-    @Override
-    public String getItemName() {
-        return itemName == null ? "" : itemName;
-    }
-
-    @Override
     public void setItemName(String name) {
         itemName = name == null || name.isEmpty() ? null : name;
     }
@@ -149,11 +138,6 @@ public class StandinItemMeta implements ItemMeta {
     }
 
     @Override
-    public boolean hasEnchants() {
-        return !enchants.isEmpty();
-    }
-
-    @Override
     public boolean hasEnchant(Enchantment ench) {
         return enchants.containsKey(ench);
     }
@@ -190,23 +174,6 @@ public class StandinItemMeta implements ItemMeta {
     @Override
     public void addItemFlags(ItemFlag... itemFlags) {
         Collections.addAll(flags, itemFlags);
-    }
-
-    @Override
-    public void removeItemFlags(ItemFlag... itemFlags) {
-        for (ItemFlag flag : itemFlags) {
-            flags.remove(flag);
-        }
-    }
-
-    @Override
-    public Set<ItemFlag> getItemFlags() {
-        return Collections.unmodifiableSet(EnumSet.copyOf(flags));
-    }
-
-    @Override
-    public boolean hasItemFlag(ItemFlag flag) {
-        return flags.contains(flag);
     }
 
     @Override

@@ -56,11 +56,6 @@ public class StandinLivingEntity extends StandinEntity implements LivingEntity {
     }
 
     @Override
-    public boolean hasPotionEffect(PotionEffectType type) {
-        return getPotionEffect(type) != null;
-    }
-
-    @Override
     public PotionEffect getPotionEffect(PotionEffectType type) {
         synchronized (effects) {
             return effects.get(type);

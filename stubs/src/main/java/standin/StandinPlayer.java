@@ -8,7 +8,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.chat.BaseComponent;
 
-import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -36,7 +35,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
     private volatile boolean op;
     private volatile boolean online = true;
     private volatile String displayName;
-    private volatile GameMode gameMode = GameMode.SURVIVAL;
 
     public StandinPlayer(String name, UUID id, StandinWorld world) {
         super(EntityType.PLAYER, id, world.getSpawnLocation());
@@ -292,13 +290,4 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
         this.cursor = item == null || item.getType().isAir() ? null : item.clone();
     }
 
-    @Override
-    public GameMode getGameMode() {
-        return gameMode;
-    }
-
-    @Override
-    public void setGameMode(GameMode mode) {
-        this.gameMode = mode;
-    }
 }

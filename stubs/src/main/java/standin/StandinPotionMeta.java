@@ -10,7 +10,6 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.Registry;
 import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.potion.PotionEffect;
-import org.bukkit.potion.PotionEffectType;
 import org.bukkit.potion.PotionType;
 
 public class StandinPotionMeta extends StandinItemMeta implements PotionMeta {
@@ -26,16 +25,6 @@ public class StandinPotionMeta extends StandinItemMeta implements PotionMeta {
     @Override
     public PotionType getBasePotionType() {
         return base;
-    }
-
-    @Override
-    public boolean hasBasePotionType() {
-        return base != null;
-    }
-
-    @Override
-    public boolean hasCustomEffects() {
-        return !custom.isEmpty();
     }
 
     @Override
@@ -57,23 +46,6 @@ public class StandinPotionMeta extends StandinItemMeta implements PotionMeta {
         }
         custom.add(effect);
         return true;
-    }
-
-    @Override
-    public boolean removeCustomEffect(PotionEffectType type) {
-        return custom.removeIf(effect -> effect.getType().equals(type));
-    }
-
-    @Override
-    public boolean hasCustomEffect(PotionEffectType type) {
-        return custom.stream().anyMatch(effect -> effect.getType().equals(type));
-    }
-
-    @Override
-    public boolean clearCustomEffects() {
-        boolean changed = !custom.isEmpty();
-        custom.clear();
-        return changed;
     }
 
     @Override

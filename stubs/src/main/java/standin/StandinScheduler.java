@@ -23,15 +23,13 @@ public final class StandinScheduler implements BukkitScheduler {
         private final int id = ids.incrementAndGet();
         private final Plugin owner;
         private final Runnable runnable;
-        private final boolean sync;
         private final long period;
         private long dueTick;
         private volatile boolean cancelled;
 
-        Task(Plugin owner, Runnable runnable, boolean sync, long dueTick, long period) {
+        Task(Plugin owner, Runnable runnable, long dueTick, long period) {
             this.owner = owner;
             this.runnable = runnable;
-            this.sync = sync;
             this.dueTick = dueTick;
             this.period = period;
         }
@@ -44,11 +42,6 @@ public final class StandinScheduler implements BukkitScheduler {
         @Override
         public Plugin getOwner() {
             return owner;
-        }
-
-        @Override
-        public boolean isSync() {
-            return sync;
         }
 
         @Override
@@ -80,7 +73,7 @@ public final class StandinScheduler implements BukkitScheduler {
     public synchronized BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay)
             throws IllegalArgumentException {
         check(plugin, task);
-        Task scheduled = new Task(plugin, task, true, currentTick + Math.max(1, delay), 0);
+        Task scheduled = new Task(plugin, task, currentTick + Math.max(1, delay), 0);
         pending.add(scheduled);
         return scheduled;
     }
@@ -89,25 +82,8 @@ public final class StandinScheduler implements BukkitScheduler {
     public synchronized BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period)
             throws IllegalArgumentException {
         check(plugin, task);
-        Task scheduled = new Task(plugin, task, true, currentTick + Math.max(1, delay), Math.max(1, period));
+        Task scheduled = new Task(plugin, task, currentTick + Math.max(1, delay), Math.max(1, period));
         pending.add(scheduled);
-        return scheduled;
-    }
-
-    @Override
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) throws IllegalArgumentException {
-        check(plugin, task);
-        Task scheduled = new Task(plugin, task, false, currentTick, 0);
-        Thread thread = new Thread(() -> {
-            if (!scheduled.isCancelled()) {
-                scheduled.run();
-            }
-        }, "Standin async task #" + scheduled.getTaskId());
-        thread.setDaemon(true);
-        synchronized (this) {
-            running.add(thread);
-        }
-        thread.start();
         return scheduled;
     }
 

@@ -13,13 +13,11 @@ public class StandinView implements InventoryView {
 
     private final StandinPlayer player;
     private final Inventory top;
-    private final String originalTitle;
     private volatile String title;
 
     public StandinView(StandinPlayer player, Inventory top, String title) {
         this.player = player;
         this.top = top;
-        this.originalTitle = title;
         this.title = title;
     }
 
@@ -159,16 +157,6 @@ public class StandinView implements InventoryView {
     @Override
     public String getTitle() {
         return title;
-    }
-
-    @Override
-    public String getOriginalTitle() {
-        return originalTitle;
-    }
-
-    @Override
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public ItemStack itemOrAir(int slot) {

@@ -1,24 +1,19 @@
 // The stand-in's implementation of org.bukkit.World: blocks by position, containers, chunks and dropped items.
 package standin;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public class StandinWorld implements World {
@@ -28,7 +23,6 @@ public class StandinWorld implements World {
 
     private final String name;
     private final Environment environment;
-    private final UUID uid;
     private final Map<Pos, Material> blocks = new LinkedHashMap<>();
     private final Map<Pos, StandinContainerState> containers = new HashMap<>();
     private final Map<Long, StandinChunk> chunks = new HashMap<>();
@@ -37,7 +31,6 @@ public class StandinWorld implements World {
     public StandinWorld(String name, World.Environment env) {
         this.name = name;
         this.environment = env;
-        this.uid = UUID.nameUUIDFromBytes(("World:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     // --- the console's side ---
@@ -100,42 +93,8 @@ public class StandinWorld implements World {
     }
 
     @Override
-    public UUID getUID() {
-        return uid;
-    }
-
-    @Override
     public Environment getEnvironment() {
         return environment;
-    }
-
-    @Override
-    public long getSeed() {
-        return name.hashCode();
-    }
-
-    @Override
-    public int getMinHeight() {
-        return environment == Environment.NORMAL ? -64 : 0;
-    }
-
-    @Override
-    public int getMaxHeight() {
-        return environment == Environment.NORMAL ? 320 : 256;
-    }
-
-    @Override
-    public List<Player> getPlayers() {
-        List<Player> here = new ArrayList<>();
-        Server server = Bukkit.getServer();
-        if (server != null) {
-            for (Player player : server.getOnlinePlayers()) {
-                if (player.getWorld() == this) {
-                    here.add(player);
-                }
-            }
-        }
-        return here;
     }
 
     @Override

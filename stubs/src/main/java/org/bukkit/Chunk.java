@@ -16,5 +16,4 @@ public interface Chunk {
 
     BlockState[] getTileEntities();
 
-    boolean isLoaded();
 }

@@ -35,10 +35,6 @@ public class Location implements Cloneable {
         this.world = world;
     }
 
-    public boolean isWorldLoaded() {
-        return world != null;
-    }
-
     public Chunk getChunk() {
         return world.getChunkAt(this);
     }
@@ -51,24 +47,12 @@ public class Location implements Cloneable {
         return x;
     }
 
-    public void setX(double x) {
-        this.x = x;
-    }
-
     public double getY() {
         return y;
     }
 
-    public void setY(double y) {
-        this.y = y;
-    }
-
     public double getZ() {
         return z;
-    }
-
-    public void setZ(double z) {
-        this.z = z;
     }
 
     public int getBlockX() {
@@ -83,31 +67,11 @@ public class Location implements Cloneable {
         return locToBlock(z);
     }
 
-    public float getYaw() {
-        return yaw;
-    }
-
-    public void setYaw(float yaw) {
-        this.yaw = yaw;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
-
-    public void setPitch(float pitch) {
-        this.pitch = pitch;
-    }
-
     public Location add(double x, double y, double z) {
         this.x += x;
         this.y += y;
         this.z += z;
         return this;
-    }
-
-    public Location subtract(double x, double y, double z) {
-        return add(-x, -y, -z);
     }
 
     public double distanceSquared(Location other) {
@@ -118,10 +82,6 @@ public class Location implements Cloneable {
         double dy = y - other.y;
         double dz = z - other.z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distance(Location other) {
-        return Math.sqrt(distanceSquared(other));
     }
 
     public static int locToBlock(double loc) {

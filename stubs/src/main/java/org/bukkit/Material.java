@@ -173,10 +173,6 @@ public enum Material implements Keyed, Translatable {
         return name().startsWith("LEGACY_");
     }
 
-    public boolean isEdible() {
-        return FOOD.contains(this);
-    }
-
     public int getMaxStackSize() {
         String name = name();
         if (UNSTACKABLE.contains(name) || name.equals("SHULKER_BOX") || name.startsWith("MUSIC_DISC_")
@@ -221,11 +217,6 @@ public enum Material implements Keyed, Translatable {
             throw new IllegalArgumentException("Cannot get key of Legacy Material");
         }
         return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
-    }
-
-    @Override
-    public String getTranslationKey() {
-        return (isBlock() ? "block" : "item") + ".minecraft." + getKey().getKey();
     }
 
     public static Material getMaterial(String name) {

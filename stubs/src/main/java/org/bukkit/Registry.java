@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Arrays;
-import java.util.Locale;
 import java.util.stream.Stream;
 
 import org.bukkit.enchantments.Enchantment;
@@ -23,12 +22,4 @@ public interface Registry<T extends Keyed> extends Iterable<T> {
 
     Stream<T> stream();
 
-    default T match(String input) {
-        if (input == null) {
-            return null;
-        }
-        String filtered = input.trim().toLowerCase(Locale.ROOT).replaceAll("\\s+", "_");
-        NamespacedKey key = filtered.isEmpty() ? null : NamespacedKey.fromString(filtered);
-        return key == null ? null : get(key);
-    }
 }

@@ -2,6 +2,4 @@
 package org.bukkit;
 
 public interface Translatable {
-
-    String getTranslationKey();
 }

@@ -1,17 +1,12 @@
 // Stand-in for the Bukkit API type org.bukkit.World (only the members ItemBlocker and the console use).
 package org.bukkit;
 
-import java.util.List;
-
 import org.bukkit.block.Block;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.Player;
 import org.bukkit.generator.WorldInfo;
 import org.bukkit.inventory.ItemStack;
 
 public interface World extends WorldInfo {
-
-    List<Player> getPlayers();
 
     Block getBlockAt(int x, int y, int z);
 

@@ -15,52 +15,51 @@ public abstract class Enchantment implements Keyed, Translatable {
 
     private static final Map<NamespacedKey, Enchantment> BY_KEY = new LinkedHashMap<>();
 
-    public static final Enchantment PROTECTION = add("protection", 4, "armor", "");
-    public static final Enchantment FIRE_PROTECTION = add("fire_protection", 4, "armor", "");
-    public static final Enchantment FEATHER_FALLING = add("feather_falling", 4, "feet", "");
-    public static final Enchantment BLAST_PROTECTION = add("blast_protection", 4, "armor", "");
-    public static final Enchantment PROJECTILE_PROTECTION = add("projectile_protection", 4, "armor", "");
-    public static final Enchantment RESPIRATION = add("respiration", 3, "head", "");
-    public static final Enchantment AQUA_AFFINITY = add("aqua_affinity", 1, "head", "");
-    public static final Enchantment THORNS = add("thorns", 3, "armor", "");
-    public static final Enchantment DEPTH_STRIDER = add("depth_strider", 3, "feet", "");
-    public static final Enchantment FROST_WALKER = add("frost_walker", 2, "feet", "treasure");
-    public static final Enchantment BINDING_CURSE = add("binding_curse", 1, "wearable", "curse");
-    public static final Enchantment SHARPNESS = add("sharpness", 5, "sharp", "");
-    public static final Enchantment SMITE = add("smite", 5, "sharp", "");
-    public static final Enchantment BANE_OF_ARTHROPODS = add("bane_of_arthropods", 5, "sharp", "");
-    public static final Enchantment KNOCKBACK = add("knockback", 2, "sword", "");
-    public static final Enchantment FIRE_ASPECT = add("fire_aspect", 2, "sword", "");
-    public static final Enchantment LOOTING = add("looting", 3, "sword", "");
-    public static final Enchantment SWEEPING_EDGE = add("sweeping_edge", 3, "sword", "");
-    public static final Enchantment EFFICIENCY = add("efficiency", 5, "mining", "");
-    public static final Enchantment SILK_TOUCH = add("silk_touch", 1, "mining", "");
-    public static final Enchantment UNBREAKING = add("unbreaking", 3, "durability", "");
-    public static final Enchantment FORTUNE = add("fortune", 3, "mining", "");
-    public static final Enchantment POWER = add("power", 5, "bow", "");
-    public static final Enchantment PUNCH = add("punch", 2, "bow", "");
-    public static final Enchantment FLAME = add("flame", 1, "bow", "");
-    public static final Enchantment INFINITY = add("infinity", 1, "bow", "");
-    public static final Enchantment LUCK_OF_THE_SEA = add("luck_of_the_sea", 3, "fishing_rod", "");
-    public static final Enchantment LURE = add("lure", 3, "fishing_rod", "");
-    public static final Enchantment LOYALTY = add("loyalty", 3, "trident", "");
-    public static final Enchantment IMPALING = add("impaling", 5, "trident", "");
-    public static final Enchantment RIPTIDE = add("riptide", 3, "trident", "");
-    public static final Enchantment CHANNELING = add("channeling", 1, "trident", "");
-    public static final Enchantment MULTISHOT = add("multishot", 1, "crossbow", "");
-    public static final Enchantment QUICK_CHARGE = add("quick_charge", 3, "crossbow", "");
-    public static final Enchantment PIERCING = add("piercing", 4, "crossbow", "");
-    public static final Enchantment DENSITY = add("density", 5, "mace", "");
-    public static final Enchantment BREACH = add("breach", 4, "mace", "");
-    public static final Enchantment WIND_BURST = add("wind_burst", 3, "mace", "treasure");
-    public static final Enchantment MENDING = add("mending", 1, "durability", "treasure");
-    public static final Enchantment VANISHING_CURSE = add("vanishing_curse", 1, "vanishable", "curse");
-    public static final Enchantment SOUL_SPEED = add("soul_speed", 3, "feet", "treasure");
-    public static final Enchantment SWIFT_SNEAK = add("swift_sneak", 3, "legs", "treasure");
+    public static final Enchantment PROTECTION = add("protection", 4, "armor");
+    public static final Enchantment FIRE_PROTECTION = add("fire_protection", 4, "armor");
+    public static final Enchantment FEATHER_FALLING = add("feather_falling", 4, "feet");
+    public static final Enchantment BLAST_PROTECTION = add("blast_protection", 4, "armor");
+    public static final Enchantment PROJECTILE_PROTECTION = add("projectile_protection", 4, "armor");
+    public static final Enchantment RESPIRATION = add("respiration", 3, "head");
+    public static final Enchantment AQUA_AFFINITY = add("aqua_affinity", 1, "head");
+    public static final Enchantment THORNS = add("thorns", 3, "armor");
+    public static final Enchantment DEPTH_STRIDER = add("depth_strider", 3, "feet");
+    public static final Enchantment FROST_WALKER = add("frost_walker", 2, "feet");
+    public static final Enchantment BINDING_CURSE = add("binding_curse", 1, "wearable");
+    public static final Enchantment SHARPNESS = add("sharpness", 5, "sharp");
+    public static final Enchantment SMITE = add("smite", 5, "sharp");
+    public static final Enchantment BANE_OF_ARTHROPODS = add("bane_of_arthropods", 5, "sharp");
+    public static final Enchantment KNOCKBACK = add("knockback", 2, "sword");
+    public static final Enchantment FIRE_ASPECT = add("fire_aspect", 2, "sword");
+    public static final Enchantment LOOTING = add("looting", 3, "sword");
+    public static final Enchantment SWEEPING_EDGE = add("sweeping_edge", 3, "sword");
+    public static final Enchantment EFFICIENCY = add("efficiency", 5, "mining");
+    public static final Enchantment SILK_TOUCH = add("silk_touch", 1, "mining");
+    public static final Enchantment UNBREAKING = add("unbreaking", 3, "durability");
+    public static final Enchantment FORTUNE = add("fortune", 3, "mining");
+    public static final Enchantment POWER = add("power", 5, "bow");
+    public static final Enchantment PUNCH = add("punch", 2, "bow");
+    public static final Enchantment FLAME = add("flame", 1, "bow");
+    public static final Enchantment INFINITY = add("infinity", 1, "bow");
+    public static final Enchantment LUCK_OF_THE_SEA = add("luck_of_the_sea", 3, "fishing_rod");
+    public static final Enchantment LURE = add("lure", 3, "fishing_rod");
+    public static final Enchantment LOYALTY = add("loyalty", 3, "trident");
+    public static final Enchantment IMPALING = add("impaling", 5, "trident");
+    public static final Enchantment RIPTIDE = add("riptide", 3, "trident");
+    public static final Enchantment CHANNELING = add("channeling", 1, "trident");
+    public static final Enchantment MULTISHOT = add("multishot", 1, "crossbow");
+    public static final Enchantment QUICK_CHARGE = add("quick_charge", 3, "crossbow");
+    public static final Enchantment PIERCING = add("piercing", 4, "crossbow");
+    public static final Enchantment DENSITY = add("density", 5, "mace");
+    public static final Enchantment BREACH = add("breach", 4, "mace");
+    public static final Enchantment WIND_BURST = add("wind_burst", 3, "mace");
+    public static final Enchantment MENDING = add("mending", 1, "durability");
+    public static final Enchantment VANISHING_CURSE = add("vanishing_curse", 1, "vanishable");
+    public static final Enchantment SOUL_SPEED = add("soul_speed", 3, "feet");
+    public static final Enchantment SWIFT_SNEAK = add("swift_sneak", 3, "legs");
 
-    private static Enchantment add(String key, int maxLevel, String target, String kind) {
-        Enchantment enchantment = new StandinEnchantment(NamespacedKey.minecraft(key), maxLevel, target,
-                kind.equals("treasure") || kind.equals("curse"), kind.equals("curse"));
+    private static Enchantment add(String key, int maxLevel, String target) {
+        Enchantment enchantment = new StandinEnchantment(NamespacedKey.minecraft(key), maxLevel, target);
         BY_KEY.put(enchantment.getKey(), enchantment);
         return enchantment;
     }
@@ -68,10 +67,6 @@ public abstract class Enchantment implements Keyed, Translatable {
     public abstract int getMaxLevel();
 
     public abstract int getStartLevel();
-
-    public abstract boolean isTreasure();
-
-    public abstract boolean isCursed();
 
     public abstract boolean canEnchantItem(ItemStack item);
 

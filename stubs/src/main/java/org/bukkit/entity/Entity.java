@@ -20,8 +20,6 @@ public interface Entity extends CommandSender {
 
     boolean teleport(Location location, PlayerTeleportEvent.TeleportCause cause);
 
-    int getEntityId();
-
     UUID getUniqueId();
 
     EntityType getType();

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.entity.HumanEntity (only the members ItemBlocker and the console use).
 package org.bukkit.entity;
 
-import org.bukkit.GameMode;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
@@ -28,7 +27,4 @@ public interface HumanEntity extends LivingEntity, InventoryHolder {
 
     void setItemOnCursor(ItemStack item);
 
-    GameMode getGameMode();
-
-    void setGameMode(GameMode mode);
 }

@@ -10,8 +10,6 @@ public interface LivingEntity extends Entity {
 
     boolean addPotionEffect(PotionEffect effect);
 
-    boolean hasPotionEffect(PotionEffectType type);
-
     PotionEffect getPotionEffect(PotionEffectType type);
 
     void removePotionEffect(PotionEffectType type);

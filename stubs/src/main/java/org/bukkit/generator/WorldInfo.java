@@ -1,21 +1,12 @@
 // Stand-in for the Bukkit API type org.bukkit.generator.WorldInfo (only the members ItemBlocker and the console use).
 package org.bukkit.generator;
 
-import java.util.UUID;
-
 import org.bukkit.World;
 
 public interface WorldInfo {
 
     String getName();
 
-    UUID getUID();
-
     World.Environment getEnvironment();
 
-    long getSeed();
-
-    int getMinHeight();
-
-    int getMaxHeight();
 }

@@ -22,8 +22,6 @@ public interface Inventory extends Iterable<ItemStack> {
 
     HashMap<Integer, ItemStack> addItem(ItemStack... items) throws IllegalArgumentException;
 
-    HashMap<Integer, ItemStack> removeItem(ItemStack... items) throws IllegalArgumentException;
-
     ItemStack[] getContents();
 
     void setContents(ItemStack[] items) throws IllegalArgumentException;
@@ -37,8 +35,6 @@ public interface Inventory extends Iterable<ItemStack> {
     boolean contains(ItemStack item);
 
     boolean contains(Material material, int amount) throws IllegalArgumentException;
-
-    boolean containsAtLeast(ItemStack item, int amount);
 
     HashMap<Integer, ? extends ItemStack> all(Material material) throws IllegalArgumentException;
 

@@ -36,7 +36,4 @@ public interface InventoryView {
 
     String getTitle();
 
-    String getOriginalTitle();
-
-    void setTitle(String title);
 }

@@ -55,45 +55,12 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         return type.getMaxStackSize();
     }
 
-    public Map<Enchantment, Integer> getEnchantments() {
-        return meta == null ? Map.of() : meta.getEnchants();
-    }
-
-    public boolean containsEnchantment(Enchantment ench) {
-        return meta != null && meta.hasEnchant(ench);
-    }
-
-    public int getEnchantmentLevel(Enchantment ench) {
-        return meta == null ? 0 : meta.getEnchantLevel(ench);
-    }
-
-    public void addEnchantment(Enchantment ench, int level) {
-        Objects.requireNonNull(ench, "Enchantment cannot be null");
-        if (level < ench.getStartLevel() || level > ench.getMaxLevel()) {
-            throw new IllegalArgumentException("Enchantment level is either too low or too high (given " + level
-                    + ", bounds are " + ench.getStartLevel() + " to " + ench.getMaxLevel() + ")");
-        }
-        if (!ench.canEnchantItem(this)) {
-            throw new IllegalArgumentException("Specified enchantment cannot be applied to this itemstack");
-        }
-        addUnsafeEnchantment(ench, level);
-    }
-
     public void addUnsafeEnchantment(Enchantment ench, int level) {
         StandinItemMeta changed = meta == null ? StandinItemMeta.forType(type) : meta;
         if (changed != null) {
             changed.addEnchant(ench, level, true);
             meta = normalize(changed);
         }
-    }
-
-    public int removeEnchantment(Enchantment ench) {
-        int level = getEnchantmentLevel(ench);
-        if (level > 0) {
-            meta.removeEnchant(ench);
-            meta = normalize(meta);
-        }
-        return level;
     }
 
     public ItemMeta getItemMeta() {

@@ -23,18 +23,6 @@ public final class LootContext {
         return location;
     }
 
-    public float getLuck() {
-        return luck;
-    }
-
-    public Entity getLootedEntity() {
-        return lootedEntity;
-    }
-
-    public HumanEntity getKiller() {
-        return killer;
-    }
-
     public static class Builder {
 
         private final Location location;
@@ -44,21 +32,6 @@ public final class LootContext {
 
         public Builder(Location location) {
             this.location = location;
-        }
-
-        public Builder luck(float luck) {
-            this.luck = luck;
-            return this;
-        }
-
-        public Builder lootedEntity(Entity lootedEntity) {
-            this.lootedEntity = lootedEntity;
-            return this;
-        }
-
-        public Builder killer(HumanEntity killer) {
-            this.killer = killer;
-            return this;
         }
 
         public LootContext build() {

@@ -23,5 +23,4 @@ public interface PersistentDataContainer {
 
     boolean isEmpty();
 
-    PersistentDataAdapterContext getAdapterContext();
 }

@@ -67,28 +67,8 @@ public class PotionEffect implements ConfigurationSerializable {
         return type;
     }
 
-    public int getDuration() {
-        return duration;
-    }
-
     public int getAmplifier() {
         return amplifier;
-    }
-
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    public boolean hasParticles() {
-        return particles;
-    }
-
-    public boolean hasIcon() {
-        return icon;
-    }
-
-    public boolean isInfinite() {
-        return duration == INFINITE_DURATION;
     }
 
     @Override

@@ -71,10 +71,6 @@ public abstract class PotionEffectType implements Translatable {
 
     public abstract boolean isInstant();
 
-    public PotionEffect createEffect(int duration, int amplifier) {
-        return new PotionEffect(this, duration, amplifier);
-    }
-
     public static PotionEffectType getByKey(NamespacedKey key) {
         return key == null ? null : BY_KEY.get(key);
     }

@@ -83,14 +83,6 @@ public enum PotionType implements Keyed {
         return type != null && type.isInstant();
     }
 
-    public boolean isUpgradeable() {
-        return !name().startsWith("STRONG_") && !name().startsWith("LONG_") && has("STRONG_" + name());
-    }
-
-    public boolean isExtendable() {
-        return !name().startsWith("STRONG_") && !name().startsWith("LONG_") && has("LONG_" + name());
-    }
-
     private static boolean has(String name) {
         for (PotionType type : values()) {
             if (type.name().equals(name)) {

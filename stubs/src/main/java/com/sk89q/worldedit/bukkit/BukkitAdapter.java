@@ -1,7 +1,6 @@
 // Stand-in for the WorldEdit type com.sk89q.worldedit.bukkit.BukkitAdapter (only the members WorldGuardRegions and the console use).
 package com.sk89q.worldedit.bukkit;
 
-import com.sk89q.worldedit.math.BlockVector3;
 import com.sk89q.worldedit.util.Location;
 import com.sk89q.worldedit.world.World;
 
@@ -25,7 +24,4 @@ public final class BukkitAdapter {
         return new Location(adapt(location.getWorld()), location.getX(), location.getY(), location.getZ());
     }
 
-    public static BlockVector3 asBlockVector(org.bukkit.Location location) {
-        return BlockVector3.at(location.getBlockX(), location.getBlockY(), location.getBlockZ());
-    }
 }

@@ -10,25 +10,15 @@ public class BlockBreakEvent extends BlockExpEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
     private final Player player;
-    private boolean dropItems;
     private boolean cancel;
 
     public BlockBreakEvent(Block theBlock, Player player) {
         super(theBlock, 0);
         this.player = player;
-        this.dropItems = true;
     }
 
     public Player getPlayer() {
         return player;
-    }
-
-    public void setDropItems(boolean dropItems) {
-        this.dropItems = dropItems;
-    }
-
-    public boolean isDropItems() {
-        return dropItems;
     }
 
     @Override

@@ -12,12 +12,10 @@ public class BlockDispenseEvent extends BlockEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
     private boolean cancelled = false;
     private ItemStack item;
-    private Vector velocity;
 
     public BlockDispenseEvent(Block block, ItemStack dispensed, Vector velocity) {
         super(block);
         this.item = dispensed;
-        this.velocity = velocity;
     }
 
     public ItemStack getItem() {
@@ -26,14 +24,6 @@ public class BlockDispenseEvent extends BlockEvent implements Cancellable {
 
     public void setItem(ItemStack item) {
         this.item = item;
-    }
-
-    public Vector getVelocity() {
-        return velocity.clone();
-    }
-
-    public void setVelocity(Vector vel) {
-        this.velocity = vel;
     }
 
     @Override

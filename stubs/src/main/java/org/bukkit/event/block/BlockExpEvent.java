@@ -7,19 +7,9 @@ import org.bukkit.event.HandlerList;
 public class BlockExpEvent extends BlockEvent {
 
     private static final HandlerList handlers = new HandlerList();
-    private int exp;
 
     public BlockExpEvent(Block block, int exp) {
         super(block);
-        this.exp = exp;
-    }
-
-    public int getExpToDrop() {
-        return exp;
-    }
-
-    public void setExpToDrop(int exp) {
-        this.exp = exp;
     }
 
     @Override

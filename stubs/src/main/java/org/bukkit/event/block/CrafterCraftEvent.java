@@ -10,14 +10,12 @@ import org.bukkit.inventory.ItemStack;
 public class CrafterCraftEvent extends BlockEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
-    private final CraftingRecipe recipe;
     private ItemStack result;
     private boolean cancelled;
 
     public CrafterCraftEvent(Block theBlock, CraftingRecipe recipe, ItemStack result) {
         super(theBlock);
         this.result = result;
-        this.recipe = recipe;
     }
 
     public ItemStack getResult() {
@@ -26,10 +24,6 @@ public class CrafterCraftEvent extends BlockEvent implements Cancellable {
 
     public void setResult(ItemStack result) {
         this.result = result;
-    }
-
-    public CraftingRecipe getRecipe() {
-        return recipe;
     }
 
     @Override

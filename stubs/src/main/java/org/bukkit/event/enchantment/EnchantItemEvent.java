@@ -16,36 +16,22 @@ import org.bukkit.inventory.ItemStack;
 public class EnchantItemEvent extends InventoryEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
-    private final Block table;
     private ItemStack item;
-    private int level;
     private boolean cancelled;
     private final Map<Enchantment, Integer> enchants;
-    private final Enchantment enchantmentHint;
-    private final int levelHint;
     private final Player enchanter;
-    private final int button;
 
     public EnchantItemEvent(Player enchanter, InventoryView view, Block table, ItemStack item, int level,
                             Map<Enchantment, Integer> enchants, Enchantment enchantmentHint, int levelHint, int i) {
         super(view);
         this.enchanter = enchanter;
-        this.table = table;
         this.item = item;
-        this.level = level;
         this.enchants = new HashMap<>(enchants);
-        this.enchantmentHint = enchantmentHint;
-        this.levelHint = levelHint;
         this.cancelled = false;
-        this.button = i;
     }
 
     public Player getEnchanter() {
         return enchanter;
-    }
-
-    public Block getEnchantBlock() {
-        return table;
     }
 
     public ItemStack getItem() {
@@ -56,28 +42,8 @@ public class EnchantItemEvent extends InventoryEvent implements Cancellable {
         this.item = item;
     }
 
-    public int getExpLevelCost() {
-        return level;
-    }
-
-    public void setExpLevelCost(int level) {
-        this.level = level;
-    }
-
     public Map<Enchantment, Integer> getEnchantsToAdd() {
         return enchants;
-    }
-
-    public Enchantment getEnchantmentHint() {
-        return enchantmentHint;
-    }
-
-    public int getLevelHint() {
-        return levelHint;
-    }
-
-    public int whichButton() {
-        return button;
     }
 
     @Override

@@ -12,7 +12,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     private double damage;
     private boolean cancelled;
     private final DamageCause cause;
-    private final DamageSource damageSource;
 
     @Deprecated
     public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
@@ -22,7 +21,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     public EntityDamageEvent(Entity damagee, DamageCause cause, DamageSource damageSource, double damage) {
         super(damagee);
         this.cause = cause;
-        this.damageSource = damageSource;
         this.damage = damage;
     }
 
@@ -36,24 +34,8 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         this.cancelled = cancel;
     }
 
-    public double getDamage() {
-        return damage;
-    }
-
-    public void setDamage(double damage) {
-        this.damage = damage;
-    }
-
-    public final double getFinalDamage() {
-        return damage;
-    }
-
     public DamageCause getCause() {
         return cause;
-    }
-
-    public DamageSource getDamageSource() {
-        return damageSource;
     }
 
     @Override

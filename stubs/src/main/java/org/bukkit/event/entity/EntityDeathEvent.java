@@ -13,7 +13,6 @@ public class EntityDeathEvent extends EntityEvent {
     private static final HandlerList handlers = new HandlerList();
     private final DamageSource damageSource;
     private final List<ItemStack> drops;
-    private int dropExp = 0;
 
     public EntityDeathEvent(LivingEntity entity, DamageSource damageSource, List<ItemStack> drops) {
         this(entity, damageSource, drops, 0);
@@ -23,24 +22,11 @@ public class EntityDeathEvent extends EntityEvent {
         super(what);
         this.damageSource = damageSource;
         this.drops = drops;
-        this.dropExp = droppedExp;
     }
 
     @Override
     public LivingEntity getEntity() {
         return (LivingEntity) entity;
-    }
-
-    public DamageSource getDamageSource() {
-        return damageSource;
-    }
-
-    public int getDroppedExp() {
-        return dropExp;
-    }
-
-    public void setDroppedExp(int exp) {
-        this.dropExp = exp;
     }
 
     public List<ItemStack> getDrops() {

@@ -5,35 +5,26 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 import org.bukkit.potion.PotionEffect;
-import org.bukkit.potion.PotionEffectType;
 
 public class EntityPotionEffectEvent extends EntityEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
     private boolean cancel;
-    private final PotionEffect oldEffect;
     private final PotionEffect newEffect;
     private final Cause cause;
     private final Action action;
-    private boolean override;
 
     public EntityPotionEffectEvent(LivingEntity livingEntity, PotionEffect oldEffect, PotionEffect newEffect,
                                    Cause cause, Action action, boolean override) {
         super(livingEntity);
-        this.oldEffect = oldEffect;
         this.newEffect = newEffect;
         this.cause = cause;
         this.action = action;
-        this.override = override;
     }
 
     @Override
     public LivingEntity getEntity() {
         return (LivingEntity) entity;
-    }
-
-    public PotionEffect getOldEffect() {
-        return oldEffect;
     }
 
     public PotionEffect getNewEffect() {
@@ -46,18 +37,6 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
 
     public Action getAction() {
         return action;
-    }
-
-    public PotionEffectType getModifiedType() {
-        return oldEffect == null ? newEffect.getType() : oldEffect.getType();
-    }
-
-    public boolean isOverride() {
-        return override;
-    }
-
-    public void setOverride(boolean override) {
-        this.override = override;
     }
 
     @Override

@@ -12,22 +12,14 @@ public class EntityShootBowEvent extends EntityEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
     private final ItemStack bow;
-    private final ItemStack consumable;
-    private Entity projectile;
     private final EquipmentSlot hand;
-    private final float force;
-    private boolean consumeItem;
     private boolean cancelled;
 
     public EntityShootBowEvent(LivingEntity shooter, ItemStack bow, ItemStack consumable, Entity projectile,
                                EquipmentSlot hand, float force, boolean consumeItem) {
         super(shooter);
         this.bow = bow;
-        this.consumable = consumable;
-        this.projectile = projectile;
         this.hand = hand;
-        this.force = force;
-        this.consumeItem = consumeItem;
     }
 
     @Override
@@ -39,32 +31,8 @@ public class EntityShootBowEvent extends EntityEvent implements Cancellable {
         return bow;
     }
 
-    public ItemStack getConsumable() {
-        return consumable;
-    }
-
-    public Entity getProjectile() {
-        return projectile;
-    }
-
-    public void setProjectile(Entity projectile) {
-        this.projectile = projectile;
-    }
-
     public EquipmentSlot getHand() {
         return hand;
-    }
-
-    public float getForce() {
-        return force;
-    }
-
-    public void setConsumeItem(boolean consumeItem) {
-        this.consumeItem = consumeItem;
-    }
-
-    public boolean shouldConsumeItem() {
-        return consumeItem;
     }
 
     @Override

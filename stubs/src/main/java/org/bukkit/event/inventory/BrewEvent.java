@@ -15,22 +15,16 @@ public class BrewEvent extends BlockEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
     private final BrewerInventory contents;
     private final List<ItemStack> results;
-    private final int fuelLevel;
     private boolean cancelled;
 
     public BrewEvent(Block brewer, BrewerInventory contents, List<ItemStack> results, int fuelLevel) {
         super(brewer);
         this.contents = contents;
         this.results = results;
-        this.fuelLevel = fuelLevel;
     }
 
     public BrewerInventory getContents() {
         return contents;
-    }
-
-    public int getFuelLevel() {
-        return fuelLevel;
     }
 
     public List<ItemStack> getResults() {

@@ -9,22 +9,15 @@ import org.bukkit.inventory.Recipe;
 public class CraftItemEvent extends InventoryClickEvent {
 
     private static final HandlerList handlers = new HandlerList();
-    private final Recipe recipe;
 
     public CraftItemEvent(Recipe recipe, InventoryView what, InventoryType.SlotType type, int slot, ClickType click,
                           InventoryAction action) {
         super(what, type, slot, click, action);
-        this.recipe = recipe;
     }
 
     public CraftItemEvent(Recipe recipe, InventoryView what, InventoryType.SlotType type, int slot, ClickType click,
                           InventoryAction action, int key) {
         super(what, type, slot, click, action, key);
-        this.recipe = recipe;
-    }
-
-    public Recipe getRecipe() {
-        return recipe;
     }
 
     @Override

@@ -65,14 +65,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         getView().setCursor(stack);
     }
 
-    public void setCurrentItem(ItemStack stack) {
-        if (slotType == InventoryType.SlotType.OUTSIDE) {
-            current = stack;
-        } else {
-            getView().setItem(rawSlot, stack);
-        }
-    }
-
     public Inventory getClickedInventory() {
         return getView().getInventory(rawSlot);
     }

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.event.inventory.InventoryDragEvent (only the members ItemBlocker and the console use).
 package org.bukkit.event.inventory;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -15,7 +14,6 @@ public class InventoryDragEvent extends InventoryInteractEvent {
     private static final HandlerList handlers = new HandlerList();
     private final DragType type;
     private final Map<Integer, ItemStack> addedItems;
-    private final Set<Integer> containerSlots;
     private final ItemStack oldCursor;
     private ItemStack newCursor;
 
@@ -30,19 +28,10 @@ public class InventoryDragEvent extends InventoryInteractEvent {
         for (int raw : slots.keySet()) {
             converted.add(what.convertSlot(raw));
         }
-        this.containerSlots = Collections.unmodifiableSet(converted);
-    }
-
-    public Map<Integer, ItemStack> getNewItems() {
-        return Collections.unmodifiableMap(addedItems);
     }
 
     public Set<Integer> getRawSlots() {
         return addedItems.keySet();
-    }
-
-    public Set<Integer> getInventorySlots() {
-        return containerSlots;
     }
 
     public ItemStack getCursor() {

@@ -24,10 +24,6 @@ public class InventoryMoveItemEvent extends Event implements Cancellable {
         this.didSourceInitiate = didSourceInitiate;
     }
 
-    public Inventory getSource() {
-        return sourceInventory;
-    }
-
     public ItemStack getItem() {
         return itemStack.clone();
     }
@@ -37,10 +33,6 @@ public class InventoryMoveItemEvent extends Event implements Cancellable {
             throw new IllegalArgumentException("ItemStack cannot be null");
         }
         this.itemStack = itemStack.clone();
-    }
-
-    public Inventory getDestination() {
-        return destinationInventory;
     }
 
     public Inventory getInitiator() {

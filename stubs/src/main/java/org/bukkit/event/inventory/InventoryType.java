@@ -49,10 +49,6 @@ public enum InventoryType {
         return title;
     }
 
-    public boolean isCreatable() {
-        return this != CRAFTING && this != PLAYER && this != CREATIVE;
-    }
-
     public enum SlotType {
         RESULT,
         CRAFTING,

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API type org.bukkit.event.player.AsyncPlayerChatEvent (only the members ItemBlocker and the console use).
 package org.bukkit.event.player;
 
-import java.util.IllegalFormatException;
 import java.util.Set;
 
 import org.bukkit.entity.Player;
@@ -14,33 +13,18 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     private boolean cancel = false;
     private String message;
     private String format = "<%1$s> %2$s";
-    private final Set<Player> recipients;
 
     public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
         super(who, async);
         this.message = message;
-        this.recipients = players;
     }
 
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getFormat() {
         return format;
-    }
-
-    public void setFormat(String format) throws IllegalFormatException, NullPointerException {
-        String.format(format, "player", "message");
-        this.format = format;
-    }
-
-    public Set<Player> getRecipients() {
-        return recipients;
     }
 
     @Override

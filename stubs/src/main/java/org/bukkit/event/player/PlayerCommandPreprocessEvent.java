@@ -13,7 +13,6 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
     private static final HandlerList handlers = new HandlerList();
     private boolean cancel = false;
     private String message;
-    private final Set<Player> recipients;
 
     public PlayerCommandPreprocessEvent(Player player, String message) {
         this(player, message, new HashSet<>());
@@ -22,7 +21,6 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
     public PlayerCommandPreprocessEvent(Player player, String message, Set<Player> recipients) {
         super(player);
         this.message = message;
-        this.recipients = recipients;
     }
 
     @Override
@@ -37,24 +35,6 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
 
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String command) throws IllegalArgumentException {
-        if (command == null || command.isEmpty()) {
-            throw new IllegalArgumentException("Command cannot be null or empty");
-        }
-        this.message = command;
-    }
-
-    public void setPlayer(Player player) {
-        if (player == null) {
-            throw new IllegalArgumentException("Player cannot be null");
-        }
-        this.player = player;
-    }
-
-    public Set<Player> getRecipients() {
-        return recipients;
     }
 
     @Override

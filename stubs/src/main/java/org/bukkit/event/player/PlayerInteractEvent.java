@@ -22,7 +22,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private Result useClickedBlock;
     private Result useItemInHand;
     private final EquipmentSlot hand;
-    private final Vector clickedPosition;
 
     public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock,
                                BlockFace clickedFace) {
@@ -42,7 +41,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         this.blockClicked = clickedBlock;
         this.blockFace = clickedFace;
         this.hand = hand;
-        this.clickedPosition = clickedPosition;
         this.useItemInHand = Result.DEFAULT;
         this.useClickedBlock = clickedBlock == null ? Result.DENY : Result.ALLOW;
     }
@@ -72,24 +70,8 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return hasItem() ? item.getType() : Material.AIR;
     }
 
-    public boolean hasBlock() {
-        return blockClicked != null;
-    }
-
     public boolean hasItem() {
         return item != null;
-    }
-
-    public boolean isBlockInHand() {
-        return hasItem() && item.getType().isBlock();
-    }
-
-    public Block getClickedBlock() {
-        return blockClicked;
-    }
-
-    public BlockFace getBlockFace() {
-        return blockFace;
     }
 
     public Result useInteractedBlock() {
@@ -110,10 +92,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     public EquipmentSlot getHand() {
         return hand;
-    }
-
-    public Vector getClickedPosition() {
-        return clickedPosition == null ? null : clickedPosition.clone();
     }
 
     @Override

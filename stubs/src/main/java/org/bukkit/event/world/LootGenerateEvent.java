@@ -2,7 +2,6 @@
 package org.bukkit.event.world;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.bukkit.World;
@@ -18,53 +17,28 @@ public class LootGenerateEvent extends WorldEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
     private final Entity entity;
-    private final InventoryHolder inventoryHolder;
-    private final LootTable lootTable;
     private final LootContext lootContext;
     private final ArrayList<ItemStack> loot;
-    private final boolean plugin;
     private boolean cancelled;
 
     public LootGenerateEvent(World world, Entity entity, InventoryHolder inventoryHolder, LootTable lootTable,
                              LootContext lootContext, List<ItemStack> items, boolean plugin) {
         super(world);
         this.entity = entity;
-        this.inventoryHolder = inventoryHolder;
-        this.lootTable = lootTable;
         this.lootContext = lootContext;
         this.loot = new ArrayList<>(items);
-        this.plugin = plugin;
     }
 
     public Entity getEntity() {
         return entity;
     }
 
-    public InventoryHolder getInventoryHolder() {
-        return inventoryHolder;
-    }
-
-    public LootTable getLootTable() {
-        return lootTable;
-    }
-
     public LootContext getLootContext() {
         return lootContext;
     }
 
-    public void setLoot(Collection<ItemStack> loot) {
-        this.loot.clear();
-        if (loot != null) {
-            this.loot.addAll(loot);
-        }
-    }
-
     public List<ItemStack> getLoot() {
         return loot;
-    }
-
-    public boolean isPlugin() {
-        return plugin;
     }
 
     @Override

@@ -11,7 +11,5 @@ public interface BundleMeta extends ItemMeta {
 
     List<ItemStack> getItems();
 
-    void setItems(List<ItemStack> items);
-
     void addItem(ItemStack item);
 }

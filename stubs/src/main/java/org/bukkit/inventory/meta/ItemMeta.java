@@ -3,7 +3,6 @@ package org.bukkit.inventory.meta;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.enchantments.Enchantment;
@@ -17,10 +16,6 @@ public interface ItemMeta extends Cloneable, ConfigurationSerializable, Persiste
     String getDisplayName();
 
     void setDisplayName(String name);
-
-    boolean hasItemName();
-
-    String getItemName();
 
     void setItemName(String name);
 
@@ -36,8 +31,6 @@ public interface ItemMeta extends Cloneable, ConfigurationSerializable, Persiste
 
     void setCustomModelData(Integer data);
 
-    boolean hasEnchants();
-
     boolean hasEnchant(Enchantment ench);
 
     int getEnchantLevel(Enchantment ench);
@@ -49,12 +42,6 @@ public interface ItemMeta extends Cloneable, ConfigurationSerializable, Persiste
     boolean removeEnchant(Enchantment ench);
 
     void addItemFlags(ItemFlag... itemFlags);
-
-    void removeItemFlags(ItemFlag... itemFlags);
-
-    Set<ItemFlag> getItemFlags();
-
-    boolean hasItemFlag(ItemFlag flag);
 
     ItemMeta clone();
 }

@@ -4,7 +4,6 @@ package org.bukkit.inventory.meta;
 import java.util.List;
 
 import org.bukkit.potion.PotionEffect;
-import org.bukkit.potion.PotionEffectType;
 import org.bukkit.potion.PotionType;
 
 public interface PotionMeta extends ItemMeta {
@@ -13,19 +12,9 @@ public interface PotionMeta extends ItemMeta {
 
     PotionType getBasePotionType();
 
-    boolean hasBasePotionType();
-
-    boolean hasCustomEffects();
-
     List<PotionEffect> getCustomEffects();
 
     boolean addCustomEffect(PotionEffect effect, boolean overwrite);
-
-    boolean removeCustomEffect(PotionEffectType type);
-
-    boolean hasCustomEffect(PotionEffectType type);
-
-    boolean clearCustomEffects();
 
     @Override
     PotionMeta clone();

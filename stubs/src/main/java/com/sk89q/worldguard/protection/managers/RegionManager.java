@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import com.sk89q.worldedit.math.BlockVector3;
@@ -28,20 +27,8 @@ public final class RegionManager {
         return Collections.unmodifiableMap(new LinkedHashMap<>(regions));
     }
 
-    public synchronized ProtectedRegion getRegion(String id) {
-        return regions.get(id.toLowerCase(Locale.ROOT));
-    }
-
-    public synchronized boolean hasRegion(String id) {
-        return regions.containsKey(id.toLowerCase(Locale.ROOT));
-    }
-
     public synchronized void addRegion(ProtectedRegion region) {
         regions.put(region.getId(), region);
-    }
-
-    public synchronized boolean removeRegion(String id) {
-        return regions.remove(id.toLowerCase(Locale.ROOT)) != null;
     }
 
     public synchronized int size() {

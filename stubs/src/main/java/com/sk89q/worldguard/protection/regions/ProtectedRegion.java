@@ -22,10 +22,6 @@ public abstract class ProtectedRegion implements Comparable<ProtectedRegion> {
         return priority;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
-    }
-
     public abstract boolean contains(BlockVector3 position);
 
     public boolean contains(int x, int y, int z) {

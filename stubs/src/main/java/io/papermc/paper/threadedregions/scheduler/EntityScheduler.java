@@ -13,6 +13,4 @@ public interface EntityScheduler {
 
     ScheduledTask runDelayed(Plugin plugin, Consumer<ScheduledTask> task, Runnable retired, long delayTicks);
 
-    ScheduledTask runAtFixedRate(Plugin plugin, Consumer<ScheduledTask> task, Runnable retired,
-            long initialDelayTicks, long periodTicks);
 }

@@ -24,6 +24,4 @@ public interface RegionScheduler {
     ScheduledTask runDelayed(Plugin plugin, World world, int chunkX, int chunkZ, Consumer<ScheduledTask> task,
             long delayTicks);
 
-    ScheduledTask runAtFixedRate(Plugin plugin, World world, int chunkX, int chunkZ, Consumer<ScheduledTask> task,
-            long initialDelayTicks, long periodTicks);
 }

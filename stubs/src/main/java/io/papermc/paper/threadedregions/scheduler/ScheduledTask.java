@@ -1,13 +1,7 @@
 // Stand-in for the Paper type io.papermc.paper.threadedregions.scheduler.ScheduledTask (only the members the plug-in and the stand-in use).
 package io.papermc.paper.threadedregions.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 public interface ScheduledTask {
-
-    Plugin getOwningPlugin();
-
-    boolean isRepeatingTask();
 
     CancelledState cancel();
 
