@@ -70,20 +70,4 @@ public class StandinBlockState implements BlockState {
         return block != null;
     }
 
-    @Override
-    public boolean update() {
-        return update(false);
-    }
-
-    @Override
-    public boolean update(boolean force) {
-        if (block == null) {
-            return true;
-        }
-        if (block.getType() != type && !force) {
-            return false;
-        }
-        block.setType(type);
-        return true;
-    }
 }

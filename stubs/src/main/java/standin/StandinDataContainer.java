@@ -50,12 +50,6 @@ public final class StandinDataContainer implements PersistentDataContainer {
     }
 
     @Override
-    public <P, C> C getOrDefault(NamespacedKey key, PersistentDataType<P, C> type, C defaultValue) {
-        C value = get(key, type);
-        return value == null ? defaultValue : value;
-    }
-
-    @Override
     public Set<NamespacedKey> getKeys() {
         return Collections.unmodifiableSet(new LinkedHashSet<>(values.keySet()));
     }

@@ -9,12 +9,10 @@ public final class StandinEffectType extends PotionEffectType implements Keyed {
 
     private final NamespacedKey key;
     private final String legacyName;
-    private final boolean instant;
 
-    public StandinEffectType(NamespacedKey key, String legacyName, boolean instant) {
+    public StandinEffectType(NamespacedKey key, String legacyName) {
         this.key = key;
         this.legacyName = legacyName;
-        this.instant = instant;
     }
 
     @Override
@@ -26,11 +24,6 @@ public final class StandinEffectType extends PotionEffectType implements Keyed {
     @Deprecated
     public String getName() {
         return legacyName;
-    }
-
-    @Override
-    public boolean isInstant() {
-        return instant;
     }
 
     @Override

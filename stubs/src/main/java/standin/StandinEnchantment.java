@@ -4,7 +4,6 @@ package standin;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.enchantments.Enchantment;
-import org.bukkit.inventory.ItemStack;
 
 public final class StandinEnchantment extends Enchantment {
 
@@ -31,11 +30,6 @@ public final class StandinEnchantment extends Enchantment {
     @Override
     public int getStartLevel() {
         return 1;
-    }
-
-    @Override
-    public boolean canEnchantItem(ItemStack item) {
-        return item != null && fits(item.getType());
     }
 
     private boolean fits(Material type) {

@@ -207,20 +207,6 @@ public class StandinInventory implements Inventory {
     }
 
     @Override
-    public synchronized HashMap<Integer, ? extends ItemStack> all(Material material) throws IllegalArgumentException {
-        if (material == null) {
-            throw new IllegalArgumentException("Material cannot be null");
-        }
-        HashMap<Integer, ItemStack> found = new HashMap<>();
-        for (int slot = 0; slot < slots.length; slot++) {
-            if (slots[slot] != null && slots[slot].getType() == material) {
-                found.put(slot, slots[slot]);
-            }
-        }
-        return found;
-    }
-
-    @Override
     public synchronized int first(Material material) throws IllegalArgumentException {
         if (material == null) {
             throw new IllegalArgumentException("Material cannot be null");

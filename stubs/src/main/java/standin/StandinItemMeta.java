@@ -96,6 +96,16 @@ public class StandinItemMeta implements ItemMeta {
     }
 
     @Override
+    public boolean hasItemName() {
+        return itemName != null;
+    }
+
+    @Override
+    public String getItemName() {
+        return itemName == null ? "" : itemName;
+    }
+
+    @Override
     public void setItemName(String name) {
         itemName = name == null || name.isEmpty() ? null : name;
     }
@@ -135,16 +145,6 @@ public class StandinItemMeta implements ItemMeta {
     @Override
     public void setCustomModelData(Integer data) {
         customModelData = data;
-    }
-
-    @Override
-    public boolean hasEnchant(Enchantment ench) {
-        return enchants.containsKey(ench);
-    }
-
-    @Override
-    public int getEnchantLevel(Enchantment ench) {
-        return enchants.getOrDefault(ench, 0);
     }
 
     @Override

@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
 
 import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
@@ -38,11 +37,6 @@ public final class StandinRegistry<T extends Keyed> implements Registry<T> {
     @Override
     public T get(NamespacedKey key) {
         return key == null ? null : byKey().get(key);
-    }
-
-    @Override
-    public Stream<T> stream() {
-        return byKey().values().stream();
     }
 
     @Override

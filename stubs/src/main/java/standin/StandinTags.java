@@ -1,11 +1,9 @@
 // The stand-in's item and block tags (org.bukkit.Tag), worked out from the material names.
 package standin;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -97,17 +95,6 @@ public final class StandinTags {
         Tag<Material> tag = CACHE.computeIfAbsent(registry + " " + key.getKey(),
                 ignored -> build(registry, key));
         return tag.getValues().isEmpty() ? null : (Tag<T>) tag;
-    }
-
-    public static <T extends Keyed> Iterable<Tag<T>> all(String registry, Class<T> clazz) {
-        List<Tag<T>> tags = new ArrayList<>();
-        for (String name : RULES.keySet()) {
-            Tag<T> tag = get(registry, NamespacedKey.minecraft(name), clazz);
-            if (tag != null) {
-                tags.add(tag);
-            }
-        }
-        return tags;
     }
 
     private static boolean isKnown(String registry) {

@@ -74,16 +74,6 @@ public class Location implements Cloneable {
         return this;
     }
 
-    public double distanceSquared(Location other) {
-        if (other == null || other.world != world) {
-            throw new IllegalArgumentException("Cannot measure distance between different worlds");
-        }
-        double dx = x - other.x;
-        double dy = y - other.y;
-        double dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public static int locToBlock(double loc) {
         return (int) Math.floor(loc);
     }

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Arrays;
-import java.util.stream.Stream;
 
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.potion.PotionType;
@@ -19,7 +18,5 @@ public interface Registry<T extends Keyed> extends Iterable<T> {
     Registry<PotionType> POTION = new StandinRegistry<>(() -> Arrays.asList(PotionType.values()));
 
     T get(NamespacedKey key);
-
-    Stream<T> stream();
 
 }

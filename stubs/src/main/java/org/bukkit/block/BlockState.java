@@ -26,7 +26,4 @@ public interface BlockState {
 
     boolean isPlaced();
 
-    boolean update();
-
-    boolean update(boolean force);
 }

@@ -10,10 +10,6 @@ public class ConfigurationOptions {
         this.configuration = configuration;
     }
 
-    public Configuration configuration() {
-        return configuration;
-    }
-
     public char pathSeparator() {
         return pathSeparator;
     }

@@ -8,11 +8,6 @@ public class MemoryConfigurationOptions extends ConfigurationOptions {
     }
 
     @Override
-    public MemoryConfiguration configuration() {
-        return (MemoryConfiguration) super.configuration();
-    }
-
-    @Override
     public MemoryConfigurationOptions pathSeparator(char value) {
         super.pathSeparator(value);
         return this;

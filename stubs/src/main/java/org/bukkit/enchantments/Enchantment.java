@@ -7,7 +7,6 @@ import java.util.Map;
 import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Translatable;
-import org.bukkit.inventory.ItemStack;
 
 import standin.StandinEnchantment;
 
@@ -67,8 +66,6 @@ public abstract class Enchantment implements Keyed, Translatable {
     public abstract int getMaxLevel();
 
     public abstract int getStartLevel();
-
-    public abstract boolean canEnchantItem(ItemStack item);
 
     @Deprecated
     public static Enchantment getByKey(NamespacedKey key) {

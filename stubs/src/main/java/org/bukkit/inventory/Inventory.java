@@ -36,8 +36,6 @@ public interface Inventory extends Iterable<ItemStack> {
 
     boolean contains(Material material, int amount) throws IllegalArgumentException;
 
-    HashMap<Integer, ? extends ItemStack> all(Material material) throws IllegalArgumentException;
-
     int first(Material material) throws IllegalArgumentException;
 
     int first(ItemStack item);

@@ -15,8 +15,6 @@ public interface PersistentDataContainer {
 
     <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type);
 
-    <P, C> C getOrDefault(NamespacedKey key, PersistentDataType<P, C> type, C defaultValue);
-
     Set<NamespacedKey> getKeys();
 
     void remove(NamespacedKey key);

@@ -56,8 +56,7 @@ public abstract class PotionEffectType implements Translatable {
     public static final PotionEffectType INFESTED = add("infested", "INFESTED");
 
     private static PotionEffectType add(String key, String legacyName) {
-        boolean instant = key.startsWith("instant_") || key.equals("saturation");
-        PotionEffectType type = new StandinEffectType(NamespacedKey.minecraft(key), legacyName, instant);
+        PotionEffectType type = new StandinEffectType(NamespacedKey.minecraft(key), legacyName);
         BY_KEY.put(type.getKey(), type);
         BY_NAME.put(legacyName, type);
         BY_NAME.putIfAbsent(key.toUpperCase(Locale.ROOT), type);
@@ -68,8 +67,6 @@ public abstract class PotionEffectType implements Translatable {
 
     @Deprecated
     public abstract String getName();
-
-    public abstract boolean isInstant();
 
     public static PotionEffectType getByKey(NamespacedKey key) {
         return key == null ? null : BY_KEY.get(key);

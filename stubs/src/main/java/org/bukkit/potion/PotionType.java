@@ -78,11 +78,6 @@ public enum PotionType implements Keyed {
         return list.isEmpty() ? null : list.get(0).getType();
     }
 
-    public boolean isInstant() {
-        PotionEffectType type = getEffectType();
-        return type != null && type.isInstant();
-    }
-
     private static boolean has(String name) {
         for (PotionType type : values()) {
             if (type.name().equals(name)) {

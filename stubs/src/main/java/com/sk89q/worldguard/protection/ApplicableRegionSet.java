@@ -9,5 +9,4 @@ public interface ApplicableRegionSet extends Iterable<ProtectedRegion> {
 
     Set<ProtectedRegion> getRegions();
 
-    int size();
 }

@@ -22,11 +22,6 @@ public class RegionResultSet implements ApplicableRegionSet {
     }
 
     @Override
-    public int size() {
-        return regions.size();
-    }
-
-    @Override
     public Iterator<ProtectedRegion> iterator() {
         return regions.iterator();
     }

@@ -19,14 +19,6 @@ public class ConfigurationSerialization {
     protected ConfigurationSerialization(Class<? extends ConfigurationSerializable> clazz) {
     }
 
-    public static void registerClass(Class<? extends ConfigurationSerializable> clazz) {
-        registerClass(clazz, clazz.getName());
-    }
-
-    public static void registerClass(Class<? extends ConfigurationSerializable> clazz, String alias) {
-        ALIASES.put(alias, clazz);
-    }
-
     public static Class<? extends ConfigurationSerializable> getClassByAlias(String alias) {
         Class<? extends ConfigurationSerializable> registered = ALIASES.get(alias);
         if (registered != null) {

@@ -8,10 +8,6 @@ public enum Action {
     RIGHT_CLICK_AIR,
     PHYSICAL;
 
-    public boolean isLeftClick() {
-        return this == LEFT_CLICK_AIR || this == LEFT_CLICK_BLOCK;
-    }
-
     public boolean isRightClick() {
         return this == RIGHT_CLICK_AIR || this == RIGHT_CLICK_BLOCK;
     }

@@ -34,10 +34,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         this.cancelled = cancel;
     }
 
-    public DamageCause getCause() {
-        return cause;
-    }
-
     @Override
     public HandlerList getHandlers() {
         return handlers;

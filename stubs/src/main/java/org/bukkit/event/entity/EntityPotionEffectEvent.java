@@ -11,14 +11,12 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
     private static final HandlerList handlers = new HandlerList();
     private boolean cancel;
     private final PotionEffect newEffect;
-    private final Cause cause;
     private final Action action;
 
     public EntityPotionEffectEvent(LivingEntity livingEntity, PotionEffect oldEffect, PotionEffect newEffect,
                                    Cause cause, Action action, boolean override) {
         super(livingEntity);
         this.newEffect = newEffect;
-        this.cause = cause;
         this.action = action;
     }
 
@@ -29,10 +27,6 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
 
     public PotionEffect getNewEffect() {
         return newEffect;
-    }
-
-    public Cause getCause() {
-        return cause;
     }
 
     public Action getAction() {

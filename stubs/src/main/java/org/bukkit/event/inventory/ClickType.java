@@ -21,10 +21,6 @@ public enum ClickType {
         return this == RIGHT || this == SHIFT_RIGHT;
     }
 
-    public boolean isLeftClick() {
-        return this == LEFT || this == SHIFT_LEFT || this == DOUBLE_CLICK || this == CREATIVE;
-    }
-
     public boolean isShiftClick() {
         return this == SHIFT_LEFT || this == SHIFT_RIGHT;
     }

@@ -52,10 +52,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         return click.isRightClick();
     }
 
-    public boolean isLeftClick() {
-        return click.isLeftClick();
-    }
-
     public boolean isShiftClick() {
         return click.isShiftClick();
     }
@@ -71,10 +67,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
     public int getSlot() {
         return whichSlot;
-    }
-
-    public int getRawSlot() {
-        return rawSlot;
     }
 
     public int getHotbarButton() {

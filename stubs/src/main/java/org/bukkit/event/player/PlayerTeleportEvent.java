@@ -8,7 +8,6 @@ import org.bukkit.event.HandlerList;
 public class PlayerTeleportEvent extends PlayerMoveEvent {
 
     private static final HandlerList handlers = new HandlerList();
-    private TeleportCause cause = TeleportCause.UNKNOWN;
 
     public PlayerTeleportEvent(Player player, Location from, Location to) {
         super(player, from, to);
@@ -16,11 +15,6 @@ public class PlayerTeleportEvent extends PlayerMoveEvent {
 
     public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
         this(player, from, to);
-        this.cause = cause;
-    }
-
-    public TeleportCause getCause() {
-        return cause;
     }
 
     @Override

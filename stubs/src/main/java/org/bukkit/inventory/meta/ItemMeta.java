@@ -17,6 +17,10 @@ public interface ItemMeta extends Cloneable, ConfigurationSerializable, Persiste
 
     void setDisplayName(String name);
 
+    boolean hasItemName();
+
+    String getItemName();
+
     void setItemName(String name);
 
     boolean hasLore();
@@ -30,10 +34,6 @@ public interface ItemMeta extends Cloneable, ConfigurationSerializable, Persiste
     int getCustomModelData();
 
     void setCustomModelData(Integer data);
-
-    boolean hasEnchant(Enchantment ench);
-
-    int getEnchantLevel(Enchantment ench);
 
     Map<Enchantment, Integer> getEnchants();
 

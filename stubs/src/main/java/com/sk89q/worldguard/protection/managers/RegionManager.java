@@ -31,10 +31,6 @@ public final class RegionManager {
         regions.put(region.getId(), region);
     }
 
-    public synchronized int size() {
-        return regions.size();
-    }
-
     public synchronized ApplicableRegionSet getApplicableRegions(BlockVector3 position) {
         List<ProtectedRegion> found = new ArrayList<>();
         for (ProtectedRegion region : regions.values()) {
