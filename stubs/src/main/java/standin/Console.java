@@ -216,10 +216,6 @@ public final class Console {
         System.exit(2);
     }
 
-    public static boolean isStopped() {
-        return stopped;
-    }
-
     public static void execute(String line) {
         // Trailing spaces are kept for tab completion ("tab console /ib " completes the next word).
         String raw = line.replace("\r", "").replace("\n", "").stripLeading();

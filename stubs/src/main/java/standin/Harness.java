@@ -62,11 +62,6 @@ public final class Harness implements AutoCloseable {
         return Out.takeCapture();
     }
 
-    public String output() {
-        server.getScheduler().awaitAsync();
-        return Out.takeCapture();
-    }
-
     public StandinServer server() {
         return server;
     }

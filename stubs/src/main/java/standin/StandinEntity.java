@@ -23,7 +23,6 @@ public class StandinEntity implements Entity {
     private final EntityType type;
     private final UUID uniqueId;
     private volatile Location location;
-    private volatile boolean dead;
     private volatile boolean removed;
 
     public StandinEntity(EntityType type, Location location) {
@@ -42,10 +41,6 @@ public class StandinEntity implements Entity {
 
     public void setLocation(Location location) {
         this.location = location.clone();
-    }
-
-    public void setDead(boolean dead) {
-        this.dead = dead;
     }
 
     @Override
@@ -86,7 +81,7 @@ public class StandinEntity implements Entity {
 
     @Override
     public boolean isDead() {
-        return dead || removed;
+        return removed;
     }
 
     @Override

@@ -107,10 +107,6 @@ public final class StandinScheduler implements BukkitScheduler {
         }
     }
 
-    public synchronized long currentTick() {
-        return currentTick;
-    }
-
     public void awaitAsync() {
         long deadline = System.currentTimeMillis() + ASYNC_WAIT_MILLIS;
         while (true) {

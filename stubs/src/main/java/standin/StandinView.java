@@ -1,7 +1,6 @@
 // The stand-in's implementation of org.bukkit.inventory.InventoryView, with a real server's raw slot numbering.
 package standin;
 
-import org.bukkit.Material;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.Inventory;
@@ -157,11 +156,6 @@ public class StandinView implements InventoryView {
     @Override
     public String getTitle() {
         return title;
-    }
-
-    public ItemStack itemOrAir(int slot) {
-        ItemStack item = getItem(slot);
-        return item == null ? new ItemStack(Material.AIR) : item;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// The stand-in's implementation of org.bukkit.World: blocks by position, containers, chunks and dropped items.
+// The stand-in's implementation of org.bukkit.World: blocks by position, containers, chunks.
 package standin;
 
 import java.util.ArrayList;
@@ -26,7 +26,6 @@ public class StandinWorld implements World {
     private final Map<Pos, Material> blocks = new LinkedHashMap<>();
     private final Map<Pos, StandinContainerState> containers = new HashMap<>();
     private final Map<Long, StandinChunk> chunks = new HashMap<>();
-    private final List<StandinItemEntity> dropped = new ArrayList<>();
 
     public StandinWorld(String name, World.Environment env) {
         this.name = name;
@@ -60,16 +59,6 @@ public class StandinWorld implements World {
 
     public synchronized StandinContainerState containerAt(int x, int y, int z) {
         return containers.get(new Pos(x, y, z));
-    }
-
-    public synchronized List<StandinItemEntity> takeDropped() {
-        List<StandinItemEntity> items = new ArrayList<>(dropped);
-        dropped.clear();
-        return items;
-    }
-
-    public synchronized List<StandinItemEntity> droppedItems() {
-        return new ArrayList<>(dropped);
     }
 
     synchronized BlockState[] tileEntitiesIn(int chunkX, int chunkZ) {
@@ -151,7 +140,6 @@ public class StandinWorld implements World {
         Location at = location.clone();
         at.setWorld(this);
         StandinItemEntity entity = new StandinItemEntity(at, item);
-        dropped.add(entity);
         return entity;
     }
 
