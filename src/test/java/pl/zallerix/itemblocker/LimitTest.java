@@ -30,9 +30,8 @@ class LimitTest extends ServerTest {
     void inventoryAndStackLimitsTogether() {
         String out = run("/ib limit iron_ingot stack:16 inventory:20", "join Steve", "give Steve iron_ingot x10",
                 "pickup Steve iron_ingot x30", "inv Steve");
-        assertTrue(out.contains("cancelled, on the ground: iron_ingot x20\n0: iron_ingot x20"), out);
-        out = run("click Steve 20", "inv Steve", "pickup Steve iron_ingot x5");
-        assertTrue(out.contains("0: iron_ingot x16\n1: iron_ingot x4"), out);
+        assertTrue(out.contains("cancelled, on the ground: iron_ingot x20\n0: iron_ingot x16\n1: iron_ingot x4"), out);
+        out = run("pickup Steve iron_ingot x5");
         assertTrue(out.contains("cancelled, on the ground: iron_ingot x5"), out);
     }
 

@@ -93,6 +93,15 @@ public final class LimitListener implements Listener {
         if (event.getWhoClicked() instanceof Player player) enforceNextTick(player);
     }
 
+    /**
+     * The server merges a pickup, or the part handed over, up to the normal stack size, so the
+     * stack limit is kept on the next tick; a cancelled pickup may have handed over part of it.
+     */
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void afterPickup(EntityPickupItemEvent event) {
+        if (event.getEntity() instanceof Player player) enforceNextTick(player);
+    }
+
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void afterDrag(InventoryDragEvent event) {
         if (event.getWhoClicked() instanceof Player player) enforceNextTick(player);
