@@ -27,7 +27,8 @@ class EnforcementTest extends ServerTest {
         run("/ib block diamond_sword actions:crafting,pickup,drop,use,attack,break,smithing,trade,inventory",
                 "/ib block tnt actions:place", "/ib block diamond_helmet actions:armor", "/ib block bedrock actions:break",
                 "/ib block cake actions:use", "/ib block bow actions:attack", "join Steve",
-                "setblock world 1 2 3 stone", "setblock world 1 3 3 bedrock", "setblock world 9 9 9 chest diamond_sword");
+                "setblock world 1 2 3 stone", "setblock world 1 3 3 bedrock", "setblock world 9 9 9 chest diamond_sword",
+                "setblock world 8 9 9 furnace iron_ore;coal;diamond_sword");
         assertRefused("You cannot craft Diamond Sword.", "craft Steve diamond_sword");
         assertRefused("You cannot smith Diamond Sword.", "smith Steve diamond_sword");
         assertRefused("You cannot trade for Diamond Sword.", "trade Steve diamond_sword");
@@ -41,6 +42,7 @@ class EnforcementTest extends ServerTest {
         assertRefused("You cannot move Diamond Sword in or out of containers.", "click Steve 1 number_key 0");
         assertRefused("You cannot move Diamond Sword in or out of containers.", "click Steve 54 left", "drag Steve 3 4");
         assertTrue(run("click Steve 54 left").startsWith("place_all: slot 54 diamond_sword"));
+        assertRefused("You cannot move Diamond Sword in or out of containers.", "open Steve 8 9 9", "click Steve 2 left");
         assertRefused("You cannot break Bedrock.", "close Steve", "hold Steve 1", "break Steve 1 3 3");
         assertRefused("You cannot place TNT.", "give Steve tnt", "place Steve 5 5 5");
         assertRefused("You cannot wear Diamond Helmet.", "give Steve diamond_helmet", "hold Steve 2", "use Steve");

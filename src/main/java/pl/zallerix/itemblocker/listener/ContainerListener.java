@@ -34,8 +34,11 @@ public final class ContainerListener implements Listener {
     public void onInventoryClick(InventoryClickEvent event) {
         if (!(event.getWhoClicked() instanceof Player player)) return;
         if (!isContainer(event.getInventory())) return;
-        // Results are taken by crafting, smithing and trading, which have actions of their own.
-        if (event.getSlotType() == InventoryType.SlotType.RESULT) return;
+        // Results of crafting tables, smithing tables and merchants are taken by crafting, smithing
+        // and trading, which have actions of their own; any other result slot is a container slot.
+        InventoryType type = event.getInventory().getType();
+        if (event.getSlotType() == InventoryType.SlotType.RESULT
+                && (type == InventoryType.WORKBENCH || type == InventoryType.SMITHING || type == InventoryType.MERCHANT)) return;
 
         for (ItemStack moved : carriedAcross(event, player.getInventory())) {
             if (enforcement.denyItem(player, moved, Action.INVENTORY, event)) {
