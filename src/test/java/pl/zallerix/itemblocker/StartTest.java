@@ -84,5 +84,14 @@ class StartTest extends ServerTest {
         assertTrue(server.startup().contains("Could not migrate the ItemBlocker 1.x files"), server.startup());
         assertTrue(Files.exists(data.resolve("blocked-items.yml")) && !Files.exists(data.resolve("backup-1.x")));
         assertTrue(run("/ib list").contains("- default:"));
+        Files.writeString(data.resolve("blocked-items.yml"), "default:\n  items:\n    tnt: all\n");
+        restart(Set.of(), false);
+        assertTrue(server.startup().contains("Migrated 1 presets. The old files are in backup-1.x"), server.startup());
+        assertTrue(run("/ib list items").contains("- TNT: all actions"));
+        // A rules.yml that holds rules is never overwritten by a 1.x file put beside it.
+        Files.writeString(data.resolve("blocked-items.yml"), "default:\n  items:\n    apple: all\n");
+        restart(Set.of(), false);
+        assertFalse(server.startup().contains("Migrating"), server.startup());
+        assertTrue(run("/ib list items").contains("- TNT: all actions"));
     }
 }

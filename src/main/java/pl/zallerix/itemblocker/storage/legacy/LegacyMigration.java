@@ -16,7 +16,7 @@ import pl.zallerix.itemblocker.storage.RuleFile;
 
 /**
  * Converts the 1.x files (blocked-items.yml, presets.yml and config.yml) into the
- * new layout. Runs only when no rules.yml exists yet and a 1.x file is present.
+ * new layout. Runs only when a 1.x file is present and no rules.yml holding rules exists yet.
  *
  * <p>Old files are moved into the backup folder only after the new rules are written.
  */
@@ -45,9 +45,20 @@ public final class LegacyMigration {
     public boolean isNeeded() {
         boolean legacyPresent = Files.exists(dataFolder.resolve(BLOCKED_ITEMS_FILE))
                 || Files.exists(dataFolder.resolve(PRESETS_FILE));
-        // A rules.yml that already exists always wins, so the migration never runs twice and never
-        // overwrites rules written in the new format.
-        return !Files.exists(dataFolder.resolve("rules.yml")) && legacyPresent;
+        // A rules.yml that already exists wins, so the migration never runs twice and never
+        // overwrites rules written in the new format; one holding nothing but the empty default
+        // preset, as a start after a failed migration leaves it, counts as absent.
+        return legacyPresent && (!Files.exists(dataFolder.resolve("rules.yml")) || holdsNoRules());
+    }
+
+    private boolean holdsNoRules() {
+        try {
+            RuleBook rules = new RuleFile(dataFolder.resolve("rules.yml"), logger).load();
+            return rules.presets().equals(RuleBook.empty().presets());
+        } catch (IOException exception) {
+            // A rules.yml that cannot be read may hold rules, so it is left alone.
+            return false;
+        }
     }
 
     /** @param defaultConfig the bundled config.yml, used as the base for migration. */
