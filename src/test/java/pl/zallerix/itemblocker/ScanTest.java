@@ -54,7 +54,8 @@ class ScanTest extends ServerTest {
         Files.createDirectories(server.dataFolder().resolve("confiscated.yml/x"));
         String out = run("/ib block tnt", "join Steve", "give Steve tnt", "/ib scan players confiscate", "inv Steve",
                 "/ib confiscated");
-        assertTrue(out.contains("Could not save: ") && out.contains("0: tnt x1"), out);
+        assertTrue(out.contains("Could not save: ") && !out.contains("Could not save: Could not save")
+                && out.contains("0: tnt x1"), out);
         assertTrue(out.contains("Nothing has been confiscated."), out);
         assertFalse(out.contains("Confiscated 1"), out);
     }

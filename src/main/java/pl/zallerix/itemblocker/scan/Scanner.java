@@ -1,5 +1,6 @@
 package pl.zallerix.itemblocker.scan;
 
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -90,6 +91,9 @@ public final class Scanner {
                 if (!batch.hasFailed()) {
                     try {
                         found = scan.apply(target);
+                    } catch (UncheckedIOException exception) {
+                        // The cause carries the reason alone, as the commands show a failed save.
+                        error = exception.getCause();
                     } catch (RuntimeException exception) {
                         error = exception;
                     }
