@@ -33,6 +33,9 @@ public final class WorldGuardRegions implements Regions {
         for (ProtectedRegion region : container().createQuery().getApplicableRegions(BukkitAdapter.adapt(location))) {
             ids.add(region.getId());
         }
+        // The global region has no area, so the query leaves it out; it applies wherever its world has one.
+        RegionManager regions = container().get(BukkitAdapter.adapt(location.getWorld()));
+        if (regions != null && regions.getRegion("__global__") != null) ids.add("__global__");
         return ids;
     }
 

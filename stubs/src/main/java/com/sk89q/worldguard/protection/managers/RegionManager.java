@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import com.sk89q.worldedit.math.BlockVector3;
@@ -25,6 +26,10 @@ public final class RegionManager {
 
     public synchronized Map<String, ProtectedRegion> getRegions() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(regions));
+    }
+
+    public synchronized ProtectedRegion getRegion(String id) {
+        return regions.get(id.toLowerCase(Locale.ROOT));
     }
 
     public synchronized void addRegion(ProtectedRegion region) {

@@ -14,7 +14,8 @@ public class GlobalProtectedRegion extends ProtectedRegion {
 
     @Override
     public boolean contains(BlockVector3 position) {
-        return true;
+        // The global region has no area: it is never among the regions found at a point.
+        return false;
     }
 
     @Override
