@@ -68,7 +68,7 @@ final class ItemsMenu extends ListMenu<Material> {
         // The picker starts with an empty search on its first page; picking an item goes straight
         // to its editor, and backing out returns to this same page.
         gui.open(player, new ItemPickerMenu(gui, "", 0,
-                (opened, material) -> gui.open(opened, editor(material)),
+                (picker, material) -> gui.open(picker, editor(material)),
                 () -> atPage(page)));
     }
 

@@ -80,16 +80,16 @@ final class LevelsMenu extends ListMenu<String> {
         final LevelLimits limits = kind.limits.apply(preset);
         final OptionalInt level = limits.minimumLevel(key);
         // A key with no minimum level shows the not-blocked text instead of a number.
-        final String level_text = level.isPresent() ? Integer.toString(level.getAsInt()) : gui.text(Message.GUI_NOT_BLOCKED);
+        final String levelText = level.isPresent() ? Integer.toString(level.getAsInt()) : gui.text(Message.GUI_NOT_BLOCKED);
         final String name = (level.isPresent() ? ChatColor.RED : ChatColor.WHITE) + Names.ofKey(key);
 
         if (kind == Kind.ENCHANTMENTS) {
             return Gui.icon(kind.icon, name,
                     gui.lines(Message.GUI_ENCHANTMENT_LORE,
-                            Placeholder.of("level", level_text),
+                            Placeholder.of("level", levelText),
                             Placeholder.of("mode", Formats.mode(gui.messages(), limits.mode(key)))));
         }
-        return Gui.icon(kind.icon, name, gui.lines(Message.GUI_LEVEL_LORE, Placeholder.of("level", level_text)));
+        return Gui.icon(kind.icon, name, gui.lines(Message.GUI_LEVEL_LORE, Placeholder.of("level", levelText)));
     }
 
     @Override

@@ -50,11 +50,11 @@ final class PresetMenu extends Menu {
         final Inventory inventory = getInventory();
         inventory.clear();
 
-        final Optional<Preset> optional = gui.preset(presetName);
-        if (optional.isEmpty()) {
+        final Optional<Preset> found = gui.preset(presetName);
+        if (found.isEmpty()) {
             return;
         }
-        final Preset preset = optional.get();
+        final Preset preset = found.get();
 
         for (int slot = 0; slot < inventory.getSize(); slot++) {
             inventory.setItem(slot, Gui.filler());

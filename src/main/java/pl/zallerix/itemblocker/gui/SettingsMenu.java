@@ -46,9 +46,9 @@ final class SettingsMenu extends Menu {
 
         // The preset may have been deleted or renamed while the menu was open; then the menu stays
         // empty instead of showing stale values.
-        Optional<Preset> preset = gui.preset(presetName);
-        if (preset.isEmpty()) return;
-        Preset p = preset.get();
+        Optional<Preset> found = gui.preset(presetName);
+        if (found.isEmpty()) return;
+        Preset preset = found.get();
 
         // Every slot gets filler first, so the icons below overwrite only their own slots.
         for (int slot = 0; slot < inv.getSize(); slot++) inv.setItem(slot, Gui.filler());
@@ -59,17 +59,17 @@ final class SettingsMenu extends Menu {
         // name.
         inv.setItem(DESCRIPTION, Gui.icon(Material.BOOK,
                 gui.text(Message.GUI_DESCRIPTION_NAME,
-                        Placeholder.of("description", p.description().isBlank() ? none : p.description())),
+                        Placeholder.of("description", preset.description().isBlank() ? none : preset.description())),
                 gui.lines(Message.GUI_CLEAR_LORE)));
         inv.setItem(REASON, Gui.icon(Material.PAPER,
                 gui.text(Message.GUI_REASON_NAME,
-                        Placeholder.of("reason", p.reason().isBlank() ? none : p.reason())),
+                        Placeholder.of("reason", preset.reason().isBlank() ? none : preset.reason())),
                 gui.lines(Message.GUI_CLEAR_LORE)));
         inv.setItem(WORLDS, Gui.icon(Material.FILLED_MAP,
-                gui.text(Message.GUI_WORLDS_NAME, Placeholder.of("worlds", Formats.worlds(gui.messages(), p.scope()))),
+                gui.text(Message.GUI_WORLDS_NAME, Placeholder.of("worlds", Formats.worlds(gui.messages(), preset.scope()))),
                 gui.lines(Message.GUI_CHANGE_LORE)));
         inv.setItem(REGIONS, Gui.icon(Material.COMPASS,
-                gui.text(Message.GUI_REGIONS_NAME, Placeholder.of("regions", Formats.regions(gui.messages(), p.regions()))),
+                gui.text(Message.GUI_REGIONS_NAME, Placeholder.of("regions", Formats.regions(gui.messages(), preset.regions()))),
                 gui.lines(Message.GUI_CHANGE_LORE)));
 
         inv.setItem(BACK, gui.icon(Material.ARROW, Message.GUI_BACK));
