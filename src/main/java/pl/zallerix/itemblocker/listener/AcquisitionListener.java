@@ -85,7 +85,7 @@ public final class AcquisitionListener implements Listener {
         // The whole brew is cancelled if any single result is prohibited, leaving every stand slot
         // unchanged.
         boolean prohibitedBrew = event.getResults().stream()
-                .anyMatch(drop -> restrictions.checkBrew(drop, location).isPresent());
+                .anyMatch(result -> restrictions.checkBrew(result, location).isPresent());
         if (prohibitedBrew) event.setCancelled(true);
     }
 

@@ -102,16 +102,16 @@ public final class Messages {
 		}
 		YamlConfiguration english = bundled(FALLBACK_LANGUAGE).orElseGet(YamlConfiguration::new);
 		// With no bundled file for the language, this is the English config itself.
-		YamlConfiguration bundledGroup = bundled(resolved).orElse(english);
+		YamlConfiguration bundledLanguage = bundled(resolved).orElse(english);
 		/* English sits underneath the bundled language, which sits underneath the user's file. */
-		if (bundledGroup != english) {
+		if (bundledLanguage != english) {
 			// Skipped in that case, since English would otherwise be set as its own defaults.
-			bundledGroup.setDefaults(english);
+			bundledLanguage.setDefaults(english);
 		}
 		// A missing or unreadable user file gives an empty config, so every key comes from the
 		// defaults.
 		YamlConfiguration user = readFile(fileOf(resolved));
-		user.setDefaults(bundledGroup);
+		user.setDefaults(bundledLanguage);
 		messages = user;
 	}
 

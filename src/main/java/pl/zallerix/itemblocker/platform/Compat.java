@@ -113,9 +113,9 @@ public final class Compat {
         }
         String name = type.getName().toLowerCase(Locale.ROOT);
         // Linear scan of a nine-entry map; the values are distinct, so at most one entry matches.
-        for (var legacy : LEGACY_NAMES.entrySet()) {
-            if (legacy.getValue().equals(name)) {
-                return NamespacedKey.minecraft(legacy.getKey());
+        for (var entry : LEGACY_NAMES.entrySet()) {
+            if (entry.getValue().equals(name)) {
+                return NamespacedKey.minecraft(entry.getKey());
             }
         }
         // Names that are not legacy aliases are taken to be the same as the modern path.

@@ -16,7 +16,7 @@ public interface PlatformExtension {
     String PAPER_MARKER =
             "io.papermc.paper.threadedregions.scheduler.EntityScheduler";
 
-    void enable(Plugin plugin, ArmorEnforcer armor);
+    void enable(Plugin plugin, ArmorEnforcer armorEnforcer);
 
     PlayerScheduler scheduler(Plugin plugin);
 
@@ -27,7 +27,7 @@ public interface PlatformExtension {
         try {
             // Passing false checks that the class exists without initializing it.
             Class.forName(PAPER_MARKER, false, loader);
-        } catch (ClassNotFoundException off) {
+        } catch (ClassNotFoundException absent) {
             return Optional.empty();
         }
         // Only the first implementation found is used; none gives empty even when the marker is

@@ -20,9 +20,9 @@ import pl.zallerix.itemblocker.restriction.ArmorEnforcer;
 public final class PaperExtension implements PlatformExtension {
 
     @Override
-    public void enable(Plugin plugin, ArmorEnforcer armor) {
+    public void enable(Plugin plugin, ArmorEnforcer armorEnforcer) {
         PlayerScheduler scheduler = scheduler(plugin);
-        plugin.getServer().getPluginManager().registerEvents(new ArmorChangeListener(scheduler, armor), plugin);
+        plugin.getServer().getPluginManager().registerEvents(new ArmorChangeListener(scheduler, armorEnforcer), plugin);
     }
 
     @Override
@@ -40,18 +40,18 @@ public final class PaperExtension implements PlatformExtension {
     private static final class ArmorChangeListener implements Listener {
 
         private final PlayerScheduler scheduler;
-        private final ArmorEnforcer armor;
+        private final ArmorEnforcer armorEnforcer;
 
-        ArmorChangeListener(PlayerScheduler scheduler, ArmorEnforcer armor) {
+        ArmorChangeListener(PlayerScheduler scheduler, ArmorEnforcer armorEnforcer) {
             this.scheduler = scheduler;
-            this.armor = armor;
+            this.armorEnforcer = armorEnforcer;
         }
 
         @EventHandler
         public void onArmorChange(PlayerArmorChangeEvent event) {
             Player player = event.getPlayer();
             // Run later, because the event fires while the slot is still being changed.
-            scheduler.runNextTick(player, () -> armor.removeBlockedArmor(player));
+            scheduler.runNextTick(player, () -> armorEnforcer.removeBlockedArmor(player));
         }
     }
 }
