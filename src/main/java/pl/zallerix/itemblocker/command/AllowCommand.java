@@ -67,14 +67,14 @@ final class AllowCommand implements Subcommand {
         Options options = Options.parse(context.argsFrom(2), Set.of("in"));
         Preset preset = Arguments.preset(context, options);
         Placeholder item = Placeholder.item("item", material);
-        Placeholder presetName = Placeholder.of("preset", preset.name());
+        Placeholder presetPlaceholder = Placeholder.of("preset", preset.name());
         if (!add && !preset.allowed().contains(material)) {
-            throw new CommandException(Message.ALLOW_UNKNOWN, item, presetName);
+            throw new CommandException(Message.ALLOW_UNKNOWN, item, presetPlaceholder);
         }
         context.updatePreset(preset.name(), current -> add
                 ? current.withAllowed(material)
                 : current.withoutAllowed(material));
-        context.send(add ? Message.ALLOW_ADDED : Message.ALLOW_REMOVED, item, presetName);
+        context.send(add ? Message.ALLOW_ADDED : Message.ALLOW_REMOVED, item, presetPlaceholder);
     }
 
     private static void list(CommandContext context) {

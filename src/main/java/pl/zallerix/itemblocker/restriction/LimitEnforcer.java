@@ -185,12 +185,12 @@ public final class LimitEnforcer {
      */
     private static int stackRoom(PlayerInventory inventory, ItemStack item, int maxStack) {
         int room = 0;
-        for (ItemStack slot : inventory.getStorageContents()) {
-            if (isEmpty(slot)) {
+        for (ItemStack stack : inventory.getStorageContents()) {
+            if (isEmpty(stack)) {
                 room += maxStack;
-            } else if (slot.isSimilar(item)) {
+            } else if (stack.isSimilar(item)) {
                 // Max 0 keeps an oversized stack from lowering room taken from other slots.
-                room += Math.max(0, maxStack - slot.getAmount());
+                room += Math.max(0, maxStack - stack.getAmount());
             }
         }
         return room;

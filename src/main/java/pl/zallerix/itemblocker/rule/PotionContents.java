@@ -47,9 +47,9 @@ public final class PotionContents {
             // is skipped.
             Object type = BASE_TYPE.isPresent() ? BASE_TYPE.get().invoke(potion) : null;
             if (type != null) {
-                Optional<Method> list = method(type.getClass(), "getPotionEffects");
-                if (list.isPresent()) {
-                    for (Object effect : (List<?>) list.get().invoke(type)) {
+                Optional<Method> getEffects = method(type.getClass(), "getPotionEffects");
+                if (getEffects.isPresent()) {
+                    for (Object effect : (List<?>) getEffects.get().invoke(type)) {
                         PotionEffect potionEffect = (PotionEffect) effect;
                         effects.merge(
                                 RegistryKeys.of(potionEffect.getType()),

@@ -250,7 +250,7 @@ public final class RuleFile {
         return allowed;
     }
 
-    private EnumSet<Action> readActions(Object node, String preset, String item) {
+    private EnumSet<Action> readActions(Object node, String preset, String key) {
         List<String> values = YamlValues.strings(node);
         // A missing actions entry blocks everything, and "all" anywhere in the list wins over the
         // other entries, so "all, drop" still means all actions.
@@ -266,7 +266,7 @@ public final class RuleFile {
                 continue;
             }
             Action.fromKey(value).ifPresentOrElse(actions::add,
-                    () -> warn("Ignoring unknown action '" + value + "' for " + item + " in preset " + preset));
+                    () -> warn("Ignoring unknown action '" + value + "' for " + key + " in preset " + preset));
         }
         // A list made only of unknown actions gives an empty set, so the rule then blocks nothing,
         // unlike an absent entry.
