@@ -73,7 +73,7 @@ final class BlockCommand implements Subcommand {
         // The new rule is merged into any existing rule for the item instead of replacing it.
         ItemRule added = new ItemRule(
                 options.get("actions")
-                        .<Set<Action>>map(Arguments::actions)
+                        .map(Arguments::actions)
                         .orElseGet(() -> EnumSet.allOf(Action.class)),
                 options.get("worlds").map(Arguments::worlds).orElse(WorldScope.ALL),
                 options.get("bypass").map(Arguments::bypassPermission).orElse(null));

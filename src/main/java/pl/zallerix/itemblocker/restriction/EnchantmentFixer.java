@@ -146,7 +146,7 @@ public final class EnchantmentFixer {
 
     private static Denial notice(
             Message message, Preset preset, ItemStack item, String key, int level) {
-        return new Denial(message, preset, java.util.List.of(
+        return new Denial(message, preset, List.of(
                 Placeholder.item("item", item),
                 Placeholder.enchantment("enchantment", key),
                 Placeholder.of("level", level)));

@@ -185,7 +185,7 @@ public final class RestrictionService {
             final Optional<Preset> preset = book.findEffectBlock(effect.getKey(), effect.getValue(), place);
             if (preset.isPresent()) {
                 return Optional.of(new Denial(Message.RESTRICTION_BREW, preset.get(),
-                        java.util.List.of(Placeholder.item("item", result))));
+                        List.of(Placeholder.item("item", result))));
             }
         }
         return Optional.empty();
@@ -226,7 +226,7 @@ public final class RestrictionService {
                 .findEnchantmentBlock(key, level, placeOf(player.getLocation()), exemptionOf(player))
                 .filter(preset -> isBlockMode(preset, key))
                 .map(preset -> new Denial(Message.RESTRICTION_ENCHANTING, preset,
-                        java.util.List.of(Placeholder.enchantment("enchantment", key),
+                        List.of(Placeholder.enchantment("enchantment", key),
                                 Placeholder.of("level", level))))
                 .flatMap(denial -> confirmed(player, null, denial));
     }
@@ -247,7 +247,7 @@ public final class RestrictionService {
         return this.rules.get()
                 .findEffectBlock(key, level, placeOf(player.getLocation()), exemptionOf(player))
                 .map(preset -> new Denial(Message.RESTRICTION_POTION, preset,
-                        java.util.List.of(Placeholder.effect("effect", key), Placeholder.of("level", level))))
+                        List.of(Placeholder.effect("effect", key), Placeholder.of("level", level))))
                 .flatMap(denial -> confirmed(player, null, denial));
     }
 
@@ -281,7 +281,7 @@ public final class RestrictionService {
             // never lift them.
             if (preset.blocksItem(item.getType(), action, place, Exemption.NONE)) {
                 return Optional.of(new Denial(Message.restriction(action), preset,
-                        java.util.List.of(Placeholder.item("item", item))));
+                        List.of(Placeholder.item("item", item))));
             }
         }
         return Optional.empty();
@@ -358,7 +358,7 @@ public final class RestrictionService {
         final Optional<Denial> denial = book.findItemBlock(item.getType(), action, place, exemption)
                 .or(() -> book.findFilterBlock(item, action, place, exemption))
                 .map(preset -> new Denial(Message.restriction(action), preset,
-                        java.util.List.of(Placeholder.item("item", item))));
+                        List.of(Placeholder.item("item", item))));
         // Depth starts at 0, so with a maximum of 2 the item, its contents and their contents are
         // inspected; deeper nesting is not.
         if (denial.isPresent() || depth >= MAX_CONTENT_DEPTH || !MOVES_CONTENTS.contains(action)) {
@@ -417,7 +417,7 @@ public final class RestrictionService {
                     // only BLOCK-mode rules deny; other modes are handled through enchantmentFix
                     .filter(preset -> isBlockMode(preset, key))
                     .map(preset -> new Denial(Message.RESTRICTION_ENCHANTED_ITEM, preset,
-                            java.util.List.of(Placeholder.item("item", item),
+                            List.of(Placeholder.item("item", item),
                                     Placeholder.enchantment("enchantment", key), Placeholder.of("level", level))));
             if (denial.isPresent()) {
                 return denial;

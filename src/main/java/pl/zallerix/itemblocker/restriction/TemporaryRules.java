@@ -86,7 +86,7 @@ public final class TemporaryRules implements Listener {
         final Map<String, Preset> rules = this.players.get(player);
         // A copy is returned so that iterating callers are unaffected by concurrent adds and
         // removals.
-        return rules == null ? java.util.List.of() : java.util.List.copyOf(rules.values());
+        return rules == null ? List.of() : List.copyOf(rules.values());
     }
 
     /**
@@ -98,7 +98,7 @@ public final class TemporaryRules implements Listener {
      * @param reason   the reason shown to players
      * @return a handle that removes the rule
      */
-    public TemporaryRule add(final UUID player, final Material material, final java.util.Set<Action> actions,
+    public TemporaryRule add(final UUID player, final Material material, final Set<Action> actions,
                              final String reason) {
         final String name = NAME_PREFIX + this.ids.incrementAndGet();
         final Preset preset = Preset.empty(name).withReason(reason)
