@@ -76,8 +76,8 @@ final class ItemMenu extends Menu {
         inventory.setItem(SUMMARY, Gui.icon(material, ChatColor.WHITE + Names.of(material),
                 gui.summary(Message.GUI_ITEM_LORE, preset, material)));
 
-        // With no rule for the material every action shows as allowed, and line 93 likewise shows
-        // scope ALL.
+        // With no rule for the material every action shows as allowed, and the worlds button
+        // likewise shows scope ALL.
         Set<Action> blocked = preset.item(material).map(ItemRule::actions).orElseGet(Set::of);
         Action[] actions = Action.values();
         for (int index = 0; index < actions.length; index++) {
